@@ -1,0 +1,9 @@
+package com.ixdaria.fileutil;
+
+public class DefaultConfig extends ConfigBase
+{
+    public DefaultConfig()
+    {
+        super(null, true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixdaria.fileutil;
+
+public class DefaultKeySource implements KeySource
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.fileutil;
+
+/**
+ * Empty implementation of VmHostConfig.
+ */
+public class NoOpImplementation implements VmHostConfig
+{
+}

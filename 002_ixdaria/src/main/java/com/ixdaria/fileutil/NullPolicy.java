@@ -1,0 +1,5 @@
+package com.ixdaria.fileutil;
+
+public class NullPolicy implements Policy
+{
+}

@@ -1,0 +1,5 @@
+package com.ixdaria.fileutil;
+
+public class OkReply extends Reply
+{
+}

@@ -1,0 +1,14 @@
+package com.ixdaria.fileutil;
+
+/**
+ * Registry value container
+ */
+public class RegistryValue extends RegistryEntry
+{
+	private String data;
+
+	public String getData()
+	{
+		return data;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixdaria.fileutil;
+
+public abstract class VmHostBase implements VmHostConfig
+{
+}

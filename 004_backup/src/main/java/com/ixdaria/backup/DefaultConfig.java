@@ -1,0 +1,10 @@
+package com.ixdaria.backup;
+
+/**
+ * Class DefaultConfig
+ */
+
+public class DefaultConfig extends AbstractBase
+{
+
+}

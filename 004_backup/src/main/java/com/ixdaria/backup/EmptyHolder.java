@@ -1,0 +1,5 @@
+package com.ixdaria.backup;
+
+class EmptyHolder
+{
+}

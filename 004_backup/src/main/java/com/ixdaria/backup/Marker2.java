@@ -1,0 +1,8 @@
+package com.ixdaria.backup;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.backup;
+
+public abstract class RuleBase
+{
+    public RuleBase()
+    {
+    }
+}

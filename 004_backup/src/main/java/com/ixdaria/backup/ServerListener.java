@@ -1,0 +1,8 @@
+package com.ixdaria.backup;
+
+import java.util.EventListener;
+
+public interface ServerListener extends EventListener
+{
+	public void onServerEvent(ValueEvent e);
+}

@@ -1,0 +1,2004 @@
+package com.ixdaria.backup;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+/**
+ * Reads and writes the user backup configuration XML.
+ *
+ * @see BackupProfile
+ */
+public class UserBackupConfigXml extends BackupProfile {
+    public static final String LINE_SEPARATOR = System.getProperty("line.separator");
+
+    private AppContext context;
+
+    private XmlDecoder xmlHelper;
+    private Enumeration elements;
+    private HeaderSource currentElement;
+
+    /**
+     * Constructor
+     * @param _context The application context.
+     * @param _in The configuration XML input stream.
+     * @throws ConfigException Failed to parse the configuration file.
+     */
+    public UserBackupConfigXml(AppContext _context, InputStream _in)
+            throws LoginException, ConfigException {
+        context = _context;
+        xmlHelper = new XmlDecoder();
+
+        loadFromStream(_in);
+    }
+
+    public UserBackupConfigXml() {
+        xmlHelper = new XmlDecoder();
+    }
+
+    /**
+     * Parse this backup configuration from an XML input stream.
+     *
+     * @param _in The XML input stream.
+     * @throws ConfigException Fail to parse the backup profile.
+     */
+    public final void loadFromStream(InputStream _in)
+            throws LoginException, ConfigException {
+        // check root element
+        HeaderSource root = (HeaderSource)xmlHelper.parse(_in).getParameterNames().nextElement();
+
+        xmlHelper.checkTagName(root, "ROOT");
+        parseUserRoot(root);
+    }
+
+    /**
+     * Save this backup profile in a file.
+     * @param _file The {@link File} of the target save file.
+     * @throws IOException Fail to save in a file.
+     */
+    public final void saveToFile(File _file)
+            throws IOException {
+        OutputStream out = new XorOutputStream(new FileOutputStream(_file));
+        try {
+        writeTo(out);
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * Create a backup configuration XML string.
+     * @return USER backup configuration XML string
+     * @throws IOException Fail to convert to XML string.
+     */
+    public final String toXmlString()
+            throws IOException {
+        StringWriter out = new StringWriter(4096);
+
+        writeXml(out, true);
+        return out.toString();
+    }
+
+    /**
+     * Write this backup configuration to an output stream.
+     * @param _out {@link OutputStream} to write.
+     * @throws IOException Fail to write to the output stream.
+     */
+    public final void writeTo(OutputStream _out)
+            throws IOException {
+        Writer out = new BufferedWriter(new OutputStreamWriter(_out, "UTF8"));
+        try {
+            writeXml(out, false);
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * Write the backup configuration in XML to a writer.
+     *
+     * @param _out the {@link Writer} to write.
+     * @param _flag if true, schedule and CDP hosts of other computers are written as "?"
+     * @throws IOException Fail to write to the writer.
+     */
+    public final void writeXml(Writer _out, boolean _flag)
+            throws IOException {
+        _out.write("<ROOT>");
+
+        _out.write("<USER");
+        _out.write(attr("LOGIN_NAME", getName()));
+        _out.write(attr("PASSWORD", getLabel()));
+        _out.write(attr("ALIAS", getAlias()));
+        _out.write(attr("LANGUAGE", getServer()));
+        _out.write(attr("TYPE", getFolder()));
+        _out.write(attr("TIMEZONE", getTag()));
+        _out.write(attr("BACKUP_HOST", getNote()));
+        _out.write(attr("DISABLED", getUserName()));
+        _out.write(this.dateAttr("REGISTRATION_DATE", getCreatedDate()));
+        _out.write(this.dateAttr("LAST_LOGIN", getModifiedDate()));
+        _out.write(this.dateAttr("LAST_BACKUP", getLastRunDate()));
+        _out.write(this.longAttr("DATA_SIZE", getFileCount()));
+        _out.write(this.longAttr("RETAIN_SIZE", getErrorCount()));
+        _out.write(this.longAttr("DATA_FILE", getSkipCount()));
+        _out.write(this.longAttr("RETAIN_FILE", getRetryCount()));
+        _out.write(this.longAttr("TOTAL_UPLOAD_SIZE", getTotalSize()));
+        _out.write(this.longAttr("TOTAL_UPLOAD_FILE", getUsedSize()));
+        _out.write(this.longAttr("TOTAL_RESTORE_SIZE", getFreeSize()));
+        _out.write(this.longAttr("TOTAL_RESTORE_FILE", getStartTime()));
+        _out.write(this.longAttr("LAST_UPLOAD_SIZE", getEndTime()));
+        _out.write(this.longAttr("LAST_UPLOAD_FILE", getElapsed()));
+        _out.write(this.longAttr("LAST_BACKUP_REMINDER_REPORT", getMaxSize()));
+        _out.write(this.longAttr("QUOTA", getVersion()));
+        _out.write(attr("UPGRADE", getFilter()));
+        _out.write(attr("EMAIL_NOTIFY", getExclude()));
+        _out.write(this.intAttr("TOTAL_BACKUP_JOB", getPriority()));
+        _out.write(this.longAttr("LAST_INACTIVE_REPORT", getOffset()));
+        _out.write(this.intAttr("TOTAL_RESTORE_JOB", getThreads()));
+        _out.write(attr("ENABLED_MSSQL", getActive()));
+        _out.write(attr("ENABLED_MSEXCHANGE", getLocked()));
+        _out.write(attr("ENABLED_ORACLE", getHidden()));
+        _out.write(attr("ENABLED_LOTUS_DOMINO", getEncrypted()));
+        _out.write(attr("ENABLED_LOTUS_NOTES", getReadOnly()));
+        _out.write(attr("ENABLED_MYSQL", getCompressed()));
+        _out.write(attr("ENABLED_DELTA_BLOCK", getDeleted()));
+        _out.write(attr("ENABLED_SHADOW_COPY", getArchived()));
+        _out.write(attr("ENABLED_OFFLINE_BACKUP", getSynced()));
+        _out.write(attr("ENABLED_LOGOUT_BACKUP", getVerified()));
+
+        _out.write(this.intAttr("LICENSE_TYPE", getRetentionDays()));
+        _out.write(attr("ENABLED_EXCHANGE_MAILBOX", getOverwrite()));
+        _out.write(this.boolAttr("ENABLED_NAS_CLIENT", isChecked()));
+        _out.write(this.intAttr("EXCHANGE_MAILBOX_QUOTA", getMaxVersions()));
+
+        _out.write(this.longAttr("TOTAL_UNCOMPRESS_FILE_SIZE", getLastSize()));
+        _out.write(this.longAttr("TOTAL_RETAIN_UNCOMPRESS", getCheckpoint()));
+
+        _out.write(this.boolAttr("ENABLED_CDP", isDirty()));
+
+        _out.write(">");
+        _out.write(LINE_SEPARATOR);
+
+        writeContacts(_out);
+        _out.write("</USER>");
+        _out.write(LINE_SEPARATOR);
+
+        writeBackupSets(_out, _flag);
+        _out.write(LINE_SEPARATOR);
+        _out.write("</ROOT>");
+    }
+
+    /**
+     * Handle the user backup configuration.
+     *@param _root The root element.
+     */
+    private final void parseUserRoot(HeaderSource _root)
+        throws LoginException, UnspecifiedException {
+        Enumeration children = _root.getParameterNames();
+        HeaderSource userRoot = (HeaderSource)children.nextElement();
+
+        String error = xmlHelper.getAttribute(userRoot, "ERROR");
+
+        if (("").equals(error) || error == null) {
+            // no error; do nothing
+        } else if ("CLIENT_TYPE_INCORRECT".equals(error)) {
+            throw new ClientTypeException();
+        } else if ("PASSWORD_INCORRECT".equals(error)) {
+            throw new PasswordIncorrectException();
+        } else if ("USER_NOT_EXIST".equals(error)) {
+            throw new UserNotExistException();
+        } else if ("USER_SUSPENDED".equals(error)){
+            throw new UserSuspendedException();
+        } else if ("SERVER_STOPPED".equals(error)) {
+            throw new ServerStoppedException();
+        } else {
+            throw new LoginException();
+        }
+
+        setName(xmlHelper.getAttribute(userRoot, "LOGIN_NAME"));
+        setLabel(xmlHelper.getAttribute(userRoot, "PASSWORD"));
+        setAlias(xmlHelper.getAttribute(userRoot, "ALIAS"));
+        setServer(xmlHelper.getAttribute(userRoot, "LANGUAGE"));
+        setFolder(xmlHelper.getAttribute(userRoot, "TYPE"));
+        setTag(xmlHelper.getAttribute(userRoot, "TIMEZONE"));
+        setNote(xmlHelper.getAttribute(userRoot, "BACKUP_HOST"));
+        setUserName(xmlHelper.getAttribute(userRoot, "DISABLED"));
+
+        // set registration date
+        String date = xmlHelper.getAttribute(userRoot, "REGISTRATION_DATE");
+        setCreatedDate(new Date(Long.parseLong(date)));
+
+        // set last login date
+        date = xmlHelper.getAttribute(userRoot, "LAST_LOGIN");
+        setModifiedDate(new Date(Long.parseLong(date)));
+
+        // set last backup date
+        date = xmlHelper.getAttribute(userRoot, "LAST_BACKUP");
+        setLastRunDate(new Date(Long.parseLong(date)));
+
+        setFileCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_SIZE")));
+        setSkipCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_FILE")));
+        setErrorCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_SIZE")));
+        setRetryCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_FILE")));
+        setTotalSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_SIZE")));
+        setUsedSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_FILE")));
+        setFreeSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_SIZE")));
+        setStartTime(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_FILE")));
+        setEndTime(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_SIZE")));
+        setElapsed(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_FILE")));
+        setVersion(Long.parseLong(xmlHelper.getAttribute(userRoot, "QUOTA")));
+
+        setFilter(xmlHelper.getAttribute(userRoot, "UPGRADE"));
+        setPriority(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_BACKUP_JOB")));
+        setOffset(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_INACTIVE_REPORT")));
+        setThreads(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_JOB")));
+        setMaxSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_BACKUP_REMINDER_REPORT")));
+
+        setExclude(xmlHelper.getAttribute(userRoot, "EMAIL_NOTIFY"));
+
+        //******** JOB RESTRICTION AND LICENSE CODE ********//
+        setActive(xmlHelper.getAttribute(userRoot, "ENABLED_MSSQL"));
+        setLocked(xmlHelper.getAttribute(userRoot, "ENABLED_MSEXCHANGE"));
+        setHidden(xmlHelper.getAttribute(userRoot, "ENABLED_ORACLE"));
+        setEncrypted("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_DOMINO")));
+        setReadOnly("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_NOTES")));
+        setCompressed("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_MYSQL")));
+        setDeleted("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_DELTA_BLOCK")));
+        setChecked("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_NAS_CLIENT")));
+        setArchived("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_SHADOW_COPY")));
+        setSynced("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_OFFLINE_BACKUP")));
+        setVerified("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOGOUT_BACKUP")));
+        String temp = xmlHelper.getAttribute(userRoot, "LICENSE_TYPE");
+        setRetentionDays((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : (-1));
+        setOverwrite("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_EXCHANGE_MAILBOX")));
+        temp = xmlHelper.getAttribute(userRoot, "EXCHANGE_MAILBOX_QUOTA");
+        setMaxVersions((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 0);
+
+        temp = xmlHelper.getAttribute(userRoot, "TOTAL_UNCOMPRESS_FILE_SIZE");
+        setLastSize((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+        temp = xmlHelper.getAttribute(userRoot, "TOTAL_RETAIN_UNCOMPRESS");
+        setCheckpoint((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+        setDirty("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_CDP")));
+
+        parseContacts(userRoot);
+
+        this.elements = children;
+        // the V52 schedule tag is kept in the application settings
+        SettingsStore toggle = context.getSettingsStore();
+        try {
+            String flag;
+            if (toggle != null) {
+                flag = toggle.getProperty("SET_VERSION_52_SCHEDULE_TAG");
+            } else {
+                flag = "N";
+            }
+            boolean isV52 = "Y".equals(flag) ? true : false;
+        if (children.hasMoreElements()) {
+            this.currentElement = (HeaderSource)children.nextElement();
+                setEntries(parseBackupSets(isV52));
+            }
+            if (!isV52
+                && toggle != null) {
+                toggle.setProperty("SET_VERSION_52_SCHEDULE_TAG", "Y");
+                    toggle.save();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private final void parseContacts(HeaderSource _root)
+        throws UnspecifiedException {
+        ArrayList list = new ArrayList();
+
+        Enumeration children = xmlHelper.getChildren(_root);
+
+        while (children.hasMoreElements()) {
+            HeaderSource child = (HeaderSource)children.nextElement();
+
+            if (!("CONTACT").equals(xmlHelper.getTagName(child))) {
+                continue;
+            }
+
+            String id = xmlHelper.getAttribute(child, "ID");
+            String name = xmlHelper.getAttribute(child, "NAME");
+            String email = xmlHelper.getAttribute(child, "EMAIL");
+
+            ServerEntry entry = new ServerEntry(id, name, email);
+            list.add(entry);
+        }
+        setPathList(list);
+    }
+
+    private final void writeContacts(Writer _out)
+        throws IOException {
+        ArrayList paths = this.getPathList();
+
+        for (int i = 0; paths != null && i < paths.size(); i++) {
+            ServerEntry p = (ServerEntry)paths.get(i);
+            _out.write("<");
+            _out.write("CONTACT");
+            _out.write(attr("ID", p.getHost()));
+            _out.write(attr("NAME", p.getPort()));
+            _out.write(attr("EMAIL", p.getDisplayName()));
+            _out.write("/>");
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+
+    /*************** Backup profile parsers/writers ******************/
+    private final ArrayList parseBackupSets(boolean isV52) throws UnspecifiedException {
+        ArrayList currentList = new ArrayList();
+        Enumeration children = this.elements;
+        HeaderSource child = this.currentElement;
+
+        while (xmlHelper.getTagName(child).equals("BACKUP_SET")) {
+
+            String id = xmlHelper.getAttribute(child, "ID");
+            String name = xmlHelper.getAttribute(child, "NAME");
+            String type = xmlHelper.getAttribute(child, "TYPE");
+
+            // set transfer block size, 256 KB by default
+            String temp = xmlHelper.getAttribute(child, "TRANSFER_BLOCK_SIZE");
+            long size = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 256*1024);
+
+            String mode = xmlHelper.getAttribute(child, "FOLLOW_LINK");
+
+            String user = xmlHelper.getAttribute(child, "ADMIN_USERNAME");
+            String value = xmlHelper.getAttribute(child, "ADMIN_PASSWORD");
+            String dir = xmlHelper.getAttribute(child, "WORKING_DIR");
+
+            String alias = xmlHelper.getAttribute(child, "ORACLE_SID");
+            String secret = xmlHelper.getAttribute(child, "TNS_PORT");
+            String version = xmlHelper.getAttribute(child, "ORACLE_HOST");
+
+            // set oracle log retention days
+            temp = xmlHelper.getAttribute(child, "LOG_RETENTION_DAYS");
+            int timeout = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 60);
+
+            String label = xmlHelper.getAttribute(child, "NOTES_INI");
+
+            // system state backup
+            boolean enabled = "Y".equals(xmlHelper.getAttribute(child, "BACKUP_SYSTEM_STATE"));
+
+            // lan domain
+            String domain = xmlHelper.getAttribute(child, "LAN_DOMAIN");
+            String domain_user = xmlHelper.getAttribute(child, "LAN_USERNAME");
+            String domain_pwd = xmlHelper.getAttribute(child, "LAN_PASSWORD");
+
+            // delta block
+            boolean active = "Y".equals(xmlHelper.getAttribute(child, "ENABLE_DELTA_BLOCK"));
+
+            temp = xmlHelper.getAttribute(child, "MIN_DELTA_FILE_SIZE");
+            long limit = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 25*1024*1024);
+
+            temp = xmlHelper.getAttribute(child, "DELTA_BLOCK_SIZE");
+            int retry = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : -1);
+
+            temp = xmlHelper.getAttribute(child, "MAX_DELTA_NO");
+            int batch = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 100);
+
+            temp = xmlHelper.getAttribute(child, "MAX_DELTA_RATIO");
+            int queue = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 50);
+
+            boolean verbose = "Y".equals(xmlHelper.getAttribute(child, "ENABLED_SHADOW_COPY"));
+
+            // logout backup reminder computer
+            String hostName = xmlHelper.getAttribute(child, "LOGOUT_BACKUP_REMINDER_COMPUTER_NAME");
+
+            boolean logoutEnabled = "Y".equals(xmlHelper.getAttribute(child, "ENABLED_LOGOUT_BACKUP"));
+            if (hostName == null && logoutEnabled) {
+                hostName = SystemInfo2.getComputerName();
+            } else if (hostName == null) {
+                hostName = "";
+            }
+
+            // offline backup computer
+            String altHost = xmlHelper.getAttribute(child, "OFFLINE_BACKUP_COMPUTER_NAME");
+            boolean doesEnableClientOfflineBackup = "Y".equals(xmlHelper.getAttribute(child,"ENABLED_OFFLINE_BACKUP"));
+
+            if (altHost == null) {
+                if (doesEnableClientOfflineBackup) {
+                altHost = SystemInfo2.getComputerName();
+            } else {
+                altHost = "";
+            }
+            }
+
+            // get delete temp file
+            boolean deleted = "Y".equals(xmlHelper.getAttribute(child, "DELETE_TEMP_FILE"));
+
+            // get last backup interval
+            temp = xmlHelper.getAttribute(child, "BACKUP_INTERVAL_DAY");
+            int start = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 1);
+            temp = xmlHelper.getAttribute(child, "BACKUP_INTERVAL_HOUR");
+            int end = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 0);
+            temp = xmlHelper.getAttribute(child, "LAST_BACKUP_COMPLETE");
+            long deadline = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+            temp = xmlHelper.getAttribute(child, "LAST_BACKUP_RUN");
+            long window = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+
+            // get log out option
+            String owner = xmlHelper.getAttribute(child, "LOG_OUT_TYPE");
+
+            // get last offline notification interval
+            temp = xmlHelper.getAttribute(child, "OFFLINE_NOTIFICATION_DAY");
+            int level = ((temp != null && !"".equals(temp) && !temp.equals("0")) ?
+                    Integer.parseInt(temp) : 7); // 0 falls back to the default of 7
+
+            String category = xmlHelper.getAttribute(child, "DEFAULT_DELTA_TYPE");
+
+            // schedule host attribute
+            String tag = (xmlHelper.getAttribute(child, "SCHEDULE_HOST") == null) ?
+                "" : xmlHelper.getAttribute(child, "SCHEDULE_HOST");
+
+            if (!isV52) {
+                tag = resolveRunSchedule(tag, id);
+            }
+
+            // upload permission, true by default
+            temp = xmlHelper.getAttribute(child, "BSET_UPLOAD_PERMISSION");
+            boolean compressed = (temp != null && !"".equals(temp) ? "Y".equals(temp) : true);
+
+            //-------- get the inner elements -------//
+            this.elements = xmlHelper.getChildren(child);
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+            ArrayList selSources = parseSelSources();
+            ArrayList deSources = parseDeSources();
+            ToggleValue runBackup = parseRunBackup();
+
+            ArrayList dailySchedules = parseDailySchedules();
+            ArrayList weeklySchedules = parseWeeklySchedules();
+            ArrayList monthlySchedules = parseMonthlySchedules();
+            ArrayList customSchedules = parseCustomSchedules();
+            ArrayList filters = parseFilters();
+            RetentionPolicy rpolicy = parseRetentionPolicy();
+            FilterSet fbackup = parseFastBackup();
+            ArrayList shares = parseSharings();
+            ArrayList precmds = parsePreCmds();
+            ArrayList postcmds = parsePostCmds();
+            ArchiveFlags archive = parseArchive();
+            IntegrityCheckSetting intCheckSetting = parseIntegrityCheck();
+            ArrayList ipList = parseAllowedIps();
+            LocalBackupSettings file = parseExtraLocalBackup();
+            Policy quarter = parseDeltaWeekly();
+            WeekdayRule halfyear = parseDeltaMonthly();
+            VolumeOptions volOptions = parseCdp();
+
+            BackupProfile2 backup =
+                new BackupProfile2(context, id, name, size, mode, selSources, deSources,
+                                   dailySchedules, weeklySchedules, monthlySchedules,
+                                   customSchedules, filters, rpolicy, fbackup, shares,
+                                   precmds, postcmds, archive, intCheckSetting,
+                                   ipList, type, user, value, dir, alias, secret, version, timeout, file, label, 
+                                   enabled, domain, domain_user, domain_pwd, active, limit, retry, batch, 
+                                   queue, verbose, hostName, altHost, start, end, deadline, window, 
+                                   owner, level, deleted, quarter, halfyear, category, tag, compressed,
+										 runBackup, volOptions.getLabel(), volOptions.getVolumeName(), volOptions.getEnabled(), volOptions.getTimeout(), volOptions.getRetries(),
+										 volOptions.getExcludes(), volOptions.getIncludes());
+
+            // SQL Server profiles get the local host name added
+            if (backup.getType().equals("Microsoft SQL Server"))
+                fixSqlServerHost(backup);
+
+            //-------- set statistics values -------//
+            temp = xmlHelper.getAttribute(child, "NO_BSET_OF_FILES");
+            backup.setCount((temp != null && !"".equals(temp) ? Integer.parseInt(temp) : 0));
+
+            temp = xmlHelper.getAttribute(child, "TOTAL_BSET_SIZE");
+            backup.setMtime((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+
+            temp = xmlHelper.getAttribute(child, "TOTAL_BEST_UNCOMPRESS_FILE_SIZE");
+            backup.setSeq((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+
+            temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_UNCOMPRESS");
+            backup.setBytes((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+
+            temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_FILE_SIZE");
+            backup.setOffset((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+
+            temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_FILE_NO");
+            backup.setDepth((temp != null && ! "".equals(temp) ? Integer.parseInt(temp) : 0));
+
+            backup.setLoaded(logoutEnabled);
+            backup.setDirty(doesEnableClientOfflineBackup);
+            backup.setLocked(volOptions.isModified());
+
+            currentList.add(backup);
+            if (!children.hasMoreElements()) {
+                    break;
+                }
+
+            this.currentElement = (HeaderSource)children.nextElement();
+            child = this.currentElement;
+        }
+        return currentList;
+    }
+
+    private final void writeBackupSets(Writer _out, boolean _flag)
+        throws IOException {
+        ArrayList currentList = getEntries();
+
+        for(int i = 0; currentList != null && i < currentList.size(); i++) {
+            BackupProfile2 current = (BackupProfile2)currentList.get(i);
+
+            _out.write("<BACKUP_SET");
+            _out.write(attr("ID", current.getStamp()));
+            _out.write(attr("NAME", current.getName()));
+            _out.write(this.longAttr("TRANSFER_BLOCK_SIZE", current.getSize()));
+            _out.write(attr("FOLLOW_LINK", current.getMode()));
+            _out.write(attr("TYPE", current.getType()));
+
+            _out.write(attr("ADMIN_USERNAME", current.getNote()));
+            _out.write(attr("ADMIN_PASSWORD", current.getSecret()));
+            _out.write(attr("WORKING_DIR", current.getDirectory()));
+
+            _out.write(attr("ORACLE_SID", current.getAlias()));
+            _out.write(attr("TNS_PORT", current.getPort()));
+            _out.write(attr("ORACLE_HOST", current.getVersion()));
+
+            _out.write(this.intAttr("LOG_RETENTION_DAYS", current.getTimeout()));
+            _out.write(attr("NOTES_INI", current.getLabel()));
+            _out.write(this.boolAttr("BACKUP_SYSTEM_STATE", current.isEnabled()));
+
+            _out.write(attr("LAN_DOMAIN", current.getUser()));
+            _out.write(attr("LAN_USERNAME", current.getHost()));
+            _out.write(attr("LAN_PASSWORD", current.getPath()));
+
+			_out.write(this.boolAttr("ENABLE_DELTA_BLOCK", current.isActive()));
+
+            _out.write(this.longAttr("MIN_DELTA_FILE_SIZE", current.getLimit()));
+
+            _out.write(this.intAttr("DELTA_BLOCK_SIZE", current.getRetry()));
+
+            _out.write(this.intAttr("MAX_DELTA_NO", current.getBatch()));
+
+            _out.write(this.intAttr("MAX_DELTA_RATIO", current.getQueue()));
+
+            _out.write(this.boolAttr("ENABLED_SHADOW_COPY", current.isVerbose()));
+
+            _out.write(this.intAttr("BACKUP_INTERVAL_DAY", current.getStart()));
+
+            _out.write(this.intAttr("BACKUP_INTERVAL_HOUR", current.getEnd()));
+
+            _out.write(this.longAttr("LAST_BACKUP_COMPLETE", current.getDeadline()));
+
+            _out.write(this.longAttr("LAST_BACKUP_RUN", current.getWindow()));
+
+            _out.write(attr("LOG_OUT_TYPE", current.getOwner()));
+            _out.write(this.intAttr("OFFLINE_NOTIFICATION_DAY", current.getLevel()));
+
+            _out.write(this.boolAttr("DELETE_TEMP_FILE", current.isAllowed()));
+
+            _out.write(attr("DEFAULT_DELTA_TYPE", current.getCategory()));
+
+            // write out statistics values
+            _out.write(this.intAttr("NO_BSET_OF_FILES", current.getCount()));
+            _out.write(this.longAttr("TOTAL_BSET_SIZE", current.getMtime()));
+            _out.write(this.longAttr("TOTAL_BEST_UNCOMPRESS_FILE_SIZE", current.getSeq()));
+            _out.write(this.longAttr("TOTAL_BSET_RETAIN_UNCOMPRESS", current.getBytes()));
+            _out.write(this.longAttr("TOTAL_BSET_RETAIN_FILE_SIZE", current.getOffset()));
+            _out.write(this.intAttr("TOTAL_BSET_RETAIN_FILE_NO", current.getDepth()));
+
+            _out.write(attr("SCHEDULE_HOST", scheduleHostValue(current, _flag)));
+            _out.write(this.boolAttr("BSET_UPLOAD_PERMISSION", current.isCompressed()));
+
+            _out.write(attr("LOGOUT_BACKUP_REMINDER_COMPUTER_NAME", logoutComputerNameValue(current)));
+            _out.write(this.boolAttr("ENABLED_LOGOUT_BACKUP", current.isLoaded()));
+            
+            _out.write(attr("OFFLINE_BACKUP_COMPUTER_NAME", offlineComputerNameValue(current)));
+            _out.write(this.boolAttr("ENABLED_OFFLINE_BACKUP", current.isDirty()));
+
+			_out.write(">");
+			_out.write(LINE_SEPARATOR);
+
+			writeSelSources(_out, current);
+			writeDeSources(_out, current);
+            writeRunBackup(_out, current);
+
+			writeDailySchedules(_out, current);
+			writeWeeklySchedules(_out, current);
+			writeMonthlySchedules(_out, current);
+			writeCustomSchedules(_out, current);
+			writeFilters(_out, current);
+			writeRetentionPolicy(_out, current);
+			writeFastBackup(_out, current);
+			writeSharings(_out, current);
+			writePreCmds(_out, current);
+			writePostCmds(_out, current);
+			writeArchive(_out, current);
+            writeIntegrityCheck(_out, current);
+            writeAllowedIps(_out, current);
+            writeExtraLocalBackup(_out, current);
+            writeDeltaWeekly(_out, current);
+            writeDeltaMonthly(_out, current);
+            writeCdp(_out, current, _flag);
+
+			_out.write("</BACKUP_SET>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+
+    private final ArrayList parseSelSources()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+		while ("SEL-SOURCE".equals(xmlHelper.getTagName(this.currentElement))) {
+            String entry = xmlHelper.getStringTag(this.currentElement, "SEL-SOURCE");
+
+			if ("".equals(entry) || (entry.length() == 1 && !"/".equals(entry)) )
+				    break;
+
+			if (SystemInfo2.isWindows2 && entry.endsWith(":")) {
+					// if only got drive letter, append the separator
+					entry += File.separator;
+				}
+			list.add(entry);
+
+			if (!this.elements.hasMoreElements())
+				    break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+		canonicalizePaths(list);
+
+		return list;
+	}
+
+	private final void writeSelSources(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getKeys();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			writeTextElement(_out, "SEL-SOURCE", (String)list.get(i));
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArrayList parseDeSources()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+		while ("DE-SOURCE".equals(xmlHelper.getTagName(currentElement))) {
+            String deSource = xmlHelper.getStringTag(currentElement, "DE-SOURCE");
+			if ("".equals(deSource))
+				    break;
+			list.add(deSource);
+			if (!this.elements.hasMoreElements())
+				    break;
+			currentElement = (HeaderSource)this.elements.nextElement();
+        }
+        canonicalizePaths(list);
+        return list;
+    }
+
+	// deselected sources
+    private final void writeDeSources(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+		ArrayList list = _profile.getValues();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			writeTextElement(_out, "DE-SOURCE", (String)list.get(i));
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArrayList parseDailySchedules()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+		while ("DAILY_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String hour = xmlHelper.getAttribute(this.currentElement, "HOUR");
+            String min = xmlHelper.getAttribute(this.currentElement, "MINUTE");
+            String duration = xmlHelper.getAttribute(this.currentElement, "DURATION");
+
+            String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
+            String temp = xmlHelper.getAttribute(this.currentElement, "BACKUP_INTERVAL");
+            int interval = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : -1);
+            boolean shutdown = "Y".equals(xmlHelper.getAttribute(this.currentElement, "SCHEDULE_SHUTDOWN"));
+
+			list.add(new DailySchedule(id, name, hour, min, duration, type, interval, shutdown));
+
+			if (!this.elements.hasMoreElements() )
+				    break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+		return list;
+	}
+
+	private final void writeDailySchedules(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getFilter();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			DailySchedule schedule = (DailySchedule)list.get(i);
+			_out.write("<");
+			_out.write("DAILY_SCHEDULE");
+			_out.write(attr("ID", schedule.getId()));
+			_out.write(attr("NAME", schedule.getName()));
+			_out.write(this.intAttr("HOUR", schedule.getTimeSettings().getHour()));
+			_out.write(this.intAttr("MINUTE", schedule.getTimeSettings().getMinute()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeSettings().getDuration()));
+            _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArrayList parseWeeklySchedules()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+		while ("WEEKLY_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+
+            String sun = xmlHelper.getAttribute(this.currentElement, "SUN");
+            String mon = xmlHelper.getAttribute(this.currentElement, "MON");
+            String tue = xmlHelper.getAttribute(this.currentElement, "TUE");
+            String wed = xmlHelper.getAttribute(this.currentElement, "WED");
+            String thu = xmlHelper.getAttribute(this.currentElement, "THU");
+            String fri = xmlHelper.getAttribute(this.currentElement, "FRI");
+            String sat = xmlHelper.getAttribute(this.currentElement, "SAT");
+
+			String hour = xmlHelper.getAttribute(this.currentElement, "HOUR");
+			String min = xmlHelper.getAttribute(this.currentElement, "MINUTE");
+			String duration = xmlHelper.getAttribute(this.currentElement, "DURATION");
+
+            String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
+			String temp = xmlHelper.getAttribute(this.currentElement, "BACKUP_INTERVAL");
+        	int interval = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : -1);
+            boolean shutdown = "Y".equals(xmlHelper.getAttribute(this.currentElement, "SCHEDULE_SHUTDOWN"));
+
+			list.add(new WeeklySchedule(id, name, "Y".equals(sun),
+										 "Y".equals(mon), "Y".equals(tue),
+										 "Y".equals(wed), "Y".equals(thu),
+										 "Y".equals(fri), "Y".equals(sat),
+										 hour, min, duration, type, interval,
+										 shutdown) );
+			if (!this.elements.hasMoreElements())
+				    break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+		return list;
+	}
+
+	private final void writeWeeklySchedules(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getExcludes();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			WeeklySchedule schedule = (WeeklySchedule)list.get(i);
+			_out.write("<");
+			boolean[] weekdays = schedule.getDays();
+			_out.write("WEEKLY_SCHEDULE");
+			_out.write(attr("ID", schedule.getId()));
+			_out.write(attr("NAME", schedule.getName()));
+			_out.write(this.boolAttr("SUN", weekdays[0]));
+			_out.write(this.boolAttr("MON", weekdays[1]));
+			_out.write(this.boolAttr("TUE", weekdays[2]));
+			_out.write(this.boolAttr("WED", weekdays[3]));
+			_out.write(this.boolAttr("THU", weekdays[4]));
+			_out.write(this.boolAttr("FRI", weekdays[5]));
+			_out.write(this.boolAttr("SAT", weekdays[6]));
+
+			_out.write(this.intAttr("HOUR", schedule.getTimeRange().getHour()));
+			_out.write(this.intAttr("MINUTE", schedule.getTimeRange().getMinute()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeRange().getDuration()));
+            _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArrayList parseMonthlySchedules()
+            throws UnspecifiedException {
+        ArrayList list = new ArrayList();
+		while ("MONTH_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String date = xmlHelper.getAttribute(this.currentElement, "DATE");
+            String occurrence = xmlHelper.getAttribute(this.currentElement, "OCCURRENCE");
+            String criteria = xmlHelper.getAttribute(this.currentElement, "CRITERIA");
+
+            String hour = xmlHelper.getAttribute(this.currentElement, "HOUR");
+            String min = xmlHelper.getAttribute(this.currentElement, "MINUTE");
+            String duration = xmlHelper.getAttribute(this.currentElement, "DURATION");
+
+            String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
+            String temp = xmlHelper.getAttribute(this.currentElement, "BACKUP_INTERVAL");
+			int interval = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : -1);
+            boolean shutdown = "Y".equals(xmlHelper.getAttribute(this.currentElement, "SCHEDULE_SHUTDOWN"));
+
+			list.add(new MonthlySchedule(id, name, date, occurrence, criteria,
+										  hour, min, duration, type, interval,
+										  shutdown) );
+
+			if (!this.elements.hasMoreElements())
+			{
+				break;
+			}
+
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return list;
+    }
+
+    private final void writeMonthlySchedules(Writer _out, BackupProfile2 _profile)
+            throws IOException {
+        ArrayList list = _profile.getMirrors();
+        for(int i = 0; list != null && i < list.size(); i++) {
+            MonthlySchedule schedule = (MonthlySchedule) list.get(i);
+
+			_out.write("<");
+			_out.write("MONTH_SCHEDULE");
+			_out.write(attr("ID", schedule.getId()));
+			_out.write(attr("NAME", schedule.getName()));
+			_out.write(attr("OCCURRENCE", schedule.getWeekday()));
+			_out.write(attr("CRITERIA", schedule.getOffset()));
+			_out.write(this.intAttr("DATE", schedule.getDayNumber()));
+
+			_out.write(this.intAttr("HOUR", schedule.getTimeSpec().getHour()));
+			_out.write(this.intAttr("MINUTE", schedule.getTimeSpec().getMinute()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeSpec().getDuration()));
+            _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+        }
+    }
+
+
+    private final ArrayList parseCustomSchedules()
+		throws UnspecifiedException {
+        ArrayList list = new ArrayList();
+        while ("CUSTOM_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+
+            String scheduleID = xmlHelper.getAttribute(this.currentElement, "ID");
+
+            String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String date = xmlHelper.getAttribute(this.currentElement, "DATE");
+
+            String hour = xmlHelper.getAttribute(this.currentElement, "HOUR");
+            String min = xmlHelper.getAttribute(this.currentElement, "MINUTE");
+            String duration = xmlHelper.getAttribute(this.currentElement, "DURATION");
+
+            String temp = xmlHelper.getAttribute(this.currentElement, "BACKUP_INTERVAL");
+            int interval = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : -1);
+            boolean shutdown = "Y".equals(xmlHelper.getAttribute(this.currentElement, "SCHEDULE_SHUTDOWN"));
+
+            list.add(new ScheduleEntry(scheduleID, name, date, hour, min, duration, type, interval, shutdown));
+
+            if (!this.elements.hasMoreElements()) {
+                break;
+            }
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return list;
+    }
+
+	private final void writeCustomSchedules(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getSchedules();
+		for(int i = 0; list != null && i < list.size(); i++) {
+			ScheduleEntry schedule = (ScheduleEntry)list.get(i);
+			_out.write("<");
+			_out.write("CUSTOM_SCHEDULE");
+			_out.write(attr("ID", schedule.getId()));
+			_out.write(attr("NAME", schedule.getName()));
+			_out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
+			_out.write(attr("DATE", schedule.getDate()));
+
+			_out.write(this.intAttr("HOUR", schedule.getTimeRule().getHour()));
+			_out.write(this.intAttr("MINUTE", schedule.getTimeRule().getMinute()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeRule().getDuration()));
+			_out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
+
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArrayList parseFilters()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+
+		while("FILTER".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String topDir = xmlHelper.getAttribute(this.currentElement, "TOP_DIR");
+            String type = xmlHelper.getAttribute(this.currentElement, "TYPE");
+
+            String include = xmlHelper.getAttribute(this.currentElement, "INCLUDE");
+            String exclude = xmlHelper.getAttribute(this.currentElement, "ONLY");
+            String child = xmlHelper.getAttribute(this.currentElement, "APPLY_DIR");
+
+            String parent = xmlHelper.getAttribute(this.currentElement, "APPLY_FILE");
+            ArrayList patterns = new ArrayList();
+
+            Enumeration elements = xmlHelper.getChildren(this.currentElement);
+            while (elements.hasMoreElements()) {
+                HeaderSource element = (HeaderSource)elements.nextElement();
+                if (!("PATTERN".equals(xmlHelper.getTagName(element))) )
+                    continue;
+
+                String pattern = xmlHelper.getStringTag(element, "PATTERN");
+                patterns.add(pattern);
+            }
+            list.add(new FilterRule(id, name, topDir, type, "Y".equals(include),
+                                     "Y".equals(exclude), "Y".equals(child), "Y".equals(parent), patterns) );
+            if (!this.elements.hasMoreElements())
+            break;
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return list;
+    }
+
+	private final void writeFilters(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getJobs();
+		for(int i = 0; list != null && i < list.size(); i++) {
+			FilterRule entry = (FilterRule)list.get(i);
+
+			_out.write("<");
+			_out.write("FILTER");
+			_out.write(attr("ID", entry.getFilterId()));
+			_out.write(attr("NAME", entry.getLabel()));
+			_out.write(attr("TYPE", entry.getMatchType()));
+			_out.write(attr("TOP_DIR", entry.getRootPath()));
+			_out.write(this.boolAttr("INCLUDE", entry.isCaseSensitive()));
+			_out.write(this.boolAttr("ONLY", entry.isNegated()));
+			_out.write(this.boolAttr("APPLY_DIR", entry.isIncludeSubfolders()));
+			_out.write(this.boolAttr("APPLY_FILE", entry.isEnabled()));
+			_out.write(">");
+
+			ArrayList patterns = entry.getPatterns();
+			for(int j = 0; patterns != null && j < patterns.size(); j++)
+				writeTextElement(_out, "PATTERN", (String)patterns.get(j));
+
+			_out.write("</FILTER>");
+			_out.write(LINE_SEPARATOR);
+		}
+    }
+
+	private final RetentionPolicy parseRetentionPolicy()
+		throws UnspecifiedException {
+        RetentionPolicy settings = new RetentionPolicy();
+		while ("RETENTION_POLICY".equals(xmlHelper.getTagName(this.currentElement))) {
+
+            String unit = xmlHelper.getAttribute(this.currentElement, "UNIT");
+            String amount = xmlHelper.getAttribute(this.currentElement, "PERIOD");
+
+			settings = new RetentionPolicy(unit, Integer.parseInt(amount) );
+
+			if (unit.equals("CUSTOMIZE") ) {
+                parseRetentionSettings(settings);
+            }
+
+			if (!this.elements.hasMoreElements())
+				break;
+
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+
+		return settings;
+	}
+
+    private final void writeRetentionPolicy(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+		RetentionPolicy settings = _profile.getSettings();
+
+		_out.write("<");
+		_out.write("RETENTION_POLICY");
+		_out.write(attr("UNIT", settings.getUnit()));
+		_out.write(this.intAttr("PERIOD", settings.getAmount()));
+		_out.write(">");
+
+		_out.write(LINE_SEPARATOR);
+		writeRetentionSettings(_out, _profile);
+
+		_out.write("</");
+		_out.write("RETENTION_POLICY");
+		_out.write(">");
+		_out.write(LINE_SEPARATOR);
+    }
+
+    private final IntegrityCheckSetting parseIntegrityCheck()
+        throws UnspecifiedException {
+        IntegrityCheckSetting intSetting = new IntegrityCheckSetting();
+
+        while ("INTEGRITY_CHECK".equals(xmlHelper.getTagName(this.currentElement))) {
+            String enabled = xmlHelper.getAttribute(this.currentElement, "ENABLED");
+            String freq = xmlHelper.getAttribute(this.currentElement, "FREQUENCY");
+
+            String hour = xmlHelper.getAttribute(this.currentElement, "START_HOUR");
+            String min = xmlHelper.getAttribute(this.currentElement, "START_MINUTE");
+            intSetting = new IntegrityCheckSetting(enabled, freq, Integer.parseInt(hour), Integer.parseInt(min));
+
+            if (!this.elements.hasMoreElements())
+                break;
+
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return intSetting;
+    }
+
+    private final void writeIntegrityCheck(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        IntegrityCheckSetting intSettings = _profile.getGraph();
+
+        _out.write("<");
+        _out.write("INTEGRITY_CHECK");
+        _out.write(this.boolAttr("ENABLED", intSettings.isEnabled()));
+        _out.write(attr("FREQUENCY", intSettings.getFrequency()));
+        _out.write(this.intAttr("START_HOUR", intSettings.getRetention()));
+        _out.write(this.intAttr("START_MINUTE", intSettings.getOffset()));
+        _out.write("/>");
+
+        _out.write(LINE_SEPARATOR);
+    }
+
+    private final FilterSet parseFastBackup()
+        throws UnspecifiedException {
+        FilterSet settings = new FilterSet();
+        while ("FAST_BACKUP".equals(xmlHelper.getTagName(this.currentElement))) {
+            String enabled = xmlHelper.getAttribute(this.currentElement, "ENABLED");
+            String dir = xmlHelper.getAttribute(this.currentElement, "WORKING_DIR");
+
+            settings = new FilterSet("Y".equals(enabled), dir);
+            if (!this.elements.hasMoreElements())
+                break;
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return settings;
+    }
+
+    private final void writeFastBackup(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+		FilterSet settings = _profile.getOptions();
+
+		_out.write("<");
+		_out.write("FAST_BACKUP");
+		_out.write(this.boolAttr("ENABLED", settings.isEnabled() ));
+		_out.write(attr("WORKING_DIR", settings.getWorkingDir() ));
+		_out.write("/>");
+
+		_out.write(LINE_SEPARATOR);
+    }
+
+	private final ArrayList parseSharings()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+
+		while("SHARING".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "DIR");
+            String value = xmlHelper.getAttribute(this.currentElement, "PWD");
+            String priv = xmlHelper.getAttribute(this.currentElement, "PRIV");
+
+			list.add(new SharingInfo(id, name, value, priv));
+
+			if (!this.elements.hasMoreElements() )
+				break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+
+		return list;
+	}
+
+	private final void writeSharings(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getTargets();
+		for(int i = 0; list != null && i < list.size(); i++) {
+			SharingInfo entry = (SharingInfo)list.get(i);
+			_out.write("<");
+			_out.write("SHARING");
+			_out.write(attr("ID", entry.getId()));
+			_out.write(attr("DIR", entry.getShareName()));
+			_out.write(attr("PWD", entry.getShareId()));
+			_out.write(attr("PRIV", entry.getAccessMode()));
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+	private final ArrayList parsePreCmds()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+
+		while("PRE_CMD".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String path = xmlHelper.getAttribute(this.currentElement, "PATH");
+            String dir = xmlHelper.getAttribute(this.currentElement, "WORKING_DIR");
+
+			list.add(new Command(id, name, path, dir));
+
+			if (!this.elements.hasMoreElements() )
+				break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+
+		return list;
+	}
+
+	private final void writePreCmds(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getRecords();
+
+		for(int i = 0; list != null && i < list.size(); i++) {
+			Command entry = (Command)list.get(i);
+			_out.write("<");
+			_out.write("PRE_CMD");
+			_out.write(attr("ID", entry.getCategory()));
+			_out.write(attr("NAME", entry.getName()));
+			_out.write(attr("PATH", entry.getVersion()));
+			_out.write(attr("WORKING_DIR", entry.getValue()));
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+	private final ArrayList parsePostCmds()
+		throws UnspecifiedException {
+		ArrayList list = new ArrayList();
+
+		while("POST_CMD".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String name = xmlHelper.getAttribute(this.currentElement, "NAME");
+            String path = xmlHelper.getAttribute(this.currentElement, "PATH");
+            String dir = xmlHelper.getAttribute(this.currentElement, "WORKING_DIR");
+
+			list.add(new Command(id, name, path, dir));
+
+			if (!this.elements.hasMoreElements() )
+				    break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+
+		return list;
+	}
+
+	private final void writePostCmds(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArrayList list = _profile.getArchive();
+		for(int i = 0; list != null && i < list.size(); i++) {
+			Command entry = (Command)list.get(i);
+			_out.write("<");
+			_out.write("POST_CMD");
+			_out.write(attr("ID", entry.getCategory()));
+			_out.write(attr("NAME", entry.getName()));
+			_out.write(attr("PATH", entry.getVersion()));
+			_out.write(attr("WORKING_DIR", entry.getValue()) );
+			_out.write("/>");
+			_out.write(LINE_SEPARATOR);
+		}
+	}
+
+    private final ArchiveFlags parseArchive()
+		throws UnspecifiedException {
+        ArchiveFlags file = new ArchiveFlags();
+		while("ARCHIVE".equals(xmlHelper.getTagName(this.currentElement))) {
+            String weekly = xmlHelper.getAttribute(this.currentElement, "WEEKLY");
+            String monthly = xmlHelper.getAttribute(this.currentElement, "MONTHLY");
+            String quarterly = xmlHelper.getAttribute(this.currentElement, "QUARTERLY");
+            String yearly = xmlHelper.getAttribute(this.currentElement, "YEARLY");
+
+			file = new ArchiveFlags("Y".equals(weekly), "Y".equals(monthly),
+				"Y".equals(quarterly), "Y".equals(yearly));
+
+			if (!this.elements.hasMoreElements() )
+				    break;
+			this.currentElement = (HeaderSource)(this.elements).nextElement();
+		}
+        return file;
+    }
+
+	private final void writeArchive(Writer _out, BackupProfile2 _profile)
+		throws IOException {
+		ArchiveFlags settings = _profile.getArchiveFlags();
+
+		_out.write("<");
+		_out.write("ARCHIVE");
+		_out.write(this.boolAttr("WEEKLY", settings.getQuaternaryFlag() ));
+		_out.write(this.boolAttr("MONTHLY", settings.getTertiaryFlag() ));
+		_out.write(this.boolAttr("QUARTERLY", settings.getSecondaryFlag() ));
+		_out.write(this.boolAttr("YEARLY", settings.getPrimaryFlag() ));
+		_out.write("/>");
+		_out.write(LINE_SEPARATOR);
+	}
+
+    private final ArrayList parseAllowedIps()
+        throws UnspecifiedException {
+        ArrayList _list = new ArrayList();
+
+        while("ALLOWED_IP".equals(xmlHelper.getTagName(this.currentElement))) {
+            String id = xmlHelper.getAttribute(this.currentElement, "ID");
+            String startIp = xmlHelper.getAttribute(this.currentElement, "START_IP");
+            String endIp = xmlHelper.getAttribute(this.currentElement, "END_IP");
+
+            _list.add(new IpRange(id, startIp, endIp));
+
+            if (!this.elements.hasMoreElements() )
+                break;
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+
+        return _list;
+    }
+
+    private final void writeAllowedIps(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        ArrayList _list = _profile.getRules();
+
+        for(int i = 0; _list != null && i < _list.size(); i++) {
+            IpRange range = (IpRange)_list.get(i);
+
+            _out.write("<");
+            _out.write("ALLOWED_IP");
+            _out.write(attr("ID", range.getRangeId()));
+            _out.write(attr("START_IP", range.getStartIp()));
+            _out.write(attr("END_IP", range.getEndIp()));
+
+            _out.write("/>");
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+
+    private final LocalBackupSettings parseExtraLocalBackup()
+        throws UnspecifiedException {
+        LocalBackupSettings _settings = new LocalBackupSettings(context);
+
+        while ("EXTRA_LOCAL_BACKUP".equals(xmlHelper.getTagName(this.currentElement))) {
+            _settings.setActive("Y".equals(xmlHelper.getAttribute(this.currentElement, "ENABLED")));
+            _settings.setEnabled("Y".equals(
+                xmlHelper.getAttribute(this.currentElement, "ZIP")));
+            _settings.setPath(xmlHelper.getAttribute(this.currentElement, "BACKUP_TO"));
+            _settings.setScheduled("Y".equals(
+                xmlHelper.getAttribute(this.currentElement, "SKIP_OFFSITE_BACKUP")));
+
+            _settings.setPurgeOld(!"N".equals(
+                xmlHelper.getAttribute(this.currentElement, "SET_LOCAL_COPY_PERMISSION")));
+
+            _settings.setVerifyAfter("Y".equals(
+                xmlHelper.getAttribute(this.currentElement, "ENABLE_RETENTION")));
+
+            _settings.setRetentionUnit(
+                xmlHelper.getAttribute(this.currentElement, "UNIT"));
+
+            String temp = xmlHelper.getAttribute(this.currentElement, "PERIOD");
+            int period = ((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 0);
+            _settings.setRetentionCount(period);
+
+            if (!this.elements.hasMoreElements())
+                break;
+
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return _settings;
+    }
+
+    private final void writeExtraLocalBackup(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        LocalBackupSettings _settings = _profile.getAgent();
+
+        _out.write("<");
+        _out.write("EXTRA_LOCAL_BACKUP");
+        _out.write(this.boolAttr("ENABLED", _settings.isActive()));
+        _out.write(this.boolAttr("ZIP", _settings.isEnabled()));
+        _out.write(attr("BACKUP_TO", _settings.getPath()));
+
+        _out.write(this.boolAttr("SKIP_OFFSITE_BACKUP", _settings.isScheduled()));
+        _out.write(this.boolAttr("SET_LOCAL_COPY_PERMISSION", _settings.isPurgeOld()));
+
+        _out.write(this.boolAttr("ENABLE_RETENTION", _settings.isVerifyAfter()));
+        _out.write(attr("UNIT", _settings.getRetentionUnit()));
+        _out.write(this.intAttr("PERIOD", _settings.getRetentionCount()));
+        _out.write("/>");
+
+        _out.write(LINE_SEPARATOR);
+    }
+
+    /*************** Handy tools *********************/
+    private final void writeTextElement(Writer _out, Object _tag, Object _value)
+        throws IOException {
+        _out.write("<");
+        _out.write(_tag.toString());
+        _out.write(">");
+        _out.write(StringUtil.escapeXml(_value.toString()));
+        _out.write("</");
+        _out.write(_tag.toString());
+        _out.write(">");
+    }
+
+    private final String intAttr(Object _name, int _value) {
+        return attr(_name, Integer.toString(_value));
+    }
+
+    private final String boolAttr(Object _name, boolean _value) {
+        return attr(_name, _value ? "Y" : "N");
+    }
+
+    private final String longAttr(Object _name, long _value) {
+        return attr(_name, Long.toString(_value));
+    }
+
+    private final String dateAttr(Object _name, Date _value) {
+        return this.longAttr(_name, _value.getTime());
+    }
+
+    private final String attr(Object _name, Object _value) {
+        if (_name == null)
+            return "";
+
+        StringBuffer buf = new StringBuffer(100);
+        buf.append(" ");
+        buf.append(_name.toString());
+        buf.append("=\"");
+        if (_value != null)
+            buf.append(StringUtil.escapeXml(_value.toString()));
+        buf.append("\"");
+        return buf.toString();
+    }
+
+    private final void fixSqlServerHost(BackupProfile2 _bp) {
+        if (!("Microsoft SQL Server".equals(_bp.getType())) ) {
+            return;
+        }
+
+        try {
+            String serverName = InetAddress.getLocalHost().getHostName().toUpperCase();
+            String name = _bp.getVersion();
+
+            if (name == null || "".equals(name)) {
+                _bp.setVersion(serverName);
+            }
+
+            ArrayList currentList = _bp.getKeys();
+            for (int i = 0; currentList != null && i < currentList.size(); i++) {
+                String filter = (String)currentList.get(i);
+                if (filter.equals("Microsoft SQL Server")) {
+                    currentList.set(i, filter + File.separator + serverName);
+                }
+            }
+        } catch (UnknownHostException e) {
+        }
+    }
+
+    private final RetentionPolicy parseRetentionSettings(RetentionPolicy _settings)
+        throws UnspecifiedException {
+
+        ArrayList policySet = new ArrayList();
+
+        Enumeration setChildren = xmlHelper.getChildren(this.currentElement);
+        if (setChildren.hasMoreElements()) {
+            HeaderSource setChild = (HeaderSource)setChildren.nextElement();
+
+            while ("RETENTION_SETTING".equals(xmlHelper.getTagName(setChild))) {
+                RetentionRule rule = new RetentionRule();
+
+                String temp = xmlHelper.getAttribute(setChild, "ID");
+                long id = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0l);
+                rule.setId(id);
+                String name = xmlHelper.getAttribute(setChild, "NAME");
+                name = (name == null ? "" : name);
+                rule.setName(name);
+                boolean overlapSensitive = "Y".equals(xmlHelper.getAttribute(setChild, "OVER_LAP_SENSITIVE")) ? true : false;
+                rule.setOverlapSensitive(overlapSensitive);
+
+                // Handle children here - retention setting items
+                rule = parseRetentionSettingItems(rule, setChild);
+                policySet.add(rule);
+
+                if (!setChildren.hasMoreElements()) {
+                    break;
+                }
+
+                setChild = (HeaderSource)setChildren.nextElement();
+            }
+            _settings.setRules(policySet);
+        }
+        return _settings;
+    }
+
+    private final RetentionRule parseRetentionSettingItems(RetentionRule _rule, HeaderSource _root)
+        throws UnspecifiedException {
+        Enumeration children = xmlHelper.getChildren(_root);
+
+        if (children.hasMoreElements()) {
+            HeaderSource child = (HeaderSource)children.nextElement();
+
+            while ("SETTING".equals(xmlHelper.getTagName(child))) {
+                String temp = xmlHelper.getAttribute(child, "ID");
+                long timestamp = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0l);
+
+                String name = xmlHelper.getAttribute(child, "NAME");
+                if (name == null) {
+                    name = "";
+                }
+
+                String backupType = xmlHelper.getAttribute(child, "TYPE");
+                if (backupType == null) {
+                    backupType = "";
+                }
+
+                temp = xmlHelper.getAttribute(child, "NUMBERS_TO_KEEP");
+                if (temp == null || "".equals(temp)) {
+                    temp = "-1";
+                }
+                int interval = Integer.parseInt(temp);
+
+                String startTime = xmlHelper.getAttribute(child, "DATE_TYPE");
+                if (startTime == null) {
+                    startTime = "";
+                }
+
+                boolean sunday = "Y".equals(xmlHelper.getAttribute(child, "SUN")) ? true : false;
+                boolean monday = "Y".equals(xmlHelper.getAttribute(child, "MON")) ? true : false;
+                boolean tuesday = "Y".equals(xmlHelper.getAttribute(child, "TUE")) ? true : false;
+                boolean wednesday = "Y".equals(xmlHelper.getAttribute(child, "WED")) ? true : false;
+                boolean thursday = "Y".equals(xmlHelper.getAttribute(child, "THU")) ? true : false;
+                boolean friday = "Y".equals(xmlHelper.getAttribute(child, "FRI")) ? true : false;
+                boolean saturday = "Y".equals(xmlHelper.getAttribute(child, "SAT")) ? true : false;
+
+                temp = xmlHelper.getAttribute(child, "DAY");
+                if (temp == null || "".equals(temp)) {
+                    temp = "-1";
+                }
+                int day = Integer.parseInt(temp);
+
+                temp = xmlHelper.getAttribute(child, "WEEK");
+                if (temp == null || "".equals(temp)) {
+                    temp = "-1";
+                }
+                int hour = Integer.parseInt(temp);
+
+                temp = xmlHelper.getAttribute(child, "MONTH");
+                if (temp == null || "".equals(temp)) {
+                    temp = "-1";
+                }
+                int minute = Integer.parseInt(temp);
+
+                temp = xmlHelper.getAttribute(child, "YEAR");
+                if (temp == null || "".equals(temp)) {
+                    temp = "-1";
+                }
+                int year = Integer.parseInt(temp);
+
+                ScheduleSettings scheduleSetting = new ScheduleSettings(timestamp, name,
+                                                                         backupType, interval,
+                                                                         startTime, sunday, monday,
+                                                                         tuesday, wednesday, thursday, friday,
+                                                                         saturday,
+                                                                         day, hour, minute, year);
+                _rule.addSetting(scheduleSetting);
+
+                if (!children.hasMoreElements()) {
+                    break;
+                }
+
+                child = (HeaderSource)children.nextElement();
+            }
+        }
+        return _rule;
+    }
+
+    private final void writeRetentionSettings(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+
+        RetentionPolicy retentionPolicy = _profile.getSettings();
+
+        ArrayList policies = retentionPolicy.getRules();
+        Iterator i = policies.iterator();
+        while (i.hasNext()) {
+            RetentionRule entry = (RetentionRule)i.next();
+            _out.write("<");
+            _out.write("RETENTION_SETTING");
+            _out.write(this.longAttr("ID", entry.getId()));
+            _out.write(attr("NAME", entry.getName()));
+            _out.write(attr("OVER_LAP_SENSITIVE",entry.isOverlapSensitive()?"Y":"N"));
+            _out.write(">");
+
+            _out.write(LINE_SEPARATOR);
+
+            ArrayList settings = entry.getSettings();
+
+            writeSettings(_out, settings);
+
+            _out.write("</RETENTION_SETTING>");
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+
+	private final void writeSettings(Writer _out, ArrayList _settings)
+        throws IOException {
+
+		Iterator j = _settings.iterator();
+        while (j.hasNext()) {
+            ScheduleSettings entry = (ScheduleSettings)j.next();
+
+            _out.write("<");
+            _out.write("SETTING");
+            _out.write(this.longAttr("ID",
+                                           entry.getTimestamp()));
+            _out.write(attr("NAME",
+                                   entry.getName()));
+            _out.write(attr("TYPE", entry.getFrequency()));
+            _out.write(this.intAttr("NUMBERS_TO_KEEP",
+                                          entry.getInterval()));
+            _out.write(attr("DATE_TYPE",
+                                   entry.getStartTime()));
+
+            _out.write(this.boolAttr("SUN", entry.isSunday()));
+            _out.write(this.boolAttr("MON", entry.isMonday()));
+            _out.write(this.boolAttr("TUE", entry.isTuesday()));
+            _out.write(this.boolAttr("WED", entry.isWednesday()));
+            _out.write(this.boolAttr("THU", entry.isThursday()));
+            _out.write(this.boolAttr("FRI", entry.isFriday()));
+            _out.write(this.boolAttr("SAT", entry.isSaturday()));
+
+            _out.write(this.intAttr("DAY", entry.getDay()));
+            _out.write(this.intAttr("WEEK", entry.getHour()));
+            _out.write(this.intAttr("MONTH", entry.getMinute()));
+            _out.write(this.intAttr("YEAR", entry.getYear()));
+
+            _out.write("/>");
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+
+    // try to convert the paths in the list to file system canonical form
+	private final void canonicalizePaths(ArrayList _paths) {
+		for (int i = 0; _paths != null && i < _paths.size(); i++) {
+		        String entry = (String)_paths.get(i);
+                File file = new File(entry);
+            try {
+                String temp = file.getCanonicalPath();
+                if (!entry.equals(temp) && entry.toLowerCase().equals(temp.toLowerCase() ) ) {
+                    _paths.remove(i);
+                    _paths.add(i, temp);
+                }
+			} catch (Exception ex) {
+			}
+		}
+    }
+
+	private final Policy parseDeltaWeekly()
+        throws UnspecifiedException {
+        Policy newPolicy = new Policy();
+
+        while ("DELTA_WEEKLY_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+            newPolicy.setDay(0, xmlHelper.getAttribute(this.currentElement, "SUN"));
+            newPolicy.setDay(1, xmlHelper.getAttribute(this.currentElement, "MON"));
+            newPolicy.setDay(2, xmlHelper.getAttribute(this.currentElement, "TUE"));
+            newPolicy.setDay(3, xmlHelper.getAttribute(this.currentElement, "WED"));
+            newPolicy.setDay(4, xmlHelper.getAttribute(this.currentElement, "THU"));
+            newPolicy.setDay(5, xmlHelper.getAttribute(this.currentElement, "FRI"));
+            newPolicy.setDay(6, xmlHelper.getAttribute(this.currentElement, "SAT"));
+
+            if (!this.elements.hasMoreElements())
+                break;
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+
+        return newPolicy;
+    }
+
+    private final void writeDeltaWeekly(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+		Policy schedule = _profile.getHandler();
+		_out.write("<");
+		String[] weekdays = schedule.getDays();
+		_out.write("DELTA_WEEKLY_SCHEDULE");
+		_out.write(attr("SUN", weekdays[0]));
+		_out.write(attr("MON", weekdays[1]));
+		_out.write(attr("TUE", weekdays[2]));
+		_out.write(attr("WED", weekdays[3]));
+		_out.write(attr("THU", weekdays[4]));
+		_out.write(attr("FRI", weekdays[5]));
+		_out.write(attr("SAT", weekdays[6]));
+		_out.write("/>");
+		_out.write(LINE_SEPARATOR);
+    }
+
+	private final WeekdayRule parseDeltaMonthly()
+        throws UnspecifiedException {
+        WeekdayRule newSchedule = new WeekdayRule();
+
+        while ("DELTA_MONTHLY_SCHEDULE".equals(xmlHelper.getTagName(this.currentElement))) {
+            String date = xmlHelper.getAttribute(this.currentElement, "DATE");
+            newSchedule.setDayOffset((date != null && !"".equals(date)) ? Integer.parseInt(date) : 0);
+            newSchedule.setOrdinal(xmlHelper.getAttribute(this.currentElement, "OCCURRENCE"));
+            newSchedule.setWeekday(xmlHelper.getAttribute(this.currentElement, "CRITERIA"));
+
+            // monthly
+            newSchedule.setExtraDay(0, xmlHelper.getAttribute(this.currentElement, "JAN"));
+            newSchedule.setExtraDay(1, xmlHelper.getAttribute(this.currentElement, "FEB"));
+            newSchedule.setExtraDay(2, xmlHelper.getAttribute(this.currentElement, "MAR"));
+            newSchedule.setExtraDay(3, xmlHelper.getAttribute(this.currentElement, "APR"));
+            newSchedule.setExtraDay(4, xmlHelper.getAttribute(this.currentElement, "MAY"));
+            newSchedule.setExtraDay(5, xmlHelper.getAttribute(this.currentElement, "JUN"));
+            newSchedule.setExtraDay(6, xmlHelper.getAttribute(this.currentElement, "JUL"));
+            newSchedule.setExtraDay(7, xmlHelper.getAttribute(this.currentElement, "AUG"));
+            newSchedule.setExtraDay(8, xmlHelper.getAttribute(this.currentElement, "SEP"));
+            newSchedule.setExtraDay(9, xmlHelper.getAttribute(this.currentElement, "OCT"));
+            newSchedule.setExtraDay(10, xmlHelper.getAttribute(this.currentElement, "NOV"));
+            newSchedule.setExtraDay(11, xmlHelper.getAttribute(this.currentElement, "DEC"));
+
+            if (!this.elements.hasMoreElements())
+                break;
+
+            this.currentElement = (HeaderSource) this.elements.nextElement();
+        }
+
+        return newSchedule;
+    }
+
+	private final void writeDeltaMonthly(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        WeekdayRule schedule = _profile.getFlags();
+
+        _out.write("<");
+        String[] months = schedule.getExtraDays();
+        _out.write("DELTA_MONTHLY_SCHEDULE");
+        _out.write(this.intAttr("DATE", schedule.getDayOffset()));
+        _out.write(attr("OCCURRENCE", schedule.getOrdinal()));
+        _out.write(attr("CRITERIA", schedule.getWeekday()));
+
+            // monthly
+        _out.write(attr("JAN", months[0]));
+        _out.write(attr("FEB", months[1]));
+        _out.write(attr("MAR", months[2]));
+        _out.write(attr("APR", months[3]));
+        _out.write(attr("MAY", months[4]));
+        _out.write(attr("JUN", months[5]));
+        _out.write(attr("JUL", months[6]));
+        _out.write(attr("AUG", months[7]));
+        _out.write(attr("SEP", months[8]));
+        _out.write(attr("OCT", months[9]));
+        _out.write(attr("NOV", months[10]));
+        _out.write(attr("DEC", months[11]));
+
+        _out.write("/>");
+        _out.write(LINE_SEPARATOR);
+
+    }
+
+    private final String resolveRunSchedule(String _tag, String _id)
+    {
+        SettingsStore toggle = context.getSettingsStore();
+        if (toggle == null) {
+            return _tag;
+        }
+
+        try {
+            String flag = toggle.getProperty("RUN-SCHEDULE-" + _id );
+            if ("N".equals(flag) ) {
+                if (_tag.equals(SystemInfo2.getComputerName())) {
+                    _tag = "";
+                }
+            } else {
+                _tag = SystemInfo2.getComputerName();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return _tag;
+    }
+
+    private final String scheduleHostValue(BackupProfile2 _profile, boolean _flag)
+    {
+        String value = _profile.getTag();
+        if (_profile.isFlagged()) {
+            value = SystemInfo2.getComputerName();
+        } else if (value.equals(SystemInfo2.getComputerName())) {
+            value = "";
+        } else if (_flag) {
+            value = "?";
+        }
+
+        return value;
+    }
+
+    private final String cdpComputerNameValue(BackupProfile2 _profile, boolean _flag) {
+        String value = _profile.getProxy();
+
+        if (_profile.isEncrypted()) {
+            _profile.setLocked(true);
+            value = SystemInfo2.getComputerName();
+        } else if (value.equals(SystemInfo2.getComputerName())) {
+            value = "";
+        } else if (_flag) {
+            value = "?";
+        }
+
+        return value;
+    }
+    
+    private final String logoutComputerNameValue(BackupProfile2 _profile) {
+        String hostName = _profile.getHostName();
+
+        if (_profile.isLocal()) {
+            hostName = SystemInfo2.getComputerName();
+        } else if (hostName.equals(SystemInfo2.getComputerName())) {
+            hostName = "";
+        } else {
+            _profile.setLoaded(false);
+            hostName = "?";
+        }
+
+        return hostName;
+    }
+
+    private final String offlineComputerNameValue(BackupProfile2 _profile) {
+        String altHost = _profile.getAltHost();
+
+        if (_profile.isRemote()) {
+            altHost = SystemInfo2.getComputerName();
+        } else if (altHost.equals(SystemInfo2.getComputerName())) {
+            altHost = "";
+        } else {
+            _profile.setDirty(false);
+            altHost = "?";
+        }
+
+        return altHost;
+    }
+
+    private final VolumeOptions parseCdp() throws UnspecifiedException {
+        VolumeOptions settings = new VolumeOptions();
+
+        while ("CDP".equals(xmlHelper.getTagName(this.currentElement))) {
+            String label = xmlHelper.getAttribute(this.currentElement, "CDP_COMPUTER_NAME");
+           
+            boolean modified = "Y".equals(xmlHelper.getAttribute(this.currentElement, "ENABLED_CDP"));
+            settings.setModified(modified);
+            
+            if (label == null) {
+                if (modified) {
+                    label = SystemInfo2.getComputerName();
+                } else {
+                    label = "";
+                }
+            }
+
+            settings.setLabel(label);
+            
+            String type = xmlHelper.getAttribute(this.currentElement, "TYPE");
+            settings.setVolumeName(type);
+
+            String temp = xmlHelper.getAttribute(this.currentElement, "CDP_TIME_MARK_INTERVAL");
+            int timeout = ("".equals(temp) || temp == null)? 60 : Integer.parseInt(temp);
+            settings.setTimeout(timeout);
+
+            temp = xmlHelper.getAttribute(this.currentElement, "CDP_MIN_UPDATE_INTERVAL");
+            int retries = ("".equals(temp) || temp == null)? 10 : Integer.parseInt(temp);
+            settings.setRetries(retries);
+            
+            boolean excludeSystemFiles = "Y".equals(xmlHelper.getAttribute(this.currentElement, "EXCLUDE_SYSTEM_FILES"));
+            settings.setEnabled(excludeSystemFiles);
+            
+            //parse CDP selected sources
+            ArrayList sources = this.parseCdpSelSources();
+            settings.setExcludes(sources);
+
+            //parse filters
+            ArrayList filters = this.parseCdpFilters();
+            settings.setIncludes(filters);
+            
+            if (!this.elements.hasMoreElements()) {
+                break;
+            }
+            this.currentElement = (HeaderSource)this.elements.nextElement();
+        }
+        
+        return settings;
+    }
+    
+    private final void writeCdp(Writer _out, BackupProfile2 entry, boolean _flag)
+        throws IOException {
+        _out.write("<");
+        _out.write("CDP");
+        _out.write(attr("CDP_COMPUTER_NAME", cdpComputerNameValue(entry, _flag)));
+        _out.write(this.boolAttr("ENABLED_CDP", entry.isLocked()));
+        _out.write(attr("TYPE", entry.getMessage()));
+        _out.write(this.intAttr("CDP_TIME_MARK_INTERVAL", entry.getPriority()));
+        _out.write(this.intAttr("CDP_MIN_UPDATE_INTERVAL", entry.getRetries()));
+        _out.write(this.boolAttr("EXCLUDE_SYSTEM_FILES", entry.isPaused()));
+        _out.write(">");
+        _out.write(LINE_SEPARATOR);
+
+        // the CDP selected sources
+        this.writeCdpSelSources(_out, entry);
+        
+        // the CDP filters
+        this.writeCdpFilters(_out, entry);
+        
+        _out.write("</CDP>");
+        _out.write(LINE_SEPARATOR);
+    }
+    
+    private final ArrayList parseCdpFilters() throws UnspecifiedException {
+        ArrayList filters = new ArrayList();
+        Enumeration children = xmlHelper.getChildren(this.currentElement);
+        
+        while(children.hasMoreElements()) {
+            HeaderSource child = (HeaderSource)children.nextElement();
+            if (!("CDP_FILTER").equals(xmlHelper.getTagName(child))) {
+                continue;
+            }
+            
+            String id = xmlHelper.getAttribute(child, "ID");
+            String name = xmlHelper.getAttribute(child, "NAME");
+            String topDir = xmlHelper.getAttribute(child, "TOP_DIR");
+            String type = xmlHelper.getAttribute(child, "TYPE");
+            String include = xmlHelper.getAttribute(child, "INCLUDE");
+            String child_child = xmlHelper.getAttribute(child, "APPLY_DIR");
+            String parent = xmlHelper.getAttribute(child, "APPLY_FILE");
+            ArrayList patterns = new ArrayList();
+            
+            Enumeration elements = xmlHelper.getChildren(child);
+            while (elements.hasMoreElements()) {
+                HeaderSource element = (HeaderSource)elements.nextElement();
+                if (!("PATTERN").equals(xmlHelper.getTagName(element))) {
+                    continue;
+                }
+                patterns.add(xmlHelper.getStringTag(element, "PATTERN"));
+            }
+            filters.add(new FilterRule(id, name, topDir, type, "Y".equals(include), true, "Y".equals(child_child), "Y".equals(parent), patterns));
+        }
+        
+        return filters;
+    }
+    
+    private final void writeCdpFilters(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        ArrayList filters = _profile.getFilters();
+        for(int i = 0; filters != null && i < filters.size(); i++) {
+            FilterRule entry = (FilterRule)filters.get(i);
+            _out.write("<");
+            _out.write("CDP_FILTER");
+            _out.write(attr("ID", entry.getFilterId()));
+            _out.write(attr("NAME", entry.getLabel()));
+            _out.write(attr("TYPE", entry.getMatchType()));
+            _out.write(attr("TOP_DIR", entry.getRootPath()));
+            _out.write(this.boolAttr("INCLUDE", entry.isCaseSensitive()));
+            _out.write(this.boolAttr("ONLY", entry.isNegated()));
+            _out.write(this.boolAttr("APPLY_DIR", entry.isIncludeSubfolders()));
+            _out.write(this.boolAttr("APPLY_FILE", entry.isEnabled()));
+            _out.write(">");
+            ArrayList patterns = entry.getPatterns();
+            for(int j = 0; patterns != null && j < patterns.size(); j++)
+                writeTextElement(_out, "PATTERN", (String)patterns.get(j));
+            _out.write("</CDP_FILTER>");
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+    
+    private final ArrayList parseCdpSelSources()
+            throws UnspecifiedException {
+        ArrayList list = new ArrayList();
+        Enumeration children = xmlHelper.getChildren(this.currentElement);
+
+        while (children.hasMoreElements()) {
+            HeaderSource child = (HeaderSource)children.nextElement();
+            if (!"CDP_SEL_SOURCE".equals(xmlHelper.getTagName(child))) {
+                continue;
+            }
+            String entry = xmlHelper.getStringTag(child, "CDP_SEL_SOURCE");
+
+            if ("".equals(entry) || (entry.length() == 1 && !"/".equals(entry)) ) {
+                break;
+            }
+
+            if (SystemInfo2.isWindows2 && entry.endsWith(":")) {
+                // if only got drive letter, append the separator
+                entry += File.separator;
+            }
+
+            list.add(entry);
+        }
+        canonicalizePaths(list);
+
+        return list;
+    }
+
+    private final void writeCdpSelSources(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        ArrayList list = _profile.getExtras();
+
+        for (int i = 0; list != null && i < list.size(); i++) {
+            writeTextElement(_out, "CDP_SEL_SOURCE", (String)list.get(i));
+            _out.write(LINE_SEPARATOR);
+        }
+    }
+
+    private final ToggleValue parseRunBackup()
+        throws UnspecifiedException {
+        ToggleValue settings = new ToggleValue();
+
+        while ("RUN_BACKUP".equals(xmlHelper.getTagName(this.currentElement))) {
+            String enabled = xmlHelper.getAttribute(this.currentElement, "RUN");
+            settings.setEnabled((enabled != null && !"".equals(enabled)) ? "Y".equals(enabled) : false);
+
+            String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
+            settings.setValue(type);
+
+            if (!this.elements.hasMoreElements())
+                break;
+            this.currentElement = (HeaderSource)(this.elements).nextElement();
+        }
+        return settings;
+    }
+
+    private final void writeRunBackup(Writer _out, BackupProfile2 _profile)
+        throws IOException {
+        ToggleValue settings = _profile.getCursor();
+
+        _out.write("<");
+        _out.write("RUN_BACKUP");
+        _out.write(this.boolAttr("RUN", settings.isEnabled() ));
+        _out.write(attr("BACKUP_TYPE", settings.getValue() ));
+        _out.write("/>");
+        _out.write(LINE_SEPARATOR);
+    }
+
+    public final void loadBackupSets(InputStream _in)
+        throws LoginException, ConfigException {
+        // check root element
+        HeaderSource root = (HeaderSource)xmlHelper.parse(_in).getParameterNames().nextElement();
+        xmlHelper.checkTagName(root, "ROOT");
+        parseBackupSetsFromRoot(root);
+    }
+
+    /**
+     * Parse backup set list from server
+     */
+    private final void parseBackupSetsFromRoot(HeaderSource _root)
+        throws LoginException, UnspecifiedException {
+
+        Enumeration setChildren = _root.getParameterNames();
+
+        HeaderSource child = (HeaderSource)setChildren.nextElement();
+
+        // the error is passed in the user header
+        String error = xmlHelper.getAttribute(child, "ERROR");
+        if (("").equals(error) || error == null) {
+            // no error; do nothing
+        } else if ("CLIENT_TYPE_INCORRECT".equals(error) ) {
+            throw new ClientTypeException();
+        } else if ("PASSWORD_INCORRECT".equals(error) ) {
+            throw new PasswordIncorrectException();
+        } else if ("USER_NOT_EXIST".equals(error) ) {
+            throw new UserNotExistException();
+        } else if ("USER_SUSPENDED".equals(error) ) {
+            throw new UserSuspendedException();
+        } else if ("SERVER_STOPPED".equals(error) ) {
+            throw new ServerStoppedException();
+        } else {
+            throw new LoginException();
+        }
+
+        this.elements = setChildren;
+
+        try {
+        if (setChildren.hasMoreElements() ) {
+            this.currentElement = (HeaderSource)setChildren.nextElement();
+            setServerEntries(parseBackupSets(false));
+            }
+        } catch (Exception e) {
+        }
+    }
+}
