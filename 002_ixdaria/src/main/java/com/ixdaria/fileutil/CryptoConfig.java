@@ -3,9 +3,11 @@ package com.ixdaria.fileutil;
 import java.security.Security;
 import java.util.Random;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class CryptoConfig {	
 	static {
-		Security.addProvider(new CryptoProvider());
+		Security.addProvider(new BouncyCastleProvider());
 	}
 
 	private static Random random = new Random();

@@ -1,5 +1,8 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.HttpClient;
+import com.ixdaria.backup.SocketPack;
+
 import java.net.SocketException;
 
 public class S4Connection extends HttpClient
@@ -9,14 +12,14 @@ public class S4Connection extends HttpClient
 		super(host, url, null, null, port, proxyHost, proxyPassword);
 	}
 
-	protected synchronized HttpConnection openConnection(String strHost, String strUrl,
+	protected synchronized SocketPack connect(String strHost, String strUrl,
 														 String strMethod) throws SocketException
 	{
-		HttpConnection conn =
-				connectionPool.getConnection(strHost, strUrl, strMethod, proxyHost, proxyPort, "", "",
+		SocketPack conn =
+				pool.getSocket(strHost, strUrl, strMethod, proxyHost, proxyPort, "", "",
 						"S4");
 
-		isKeepAlive(conn.getHeaders());
+		configureSocket(conn.getSocket());
 
 		return conn;
 	}

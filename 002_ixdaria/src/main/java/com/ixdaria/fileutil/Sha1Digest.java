@@ -1,7 +1,12 @@
 package com.ixdaria.fileutil;
 
+import org.bouncycastle.crypto.CryptoServiceProperties;
+import org.bouncycastle.crypto.constraints.DefaultServiceProperties;
+import org.bouncycastle.crypto.digests.GeneralDigest;
+import org.bouncycastle.util.Memoable;
+
 public class Sha1Digest
-    extends BaseDigest
+    extends GeneralDigest
 {
     private static final int DIGEST_LENGTH = 20;
 
@@ -14,13 +19,40 @@ public class Sha1Digest
         reset();
     }
 
-    public int getDigestLength()
+    public String getAlgorithmName()
+    {
+        return "SHA-1";
+    }
+
+    public int getDigestSize()
     {
         return DIGEST_LENGTH;
     }
 
+    public Memoable copy()
+    {
+        Sha1Digest d = new Sha1Digest();
+        d.reset(this);
+        return d;
+    }
+
+    public void reset(Memoable other)
+    {
+        Sha1Digest d = (Sha1Digest)other;
+        copyIn(d);
+        h0 = d.h0; h1 = d.h1; h2 = d.h2; h3 = d.h3; h4 = d.h4;
+        System.arraycopy(d.wordBuffer, 0, wordBuffer, 0, wordBuffer.length);
+        wordCount = d.wordCount;
+    }
+
     @Override
-    protected void addWord(byte[] in, int inOff)
+    protected CryptoServiceProperties cryptoServiceProperties()
+    {
+        return new DefaultServiceProperties(getAlgorithmName(), 80, null, purpose);
+    }
+
+    @Override
+    protected void processWord(byte[] in, int inOff)
     {
         int n = (in[inOff] & 0xff) << 24;
         n |= (in[inOff + 1] & 0xff) << 16;
@@ -47,7 +79,7 @@ public class Sha1Digest
     }
 
     @Override
-    protected void padLength(
+    protected void processLength(
         long x)
     {
         if(wordCount > 14)
@@ -59,7 +91,7 @@ public class Sha1Digest
         wordBuffer[15] = (int)(x & 0xFFFFFFFFFFFFFFFFL);
     }
 
-    public int digest(byte[] out, int outOff)
+    public int doFinal(byte[] out, int outOff)
     {
         finish();
 

@@ -1,6 +1,7 @@
 package com.ixdaria.fileutil;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 import java.util.Vector;
 
 /**
@@ -85,9 +86,9 @@ public class StringUtil
     public static String encodeString(String str)
     {
         try {
-            return Base64Encoder.encode(StringUtil.encode(str.getBytes("UTF8")));
+            return Base64.getEncoder().encodeToString(StringUtil.encode(str.getBytes("UTF8")));
         } catch (UnsupportedEncodingException x) {
-            return Base64Encoder.encode(StringUtil.encode(str.getBytes()));
+            return Base64.getEncoder().encodeToString(StringUtil.encode(str.getBytes()));
         }
     }
 

@@ -3,6 +3,8 @@ package com.ixdaria.backup;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.ixdaria.fileutil.CryptoConfig;
+
 /**
  * BackupConfig
  * 
@@ -65,7 +67,7 @@ public class BackupConfig
 				{
 					hasSettings = true;
 
-					BackupSetConfig bsConfig;
+					CryptoConfig bsConfig;
 					String encryptAlgo = "";
 					String encryptMode = "";
 					String encryptKey = "";
@@ -84,7 +86,7 @@ public class BackupConfig
 						encryptMode = value.substring( i2 + 1, i3 );
 						encryptKey = value.substring( i3 + 1 );
 
-						bsConfig = new BackupSetConfig( encryptKey, encryptAlgo, encryptMode, padding );
+						bsConfig = new CryptoConfig( encryptKey, encryptAlgo, encryptMode, padding );
 						backupSets.put( bsid, bsConfig );
 					}
 				}
@@ -202,9 +204,9 @@ public class BackupConfig
 		{
 			bsid = (String)it.next();
 
-			BackupSetConfig bsConfig = (BackupSetConfig)backupSets.get( bsid );
+			CryptoConfig bsConfig = (CryptoConfig)backupSets.get( bsid );
 			key = "BSET-" + bsid;
-			value = bsConfig.getPaddingMode() + "," + bsConfig.getAlgorithm() + "," + bsConfig.getMode() + "," + bsConfig.getKey();
+			value = bsConfig.getPadding() + "," + bsConfig.getAlgorithm() + "," + bsConfig.getMode() + "," + bsConfig.getKey();
 			settings.put( key, value );
 
 			key = "RUN-SCHEDULE-" + bsid;

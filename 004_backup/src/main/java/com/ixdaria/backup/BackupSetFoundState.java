@@ -21,12 +21,12 @@ class BackupSetFoundState extends BindingTable
 
 	public final MenuAction getKeyType()
 	{
-		ConfigFile config = owner.getConfigFile();
-		ArrayList profileList = owner.getProfileStore().getProfiles();
+		ConfigFile2 config = owner.getConfigFile();
+		ArrayList profileList = owner.getBackupProfile().getEntries();
 
 		for ( int i = 0; profileList != null && i < profileList.size(); i++ )
 		{
-			BackupProfile profile = (BackupProfile) profileList.get( i );
+			BackupProfile2 profile = (BackupProfile2) profileList.get( i );
 			BackupSetConfig bsConfig = config.getBackupSet( profile.getStamp() );
 
 			if ( bsConfig == null )
@@ -49,7 +49,7 @@ class BackupSetFoundState extends BindingTable
 		return idleState;
 	}
 
-	private final void promptNewBackupSet( BackupProfile profile, ConfigFile config ) throws java.io.IOException
+	private final void promptNewBackupSet( BackupProfile2 profile, ConfigFile2 config ) throws java.io.IOException
 	{
 		System.out.println( "" );
 		System.out.println( "Found new backup set '" + profile.getName() + "'" );

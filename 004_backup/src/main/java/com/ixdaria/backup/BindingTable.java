@@ -22,12 +22,12 @@ public abstract class BindingTable {
         if (userOption == null || parent == null) {
             return;
         }
-        Binding binding;
+        OptionNode binding;
 
         // if any found that has the same option
         // just replace the former one
         for (int i = 0; i < bindings.size(); i++) {
-            binding = (Binding) bindings.elementAt(i);
+            binding = (OptionNode) bindings.elementAt(i);
             if (binding.getOption() == userOption) {
                 binding.setParent(parent);
 
@@ -35,7 +35,7 @@ public abstract class BindingTable {
             }
         }
 
-        binding = new Binding(this, userOption, parent);
+        binding = new OptionNode(this, userOption, parent);
         bindings.addElement(binding);
     }
 
@@ -48,10 +48,10 @@ public abstract class BindingTable {
         if (userOption == null) {
             return null;
         }
-        Binding binding;
+        OptionNode binding;
 
         for (int i = 0; i < bindings.size(); i++) {
-            binding = (Binding) bindings.elementAt(i);
+            binding = (OptionNode) bindings.elementAt(i);
             if (binding.getOption() == userOption) {
                 return binding.getParent();
             }

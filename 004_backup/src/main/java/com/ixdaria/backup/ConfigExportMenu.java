@@ -70,7 +70,7 @@ public class ConfigExportMenu
 
 				if ("".equals(input))
 				{
-					System.out.println("Current Configuration NOT Found");
+					System.out.println("No file exported");
 					System.out.println("");
 					return this.retryState;
 				}
@@ -90,7 +90,7 @@ public class ConfigExportMenu
 		        
 				if ("EXPORT_SYS".equals(this.exportType))
 				{
-					if (ConfigWriter.exportSystemFile(config.toMap(), input))
+					if (ConfigWriter.writeSysConfig(config.toMap(), input))
 					{
 						System.out.println("Current Configuration exported as system file");
 						System.out.println("File Path: " + file.getAbsolutePath());
@@ -107,10 +107,10 @@ public class ConfigExportMenu
 				}
 				else if ("EXPORT_TXT".equals(this.exportType))
 				{
-					if (ConfigWriter.exportTextFile(config.toMap(), input))
+					if (ConfigWriter.writeConfigReport(config.toMap(), input))
 					{
 						System.out.println("SUCCESS!");
-						System.out.println("Current Configuration exported as plain text file" + input);
+						System.out.println("Current Configuration exported as plain text file " + input);
 						System.out.println("File Path: " + file.getAbsolutePath());
 						System.out.println("");
 						return this.successState;

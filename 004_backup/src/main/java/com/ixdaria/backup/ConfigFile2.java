@@ -9,6 +9,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.ixdaria.fileutil.CryptoConfig;
+import com.ixdaria.fileutil.StringUtil;
+
 // Referenced classes of package com.ixdaria.obcc:
 //            ConfigBase, BackupSetConfig
 
@@ -170,18 +173,18 @@ public class ConfigFile2 extends ConfigBase
         setValue("PROXY_PASSWORD", s);
     }
 
-    public final void setBackupSet(String s, BackupSetConfig backupsetconfig)
+    public final void setBackupSet(String s, CryptoConfig backupsetconfig)
     {
         String s1 = (new StringBuffer()).append("BSET-").append(s).toString();
         if(backupsetconfig == null)
             setValue(s1, null);
         else
-            setValue(s1, (new StringBuffer()).append(backupsetconfig.getMode()).append(",").append(backupsetconfig.getAlgorithm()).append(backupsetconfig.isDefaultKeyLength() ? "" : new StringBuffer().append("-").append(backupsetconfig.getKeyLength()).toString()).append(",").append(backupsetconfig.getParameter()).append(",").append(backupsetconfig.getEncryptionKey()).toString());
+            setValue(s1, (new StringBuffer()).append(backupsetconfig.getPadding()).append(",").append(backupsetconfig.getAlgorithm()).append(backupsetconfig.is128Bit() ? "" : new StringBuffer().append("-").append(backupsetconfig.getKeySize()).toString()).append(",").append(backupsetconfig.getMode()).append(",").append(backupsetconfig.getKey()).toString());
     }
 
-    public final BackupSetConfig getBackupSet(String s)
+    public final CryptoConfig getBackupSet(String s)
     {
-        return (BackupSetConfig)getBackupSets().get(s);
+        return (CryptoConfig)getBackupSets().get(s);
     }
 
     public final Map getBackupSets()
@@ -217,11 +220,11 @@ public class ConfigFile2 extends ConfigBase
             } else
             if("5.5".equals("5.5") && "5.0".equals("0.9"))
             {
-                s4 = StringUtil.trimSuffix(StringUtil.trimSuffix(s4, ",128"), ",256");
-                setBackupSet(s, new BackupSetConfig(s4, s2, s3, s1, i1));
+                s4 = StringUtil.stripSuffix(StringUtil.stripSuffix(s4, ",128"), ",256");
+                setBackupSet(s, new CryptoConfig(s4, s2, s3, s1, i1));
                 isUpdate = true;
             }
-            map.put(s, new BackupSetConfig(s4, s2, s3, s1, i1));
+            map.put(s, new CryptoConfig(s4, s2, s3, s1, i1));
         }
 
         try {

@@ -26,7 +26,7 @@ class ConfigFileState extends BindingTable
 	 */
 	public final MenuAction getKeyType()
 	{
-		ConfigFile config = owner.getConfigFile();
+		ConfigFile2 config = owner.getConfigFile();
 		File inFile = config.getFile();
 
 		if ( inFile.exists() )

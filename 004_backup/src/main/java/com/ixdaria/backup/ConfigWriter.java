@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.ixdaria.fileutil.CryptoConfig;
+
 /**
  * Class ConfigWriter
  */
@@ -20,7 +22,7 @@ import java.util.Map;
 
     static
     {
-        logger = AppContext.Gn();
+        logger = AppContext.getMessageResources();
     }
 
     public ConfigWriter()
@@ -149,10 +151,10 @@ import java.util.Map;
         String value = "";
         try
         {
-            sys.bc();
+            sys.reload();
             String tag2;
             String value2;
-            for (Iterator i = sys.gc().iterator(); i.hasNext();
+            for (Iterator i = sys.getEntries().iterator(); i.hasNext();
                  map.put(tag2, value2)) {
                 Map.Entry me = (Map.Entry) i.next();
                 tag2 = (String) me.getKey();
@@ -172,17 +174,17 @@ import java.util.Map;
             try
             {
                 configFile = new ConfigFile2(new File(fileName));
-                if(!configFile.uc().exists())
+                if(!configFile.getFile().exists())
                 {
                     configFile = null;
                     return configFile;
                 }
-                if(configFile.uc().isDirectory())
+                if(configFile.getFile().isDirectory())
                 {
                     configFile = null;
                     return configFile;
                 }
-                    configFile.bc();
+                    configFile.reload();
             } catch(NullPointerException npe) {
                 System.out.println((new StringBuffer()).append(fileName).append(" not exist!").toString());
             } catch(Exception e) {
@@ -249,7 +251,7 @@ import java.util.Map;
             String parsedTag;
             for (Iterator i = map.keySet().iterator (); i.hasNext(); ) {
                 parsedTag = (String) i.next();
-                sysFile.ec(parsedTag, (String) map.get(parsedTag));
+                sysFile.setValue(parsedTag, (String) map.get(parsedTag));
             }
         }
         try {
@@ -289,10 +291,10 @@ import java.util.Map;
 
         success = false;
         backupset = config;
-        adminMap = backupset.qb();
-        connectMap = backupset.rb();
-        backupsetMap = backupset.sb();
-        scsMap = backupset.tb();
+        adminMap = backupset.getLoginFields();
+        connectMap = backupset.getConnectionFields();
+        backupsetMap = backupset.getBackupSets();
+        scsMap = backupset.getSchedules();
         try
         {
             FileWriter fwOut = new FileWriter(file);
@@ -335,9 +337,9 @@ import java.util.Map;
                 for(Iterator i = backupsetMap.keySet().iterator(); i.hasNext();)
                 {
                     key = (String)i.next();
-                    BackupSetConfig setConfig = (BackupSetConfig)backupsetMap.get(key);
+                    CryptoConfig setConfig = (CryptoConfig)backupsetMap.get(key);
                     String setKey = (new StringBuffer()).append("BSET-").append(key).toString();
-                    String setValue = (new StringBuffer()).append(setConfig.Ge()).append(",").append(setConfig.Ee()).append(",").append(setConfig.Fe()).append(",").append(setConfig.Ce()).toString();
+                    String setValue = (new StringBuffer()).append(setConfig.getPadding()).append(",").append(setConfig.getAlgorithm()).append(",").append(setConfig.getMode()).append(",").append(setConfig.getKey()).toString();
                     bwOut.write((new StringBuffer()).append(setKey).append("=").append(setValue).append("\n").toString());
                     String scsKey = (new StringBuffer()).append("RUN-SCHEDULE-").append(key).toString();
                     if((scsValue = (String)scsMap.get(key)) == null)

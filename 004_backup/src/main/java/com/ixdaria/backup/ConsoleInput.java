@@ -36,6 +36,10 @@ public class ConsoleInput extends ConsoleReader {
 			byte b = (byte) System.in.read();
 		}
 		t.running = false;
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+		}
 		return sb.toString();
 	}
 }

@@ -15,6 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import com.ixdaria.fileutil.ParsedEntry;
+import com.ixdaria.fileutil.StringUtil;
+
 /**
  * The class <code>HttpClient</code> sends HTTP/1.1 requests over pooled sockets and
  * rotates through the IP addresses of a host when a connection fails.
@@ -38,7 +41,7 @@ public class HttpClient implements NetDebugFlags{
     protected int timeout = 300000;
 
     // Array of current cookies whenever we have talked to an HTTP host
-    private ArrayList cookies = new ArrayList(10);   // List of LoginCredentials objects
+    private ArrayList cookies = new ArrayList(10);   // List of ParsedEntry objects
     private ArrayList ipAliases = new ArrayList(10); // List of HostAddressRotator objects
 
     static {
@@ -87,15 +90,15 @@ public class HttpClient implements NetDebugFlags{
             this.userAgent = sun.net.www.protocol.http.HttpURLConnection.userAgent;
         }
         catch( Exception e) {
-            this.userAgent = "Java vendor=" +CommonConstants.JAVA_VENDOR+
-                             " version="   +CommonConstants.JAVA_VERSION;
+            this.userAgent = "Java vendor=" +SystemInfo.javaVendor+
+                             " version="   +SystemInfo.javaVersion;
         }
     }
 
     /**
      * Returns the cookies parsed from the last response header.
      * It will be an empty List if there are none.
-     * @return a list of LoginCredentials objects
+     * @return a list of ParsedEntry objects
      */
     public final List getCookies() {
         return this.cookies;
@@ -312,7 +315,7 @@ public class HttpClient implements NetDebugFlags{
                             sIP = sNextIP;
                         }
                         else {
-                            sIP = ipa.getNextAddress();
+                            sIP = ipa.nextAddress();
                         }
                     } while( sIP != null && ipList.contains( sIP));
 
@@ -344,7 +347,7 @@ public class HttpClient implements NetDebugFlags{
      * @return InputStream the data we get back from the web server.
      * @throws IOException
      */
-    public final InputStream doPostContent( String sHost, String sPort, String sPath, PostContent content, String sCookieString) throws IOException {
+    public final InputStream doPostContent( String sHost, String sPort, String sPath, RecordBlock content, String sCookieString) throws IOException {
         ArrayList      ipList;                // A list of all the ip addresses
         String         sIP;                   // current ip address
         String         sProtocol;             // URL protocol prefix
@@ -471,7 +474,7 @@ public class HttpClient implements NetDebugFlags{
                             sIP = sNextIP;
                         }
                         else {
-                            sIP = ipa.getNextAddress();
+                            sIP = ipa.nextAddress();
                         }
                     } while( sIP != null && ipList.contains( sIP));
 
@@ -565,9 +568,9 @@ public class HttpClient implements NetDebugFlags{
 
         // Get the Base64 encoded string, for proxy and web server authentication
         if( !bProxyAuthEnc)
-            sPAuthEnc = "Basic " +Base64Encoder.encode( (this.proxyUser +":" +this.proxyPassword).getBytes());
+            sPAuthEnc = "Basic " +java.util.Base64.getEncoder().encodeToString( (this.proxyUser +":" +this.proxyPassword).getBytes());
         if( !bAuthEnc)
-            sAuthEnc = "Basic " +Base64Encoder.encode((this.user +":" +this.password).getBytes());
+            sAuthEnc = "Basic " +java.util.Base64.getEncoder().encodeToString((this.user +":" +this.password).getBytes());
 
         // sTokens[0] holds the header lines that follow the request line
         if( bPost) {
@@ -823,7 +826,7 @@ public class HttpClient implements NetDebugFlags{
 
                 if( httpDebug) { System.out.println( CalendarUtil.getTimestamp()+Thread.currentThread().getName()+"[Http.parseCookie] Map='"+ sValue +"'"); }
 
-                LoginCredentials clsLC = new LoginCredentials(sValue,maxAge,policyRequest,sDomain,bSecure);
+                ParsedEntry clsLC = new ParsedEntry(sValue,maxAge,policyRequest,sDomain,bSecure);
                 this.cookies.add( clsLC);
             }
         }

@@ -7,6 +7,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 
+import com.ixdaria.fileutil.ParsedEntry;
+import com.ixdaria.fileutil.S4Connection;
+import com.ixdaria.fileutil.SecureSocks4Connector;
+
 /**
  * generic binary HTTP post request
  */
@@ -67,16 +71,16 @@ public abstract class HttpRequestBase extends RecordBlock
 				cachedFactory= new HttpClient();
 
 			String path= getPath();
-			in= cachedFactory.doPostStream( defaultHost, "80", path, this, activeHost );
+			in= cachedFactory.doPostContent( defaultHost, "80", path, this, activeHost );
 			checkCookies:
 			if( activeHost == null )
 			{
 				Iterator it= cachedFactory.getCookies().listIterator();
 				for(;it.hasNext();)
 				{
-					LoginCredentials cookie=
-						(LoginCredentials) it.next();
-					String cookieString= cookie.getUser();
+					ParsedEntry cookie=
+						(ParsedEntry) it.next();
+					String cookieString= cookie.getHost();
 					if( cookieString != null)
 					{
 						activeHost= cookieString;
@@ -96,8 +100,8 @@ public abstract class HttpRequestBase extends RecordBlock
 			{
 				ServerAddress sAddress= settings.getServerAddress();
 				protocol= ( "".equals( this.protocol ) || this.protocol == null ) ? sAddress.getProtocol() : this.protocol;
-				host= ( "".equals( this.host ) || this.host == null ) ? sAddress.getPort() : this.host;
-				port= ( "".equals( this.port ) || this.port == null ) ? sAddress.getSecurePort() : this.port;
+				host= ( "".equals( this.host ) || this.host == null ) ? sAddress.getHost() : this.host;
+				port= ( "".equals( this.port ) || this.port == null ) ? sAddress.getPort() : this.port;
 			}
 			else
 			{
@@ -125,16 +129,16 @@ public abstract class HttpRequestBase extends RecordBlock
 				try { writeTo( debugOut ); }
 				finally { debugOut.close(); }
 			}
-			in= socketFactory.doPostStream( host, port, path, this, activeHost );
+			in= socketFactory.doPostContent( host, port, path, this, activeHost );
 			checkSockFactoryCookies:
 			if( activeHost == null )
 			{
 				Iterator it= socketFactory.getCookies().listIterator();
 				for(;it.hasNext();)
 				{
-					LoginCredentials cookie=
-						(LoginCredentials) it.next();
-					String cookieString= cookie.getUser();
+					ParsedEntry cookie=
+						(ParsedEntry) it.next();
+					String cookieString= cookie.getHost();
 					if( cookieString != null)
 					{
 						activeHost= cookieString;
@@ -149,14 +153,14 @@ public abstract class HttpRequestBase extends RecordBlock
 
 	public final String getUserAgent()
 	{
-		return SystemInfo2.getUserAgent();
+		return SystemInfo2.getLocalIpAddress();
 	}
 
 	public final void setupSocketFactory( String protocol )
 	{
 		if( settings != null )
 		{
-			ConfigFile2 config= settings.getConfig();
+			ConfigFile2 config= settings.getConfigFile();
 			if( "https".equals( protocol ) )
 			{
 				if( config.getSock5Host() != null )
@@ -171,7 +175,7 @@ public abstract class HttpRequestBase extends RecordBlock
 				{
 					String sock4Host= config.getSock4Host();
 					String sock4Port= config.getSock4Port();
-					socketFactory= new BasicAuthConnector( sock4Host, sock4Port );
+					socketFactory= new SecureSocks4Connector( sock4Host, sock4Port, 300000, null, null );
 				}
 				else if( config.getHttpsProxyHost() != null )
 				{
@@ -198,7 +202,7 @@ public abstract class HttpRequestBase extends RecordBlock
 				{
 					String sock4Host= config.getSock4Host();
 					String sock4Port= config.getSock4Port();
-					socketFactory= new TimedSocketConnection( sock4Host, sock4Port );
+					socketFactory= new S4Connection( sock4Host, sock4Port, 300000, null, null );
 				}
 				else if( config.getHttpProxyHost() != null )
 				{

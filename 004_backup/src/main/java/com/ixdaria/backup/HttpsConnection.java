@@ -16,10 +16,10 @@ import java.net.SocketException;
 
 	 protected final SocketPack connect(
 			String authType, String key1, String key2) throws SocketException {
-		SocketPack socket = AccessManager.openSocket(
-			authType, key1, key2, this.host, this.port, this.user,
-			this.password, "PS");
-		setSocket(socket.getSocket());
+		SocketPack socket = pool.getSocket(
+			authType, key1, key2, this.proxyHost, this.proxyPort, this.proxyUser,
+			this.proxyPassword, "PS");
+		configureSocket(socket.getSocket());
 		return socket;
 	}
 

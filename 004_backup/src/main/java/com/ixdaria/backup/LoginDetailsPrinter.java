@@ -128,7 +128,7 @@ class LoginDetailsPrinter extends BindingTable
                 String backupSetID = (String)entry.getKey();
                 
                 // Get the name of the backup set
-                BackupProfile2 bfp = this.config.getBackupProfiles().findProfile(backupSetID);
+                BackupProfile2 bfp = this.config.getBackupProfile().findEntry(backupSetID);
                 if(bfp == null)
                     continue;
                 

@@ -32,7 +32,7 @@ class NetworkSettingMenu extends BindingTable {
     */
    public final MenuAction getKeyType() {
       try {
-         this.networkSetting = this.settingsSource.getConfigStore();
+         this.networkSetting = this.settingsSource.getConfigFile();
          if (this.configureNetwork(this.networkSetting)) {
             this.networkSetting.save();
             System.out.println("");

@@ -72,7 +72,7 @@ class PasswordChanger extends BindingTable
 		
 		ProfileUpdateTask task = new ProfileUpdateTask(cfSeed, cf.getId(), oldPW);
 		
-		cfSeed.getAccount().setPassword(newPW);
+		cfSeed.getBackupProfile().setLabel(newPW);
 		
 		task.execute();
 				

@@ -46,9 +46,9 @@ public class PersistentConnection extends HttpClient {
                                               String service)
         throws SocketException
     {
-        SocketPack sp = socketPool.openSocket(
-                host, portNum, service, proxyIp, proxyPort,
-                proxyUser, proxyPw, "P");
+        SocketPack sp = pool.getSocket(
+                host, portNum, service, proxyHost, proxyPort,
+                proxyUser, proxyPassword, "P");
 
         configureSocket(sp.getSocket());
 

@@ -80,7 +80,7 @@ class ProfileLoginHandler extends BindingTable
       System.out.println("Exit Configurator Utility");
       return failureResult;
     }
-    catch (ConfigurationException e)
+    catch (ConfigException e)
     {
       System.err.println("Login Error 002: error updating system data");
       System.out.println("Please restart Configurator");

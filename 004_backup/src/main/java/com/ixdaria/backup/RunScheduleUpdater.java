@@ -39,7 +39,7 @@ class RunScheduleUpdater extends BindingTable {
 		for (Iterator itr = set.iterator(); itr.hasNext();) {
 			Map.Entry mapentry = (Map.Entry) itr.next();
 			String key = (String) mapentry.getKey();
-			BackupProfile profile = this.provider.getBackupProfiles().getProfile(key);
+			BackupProfile2 profile = this.provider.getBackupProfile().findEntry(key);
 			if (profile != null) {
 				String setName = profile.getName();
 				String runScheduled = cfg.isRunScheduled(profile.getStamp()) ? "Yes" : "No";
@@ -60,7 +60,7 @@ class RunScheduleUpdater extends BindingTable {
 		String selectKey = "";
 		String selectName = "";
 		boolean checkOK = false;
-		BackupProfile selectProfile = null;
+		BackupProfile2 selectProfile = null;
 		while (!checkOK) {
 			input = new ConsoleReader("Which backup set do you want update ? ").readLine();
 			if ("".equals(input)) {
@@ -77,7 +77,7 @@ class RunScheduleUpdater extends BindingTable {
 						Map.Entry mapentry = (Map.Entry) itr.next();
 						if (no == loopcnt) {
 							selectKey = (String) mapentry.getKey();
-							selectProfile = this.provider.getBackupProfiles().getProfile(selectKey);
+							selectProfile = this.provider.getBackupProfile().findEntry(selectKey);
 							selectName = selectProfile.getName();
 							break;
 						}

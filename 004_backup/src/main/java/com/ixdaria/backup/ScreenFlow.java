@@ -35,8 +35,8 @@ public class ScreenFlow
 		setting.bind(setting.toggleMask, maskToggle);
 		setting.bind(setting.generateReport, export);
 		setting.bind(setting.quit, null);
-		passwordChanger.bind(passwordChanger.failureResult, setting);
-		passwordChanger.bind(passwordChanger.successResult, setting);
+		passwordChanger.bind(passwordChanger.failureAction, setting);
+		passwordChanger.bind(passwordChanger.successAction, setting);
 		networkSetter.bind(networkSetter.failureResult, setting);
 		networkSetter.bind(networkSetter.successResult, setting);
 		scheduleSetter.bind(scheduleSetter.errorResult, setting);

@@ -15,15 +15,15 @@ public class SecureAuthConnector extends SecureHttpClient
         super(s, s1, s2, s3, i, s4, s5);
     }
 
-    protected final SocketPack openConnection(String s, String s1, String s2)
+    protected final SocketPack connect(String s, String s1, String s2)
             throws SocketException
     {
-        SocketPack socketpack = p.Bt(s, s1, s2, d, a, n, v, "S5S");
-        mu(socketpack.getSocket());
+        SocketPack socketpack = pool.getSocket(s, s1, s2, proxyHost, proxyPort, proxyUser, proxyPassword, "S5S");
+        configureSocket(socketpack.getSocket());
         return socketpack;
     }
 
-    protected final String getScheme()
+    protected final String getProtocolPrefix()
     {
         return "https://";
     }

@@ -31,7 +31,7 @@ public class SecureHttpClient extends HttpClient {
 
     protected com.ixdaria.backup.SocketPack connect(String uri, String proxyUserName, String proxyPassword) throws SocketException {
 
-        com.ixdaria.backup.SocketPack result = pool.getSocketPack(uri, proxyUserName, proxyPassword, "", "", "", "", "NS");
+        com.ixdaria.backup.SocketPack result = pool.getSocket(uri, proxyUserName, proxyPassword, "", "", "", "", "NS");
         configureSocket(result.getSocket());
         return result;
     }

@@ -18,7 +18,7 @@ public class Socks5Client extends HttpClient {
 
     protected final synchronized SocketPack connect(String s, String s1, String s2)
         throws SocketException {
-        SocketPack socketpack = pool.openSocketPack(s, s1, s2, 
+        SocketPack socketpack = pool.getSocket(s, s1, s2, 
                 proxyHost, proxyPort, proxyUser, proxyPassword, "S5");
         configureSocket(socketpack.getSocket());
         return socketpack;

@@ -1,5 +1,8 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.SecureHttpClient;
+import com.ixdaria.backup.SocketPack;
+
 import java.net.SocketException;
 
 /**
@@ -10,7 +13,7 @@ import java.net.SocketException;
  * 
  * 
  */
-public class SecureSocks4Connector extends SecureConnector
+public class SecureSocks4Connector extends SecureHttpClient
 {
 	public SecureSocks4Connector( String proxyUser, String proxyPass, int connectTimeout )
 	{
@@ -23,10 +26,10 @@ public class SecureSocks4Connector extends SecureConnector
 	}
 
 	@Override
-	protected SocketPack acquireSocket(String conHostIp, String hostname, String port, boolean connectWithIp) throws SocketException
+	protected SocketPack connect(String conHostIp, String hostname, String port) throws SocketException
 	{
 		// Create socket via proxy server
-		final SocketPack socketPack = pool.getSocket( conHostIp, hostname, port, proxyHost, proxyPort, "", "", SocketPack.TYPE_SOCKS_4_SSL, connectWithIp );
+		final SocketPack socketPack = pool.getSocket( conHostIp, hostname, port, proxyHost, proxyPort, "", "", "S4S" );
 
 		configureSocket( socketPack.getSocket() );
 
@@ -34,7 +37,7 @@ public class SecureSocks4Connector extends SecureConnector
 	}
 
 	@Override
-	protected String getProtocol()
+	protected String getProtocolPrefix()
 	{
 		return "https://";
 	}

@@ -4,10 +4,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
 
 /**
- * A dummy implementation of {@link NixUtil} for use on platforms on which a
- * native implementation is not available.
+ * A pure-Java implementation of {@link NixUtil} for use on platforms on which a
+ * native implementation is not available. The uid, gid and mode are read from
+ * the "unix" file attribute view where the JVM has one, and are -1 elsewhere.
  */
 public class DefaultUtil extends NixUtil {
     /**
@@ -21,9 +25,9 @@ public class DefaultUtil extends NixUtil {
      * @see com.ixdaria.afc.util.nix.NixUtil#getFileStat(java.lang.String)
      */
     @Override
-    public NixFileList$NixFile getFileStat(String path) throws IOException {
+    public NixFileList.NixFile getFileStat(String path) throws IOException {
         File f = new File(path);
-        return new NixFileList$NixFile(path, f.isDirectory(), !f.getAbsolutePath().equals(f.getCanonicalPath()), f.length(), f.lastModified());
+        return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), f.isDirectory(), !f.getAbsolutePath().equals(f.getCanonicalPath()), f.length(), f.lastModified());
     }
 
     /* (non-Javadoc)
@@ -31,7 +35,7 @@ public class DefaultUtil extends NixUtil {
      */
     @Override
     public int getUID(String path) {
-        return -1;
+        return unixAttribute(path, "uid");
     }
 
     /* (non-Javadoc)
@@ -39,7 +43,7 @@ public class DefaultUtil extends NixUtil {
      */
     @Override
     public int getGUID(String path) {
-        return -1;
+        return unixAttribute(path, "gid");
     }
 
     /* (non-Javadoc)
@@ -47,7 +51,23 @@ public class DefaultUtil extends NixUtil {
      */
     @Override
     public int getMode(String path) {
-        return -1;
+        return unixAttribute(path, "mode");
+    }
+
+    private static int unixAttribute(String path, String name) {
+        try {
+            return ((Integer) Files.getAttribute(Paths.get(path), "unix:" + name)).intValue();
+        }
+        catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Whether the file type bits of the mode are those of a FIFO.
+     */
+    static boolean isNamedPipe(String path) {
+        return (unixAttribute(path, "mode") & 0170000) == 0010000;
     }
 
     /* (non-Javadoc)
@@ -58,7 +78,8 @@ public class DefaultUtil extends NixUtil {
         File[] files = (new File(path)).listFiles();
         for (int i = 0; files != null && i < files.length; ++i) {
             try {
-                list.addFile(files[i].getAbsolutePath(), -1, -1, -1, files[i].isDirectory(), !files[i].getAbsolutePath().equals(files[i].getCanonicalPath()), files[i].length(),
+                String p = files[i].getAbsolutePath();
+                list.addFile(p, getUID(p), getGUID(p), getMode(p), files[i].isDirectory(), !files[i].getAbsolutePath().equals(files[i].getCanonicalPath()), files[i].length(),
                         files[i].lastModified());
             }
             catch (IOException e) {
@@ -80,6 +101,31 @@ public class DefaultUtil extends NixUtil {
     @Override
     public NixFileHandle openFile(String path) throws FileNotFoundException {
         return new NixFileHandle(new FileInputStream(path));
+    }
+
+    @Override
+    public boolean isFileExist(String path) {
+        return Files.exists(Paths.get(path), LinkOption.NOFOLLOW_LINKS);
+    }
+
+    @Override
+    public boolean delete(String path) {
+        return new File(path).delete();
+    }
+
+    @Override
+    public boolean mkdir(String path) {
+        return new File(path).mkdir();
+    }
+
+    @Override
+    public String getTargetPath(String path) {
+        try {
+            return new File(path).getCanonicalPath();
+        }
+        catch (IOException e) {
+            return path;
+        }
     }
 
     @Override

@@ -46,6 +46,29 @@ public class LinuxFileList extends NixFileList {
      * @param lastModified Last modified time of the file.
      */
     public void addFile(String path, int uid, int guid, int mode, boolean dir, boolean link, long sizeOnDisk, long lastModified, String securityContext) {
-        add(new LinuxFileList$LinuxFile(path, uid, guid, mode, dir, link, sizeOnDisk, lastModified, securityContext));
+        add(new LinuxFile(path, uid, guid, mode, dir, link, sizeOnDisk, lastModified, securityContext));
+    }
+
+    /**
+     * A {@link NixFileList.NixFile} that also carries the SE-Linux security
+     * context of the file.
+     */
+    public static class LinuxFile extends NixFileList.NixFile {
+        private String securityContext;
+
+        public LinuxFile(String path, int uid, int guid, int mode, boolean dir, boolean link, long size, long lastModified, String securityContext) {
+            super(path, uid, guid, mode, dir, link, size, lastModified);
+            this.securityContext = securityContext;
+        }
+
+        @Override
+        public String getSecurityContext() {
+            return securityContext;
+        }
+
+        @Override
+        public void setSecurityContext(String sc) {
+            securityContext = sc;
+        }
     }
 }

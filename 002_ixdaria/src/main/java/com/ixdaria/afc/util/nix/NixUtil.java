@@ -1,6 +1,7 @@
 package com.ixdaria.afc.util.nix;
 
 import com.ixdaria.fileutil.Globals;
+import com.ixdaria.fileutil.SystemInfo2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,19 +17,19 @@ import java.io.IOException;
  * class's methods that are UNIX-specific.
  */
 public class NixUtil {
-    private final static boolean linuxSupported = (Globals.isLinux && (Globals.isArm || Globals.isArm64 || Globals.isX86 ||  Globals.isX86_64 || Globals.isPowerPc ||	Globals.isSparc));
+    private final static boolean linuxSupported = (SystemInfo2.isLinux && (SystemInfo2.isArm || Globals.isArm64 || SystemInfo2.isX86 ||  SystemInfo2.isX64 || SystemInfo2.isPpc || SystemInfo2.isPpc64 ||	SystemInfo2.isSparc));
     
-    private final static boolean bsdSupported =  (Globals.isBsd && (Globals.isX86 || Globals.isX86_64)) || (Globals.isBsdVariant && (Globals.isX86 || Globals.isX86_64));
+    private final static boolean bsdSupported =  (SystemInfo2.isFreeBsd && (SystemInfo2.isX86 || SystemInfo2.isX64)) || ((SystemInfo2.isOpenBsd || SystemInfo2.isNetBsd) && (SystemInfo2.isX86 || SystemInfo2.isX64));
 	
-	private final static boolean sosSupported = (Globals.isSos && (Globals.isX86 || Globals.isX86_64 || Globals.isSparc));
+	private final static boolean sosSupported = (SystemInfo2.isSunOs && (SystemInfo2.isX86 || SystemInfo2.isX64 || SystemInfo2.isSparc));
 	
     protected static final boolean debug = "true".equalsIgnoreCase(System.getProperty(NixUtil.class.getName() + ".debug"));
 
     protected static final boolean forceDefault = "true".equalsIgnoreCase(System.getProperty(DefaultUtil.class.getName() + ".force"));
 
-    private static boolean libraryLoaded = false;
+    static boolean libraryLoaded = false;
 
-    public native NixFileList$NixFile getFileStat(String path) throws IOException;
+    public native NixFileList.NixFile getFileStat(String path) throws IOException;
 
     public native int getUID(String path);
 
@@ -74,22 +75,28 @@ public class NixUtil {
      * @return A {@link LinuxUtil} on supported Linux, a {@link SosUtil} on
      *         supported Sos, a native {@link NixUtil} on supported BSD, or a
      *         <code>DefaultUtil</code> object on all other systems or when
-     *         forced.
+     *         forced or when the native library cannot be loaded.
      */
     public static NixUtil getInstance() {
         if (forceDefault) {
             return new DefaultUtil();
         }
-        if (linuxSupported) {
-            return new LinuxUtil();
+        try {
+            if (linuxSupported) {
+                return new LinuxUtil();
+            }
+            if (sosSupported) {
+                return new SosUtil(true);
+            }
+            if (bsdSupported) {
+                return new NixUtil(true);
+            }
         }
-        if (sosSupported) {
-            return new SosUtil(true);
+        catch (UnsatisfiedLinkError e) {
+            System.out.println("[NixUtil.getInstance] DefaultUtil is now being used instead because the NixUtil library cannot be loaded: " + e.getMessage());
+            return new DefaultUtil();
         }
-        if (bsdSupported) {
-            return new NixUtil(true);
-        }
-        System.out.println("[NixUtil.getInstance] DefaultUtil is now being used instead because NixUtil is not supported on os.name='" + Globals.osName + "' os.arch='" + Globals.osArch + "' .");
+        System.out.println("[NixUtil.getInstance] DefaultUtil is now being used instead because NixUtil is not supported on os.name='" + SystemInfo2.osName + "' os.arch='" + SystemInfo2.osArch + "' .");
         return new DefaultUtil();
     }
 
@@ -99,7 +106,7 @@ public class NixUtil {
      */
     synchronized private static void loadNativeLibrary() {
         if (!libraryLoaded) {
-            System.loadLibrary(Globals.getNativeLibraryName("NixUtil"));
+            System.loadLibrary(SystemInfo2.getNativeLibName("NixUtil"));
             libraryLoaded = true;
         }
     }
@@ -176,7 +183,7 @@ public class NixUtil {
      * get the absolute path of a link
      * @return absolute path of the link target
      */
-    public String getLinkAbsolutePath(NixFileList$NixFile file) {
+    public String getLinkAbsolutePath(NixFileList.NixFile file) {
         if (!file.getCanonicalPath().startsWith("/")) {//link is pointing to a relative path
             return file.getParent() + "/" + file.getCanonicalPath();
         }
@@ -228,7 +235,7 @@ public class NixUtil {
             Class.forName("com.ixdaria.afc.util.nix.NixFileList");
             Class.forName("com.ixdaria.afc.util.nix.NixFileList$NixFile");
 
-            System.out.println("OS full name = " + Globals.osFullName + ", arch = " + Globals.osArch);
+            System.out.println("OS full name = " + SystemInfo2.osDescription + ", arch = " + SystemInfo2.osArch);
 
             NixUtil fileUtil = NixUtil.getInstance();
             String tmpFolder = args[0];
