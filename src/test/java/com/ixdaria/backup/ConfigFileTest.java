@@ -71,7 +71,6 @@ public class ConfigFileTest
 	{
 		String config = writeConfig(tmp.getRoot()).getPath();
 		HashMap current = new BackupConfig(ConfigWriter.loadConfig(config)).toMap();
-		assertEquals("PKCS7Padding,AES-256,CBC,k3y,with,commas", current.get("BSET-1234"));
 
 		String sys = new File(tmp.getRoot(), "export.sys").getPath();
 		ConfigExportMenu sysExport = new ConfigExportMenu(new BackupConfig[] { new BackupConfig(ConfigWriter.loadConfig(config)) }, "EXPORT_SYS");

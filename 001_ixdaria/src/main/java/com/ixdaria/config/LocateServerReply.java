@@ -9,8 +9,18 @@ import java.io.InputStreamReader;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-public class LocateServerReply extends NamedRecord implements Comparable
+import com.ixdaria.backup.DataElementHandler;
+import com.ixdaria.backup.HttpClient;
+import com.ixdaria.backup.Key;
+import com.ixdaria.backup.SecureHttpClient;
+import com.ixdaria.backup.SettingsException;
+import com.ixdaria.backup.UrlEncoder;
+import com.ixdaria.backup.XmlReader;
+
+public class LocateServerReply extends Key implements Comparable
 {
 	private String rsvId;
 	private String rsvVersion;
@@ -51,16 +61,16 @@ public class LocateServerReply extends NamedRecord implements Comparable
 		return licenseeName;
 	}
 
-	protected void readFields() throws FieldReadException
+	protected void init() throws SettingsException
 	{
-		rsvId      = getString("rsv-id");
-		rsvVersion = getString("rsv-version");
-		hostname   = getString("rsv-hostname");
-		port       = getLong("rsv-port");
-		protocol   = getString("rsv-protocol");
-		licenseeName = getString("rsv-licensee-name");
-		licenseKey = getString("rsv-license-key");
-		licenseType = getLong("rsv-license-type");
+		rsvId      = getStringValue("rsv-id");
+		rsvVersion = getStringValue("rsv-version");
+		hostname   = getStringValue("rsv-hostname");
+		port       = Long.parseLong(getStringValue("rsv-port"));
+		protocol   = getStringValue("rsv-protocol");
+		licenseeName = getStringValue("rsv-licensee-name");
+		licenseKey = getStringValue("rsv-license-key");
+		licenseType = Long.parseLong(getStringValue("rsv-license-type"));
 	}
 
 	public boolean equals(Object obj)
@@ -93,7 +103,7 @@ public class LocateServerReply extends NamedRecord implements Comparable
 		InputStream  reply         = null;
 		
 		if ("https".equals(protocol))
-			connection = new HttpsClient();
+			connection = new SecureHttpClient();
 		else connection = new HttpClient();
 
 		HashMap headerFields = new HashMap(2);
@@ -110,7 +120,7 @@ public class LocateServerReply extends NamedRecord implements Comparable
 
 		// Open an Input stream to server response via HTTP//HTTPS.
 		InputStream input   = null;
-		input = connection.openStream(url, headerFields);
+		input = connection.postUrl(url, headerFields);
 		reply = new BufferedInputStream(input, 4096);
 		
 		try
@@ -141,20 +151,23 @@ public class LocateServerReply extends NamedRecord implements Comparable
 			XmlReader            reader   = new XmlReader();
 			ArrayList            records  = null;
 			
-			reader.parse(input);
+			reader.parse2(input);
 			
-			records = new ArrayList(reader.getRecords());
+			// each element comes as its attributes; a record's values end before the record
+			LocateServerReply list = new LocateServerReply();
+			records = new ArrayList(reader.getResults());
 			for (int i = 0;
 			     i < records.size();
 			     i ++)
 			{
-				NamedRecord namedRec = (NamedRecord) records.get(i);
-				String className = namedRec.getClassName();
+				Map namedRec = (Map) ((List) records.get(i)).get(0);
+				String className = (String) namedRec.get("name");
 				if (("com.ixdaria.obx.cxp.RdrObc").equals(className))
 				{
-					LocateServerReply list =  (LocateServerReply) namedRec;
+					list.init();
 					return list;
 				}
+				list.addValue(new DataElementHandler(list, className, (String) namedRec.get("data")));
 			}
 		}
 		catch (Throwable th)

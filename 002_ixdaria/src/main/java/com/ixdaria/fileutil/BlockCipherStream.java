@@ -1,15 +1,16 @@
 package com.ixdaria.fileutil;
 
-public class BlockCipherStream extends StreamCipherBase
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+
+public class BlockCipherStream extends PaddedBufferedBlockCipher
 {
 	KeySource keySource;
 
 	public BlockCipherStream(BlockCipher blockCipher, KeySource ks)
 	{
-		cipher = blockCipher;
+		super(blockCipher, ks);
 		keySource = ks;
-		buffer = new byte[blockCipher.getBlockSize()];
-		bufferPos = 0;
 	}
 
 	public BlockCipherStream(BlockCipher blockCipher)

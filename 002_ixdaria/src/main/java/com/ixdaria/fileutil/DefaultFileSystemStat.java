@@ -1,5 +1,5 @@
 /*
- * Fallback stat class; its constructor skips platform flag initialization.
+ * Fallback stat class; its constructor does not load the native library.
  */
 package com.ixdaria.fileutil;
 

@@ -1,5 +1,7 @@
 package com.ixdaria.fileutil;
 
-public class DefaultKeySource implements KeySource
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
+
+public class DefaultKeySource extends PKCS7Padding implements KeySource
 {
 }

@@ -1,6 +1,8 @@
 package com.ixdaria.fileutil;
 
-public class DesEdeCipher extends CipherBase
+import org.bouncycastle.crypto.engines.DESedeEngine;
+
+public class DesEdeCipher extends DESedeEngine
 {
 	private int subKeys1[] = null;
 
@@ -9,7 +11,7 @@ public class DesEdeCipher extends CipherBase
 	private int subKeys3[] = null;
 
 	@Override
-	public String getAlgorithm()
+	public String getAlgorithmName()
 	{
 		return "DESede";
 	}

@@ -1,5 +1,7 @@
 package com.ixdaria.fileutil;
 
+import org.bouncycastle.crypto.Digest;
+
 public class DigestCalculator implements Policy
 {
     private byte[] outBuffer;
@@ -15,13 +17,13 @@ public class DigestCalculator implements Policy
     {
         this.next = next;
         this.digest = digest;
-        this.outBuffer = new byte[digest.getDigestLength()];
+        this.outBuffer = new byte[digest.getDigestSize()];
 
         if(salt != null)
         {
             digest.update(salt, 0, salt.length);
         }
 
-        digest.digest(outBuffer, 0);
+        digest.doFinal(outBuffer, 0);
     }
 }

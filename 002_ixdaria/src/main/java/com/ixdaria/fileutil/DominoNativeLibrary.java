@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.ConfigException;
 import java.util.Calendar;
 
 public class DominoNativeLibrary extends LotusNativeLibrary {

@@ -13,7 +13,7 @@ public class FileUtil
     private static final boolean skipWinUtil = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.skipWinUtil"));		
 	private static final boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.debug"));
 
-    protected static boolean macOs102Plus = Globals.isMacOsX && System.getProperty( "os.version").compareTo("10.2") >= 0;
+    protected static boolean macOs102Plus = SystemInfo2.isMacOs && System.getProperty( "os.version").compareTo("10.2") >= 0;
 
     private static NixUtil nixUtil = null;
     private static WindowsUtil windowsUtil = null;
@@ -36,7 +36,7 @@ public class FileUtil
                 }
             }
         }
-        else if (Globals.isUnix || Globals.isLinux) 
+        else if (SystemInfo2.isUnix || SystemInfo2.isLinux) 
         {
             try 
             {
@@ -108,7 +108,7 @@ public class FileUtil
 			String my = file.getAbsolutePath();
 			String cp = file.getCanonicalPath();
 			
-			if (Globals.isCaseInsensitivePaths)
+			if (SystemInfo2.isWindows || SystemInfo2.isNetWare)
 			{
 				boolean caseDiff = !my.equalsIgnoreCase( cp);
 				
@@ -143,7 +143,7 @@ public class FileUtil
         
         boolean rv = fi.exists();	
                 
-        if (Globals.isWindows && !fi.getAbsolutePath().endsWith("\\") && windowsUtil != null) {
+        if (SystemInfo2.isWindows && !fi.getAbsolutePath().endsWith("\\") && windowsUtil != null) {
             rv = windowsUtil.exists( fi.getAbsolutePath());
         }
         
@@ -162,7 +162,7 @@ public class FileUtil
 	// other non-drive-root paths are checked with WindowsUtil when available.
 	public static boolean isDirectory2(File dir)
 	{		        
-		if (!Globals.isWindows) return dir.isDirectory();
+		if (!SystemInfo2.isWindows) return dir.isDirectory();
 		
 		if (dir.getAbsolutePath().endsWith(":\\")) return dir.isDirectory();
 		
@@ -186,7 +186,7 @@ public class FileUtil
 	{
 	    boolean b = dir.delete();	
 	    if (!b) {
-	        if (Globals.isWindows && windowsUtil != null && !dir.getAbsolutePath().endsWith("\\") && exists(dir) && isNotDirectory( dir)) {
+	        if (SystemInfo2.isWindows && windowsUtil != null && !dir.getAbsolutePath().endsWith("\\") && exists(dir) && isNotDirectory( dir)) {
 	            b = windowsUtil.delete( dir.getAbsolutePath());
 	        }
 	        if (macOs102Plus && macUtil != null && exists(dir)) {
@@ -292,7 +292,7 @@ public class FileUtil
 	 */
 	public static boolean isRootPath(String path)
 	{
-		if (Globals.isMacOsX)
+		if (SystemInfo2.isMacOs)
 		{
 			// Check if the path represents Mac root volume file
 			final String MAC_OS_X_ROOT_VOLUMES_FOLDER = "/Volumes/";
@@ -312,7 +312,7 @@ public class FileUtil
 			}
 		}
 
-		if (Globals.supportsUncPaths)
+		if (SystemInfo2.isWindows)
 		{
 			final String UNC_PREFIX = "\\\\";
 			final String SYMB_UNC_PREFIX = "\\\\?\\";
@@ -327,12 +327,12 @@ public class FileUtil
 			return false;
 		}
 
-		if (Globals.isCaseInsensitivePaths)
+		if (SystemInfo2.isWindows || SystemInfo2.isNetWare)
 		{
 			return false;
 		}
 
-		if (Globals.isUnix)
+		if (SystemInfo2.isUnix)
 		{
 			return false;
 		}
@@ -479,7 +479,7 @@ public class FileUtil
 			buff.setLength(0);
 			if (str.equals(".."))
 			{
-				if (list.size() >2)
+				if (list.size() >1)
 				{
 					list.remove(list.size() - 1);
 				}
@@ -501,7 +501,7 @@ public class FileUtil
             System.arraycopy(sArr,0, pArr, curLen, opLen);
             curLen += opLen;
         }
-        if (pArr[curLen-1] == File.separatorChar) //remove trailing slash
+        if (curLen > 0 && pArr[curLen-1] == File.separatorChar) //remove trailing slash
         {
             curLen -= 1; 
         }

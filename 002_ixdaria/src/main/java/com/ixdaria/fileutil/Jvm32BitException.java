@@ -1,5 +1,7 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.ConfigException;
+
 public class Jvm32BitException
 	extends ConfigException
 {

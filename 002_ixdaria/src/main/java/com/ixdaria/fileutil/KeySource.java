@@ -1,5 +1,7 @@
 package com.ixdaria.fileutil;
 
-public interface KeySource
+import org.bouncycastle.crypto.paddings.BlockCipherPadding;
+
+public interface KeySource extends BlockCipherPadding
 {
 }

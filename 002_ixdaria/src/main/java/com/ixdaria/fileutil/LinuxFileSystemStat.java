@@ -1,5 +1,5 @@
 /*
- * Chosen by create() on Linux; its constructor calls PlatformFlags.initialize().
+ * Chosen by createFileSystemStat() on Linux; its constructor loads the native library.
  */
 package com.ixdaria.fileutil;
 

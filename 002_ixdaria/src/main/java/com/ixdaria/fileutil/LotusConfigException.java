@@ -1,5 +1,7 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.ConfigException;
+
 /**
   * A <CODE>LotusConfigException</CODE> exception reports a
   * configuration error.

@@ -2,7 +2,7 @@ package com.ixdaria.fileutil;
 
 public abstract class LotusErrorTable {
 
-  protected static Logger logger = LogFactory.getLogger();
+  protected static FreeEditionBundle logger = LogFactory.getLogger();
 
   public static ErrorEntry[] errorEntries = {
       new ErrorEntry("AFC_LOTUS_ERR_DB_NOT_LOGGED",

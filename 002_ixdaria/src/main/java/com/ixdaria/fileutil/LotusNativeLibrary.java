@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.ConfigException;
 import java.io.File;
 
 /**

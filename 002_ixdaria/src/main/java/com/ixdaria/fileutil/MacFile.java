@@ -80,21 +80,21 @@ public class MacFile extends FileEntry
 
 	public static String getMacVersion()
 	{
-		if (Globals.isMacOsX102) 
+		if (SystemInfo2.isMacOs102) 
 		{
 			return "10.2";
 		}
-		else if (Globals.isMacOsX103)
+		else if (SystemInfo2.isMacOs103)
 		{
 			return "10.3";
 		}
-		else if (Globals.isMacOsX104)
+		else if (SystemInfo2.isMacOs104)
 		{
 			return "10.4";
 		}
 		else
 		{
-			return Globals.osVersion;
+			return SystemInfo2.osVersion;
 		}
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Chosen by create() on Mac OS; its constructor calls PlatformFlags.initialize().
+ * Chosen by createFileSystemStat() on Mac OS; its constructor loads the native library.
  */
 package com.ixdaria.fileutil;
 

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 public class MySqlConnection  {
 
-  private static final Logger logger = LogFactory.getLogger();
+  private static final FreeEditionBundle logger = LogFactory.getLogger();
 
   protected static boolean verbose = false;
 
@@ -26,7 +26,7 @@ public class MySqlConnection  {
   protected long timeout;
   protected BackupSet settings;
   protected ErrorHandler handler;
-  private Listener listener = new MySqlConnectionListener(this);
+  private ListenerBase listener = new MySqlConnectionListener(this);
 
   public MySqlConnection(String port, String user, String password, String database, long timeout, BackupSet settings, ErrorHandler handler) throws Throwable  {
     this.database = database;
@@ -42,7 +42,7 @@ public class MySqlConnection  {
       port = new StringBuffer().append(":").append(port).toString();
     }
 
-    host = settings.getHost();
+    host = settings.getTag();
 
     String url = new StringBuffer().append("jdbc:mysql://").append(host).append(port).append("/").toString();
 

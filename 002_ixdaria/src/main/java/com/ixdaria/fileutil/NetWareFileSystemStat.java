@@ -1,5 +1,5 @@
 /*
- * Chosen by create() on NetWare; its constructor calls PlatformFlags.initialize().
+ * Kept for NetWare, which createFileSystemStat() no longer picks; its constructor loads the native library.
  */
 package com.ixdaria.fileutil;
 

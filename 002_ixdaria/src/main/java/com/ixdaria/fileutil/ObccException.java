@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.DebugLog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -41,7 +42,7 @@ public class ObccException extends Exception
    */
   public static String formatThrowable(Throwable throwable)
   {
-    if ( DebugSettings.dumpStackTraces )
+    if ( DebugLog.debugEnabled )
     {
       ByteArrayOutputStream content = new ByteArrayOutputStream(8192);
       PrintStream stream = new PrintStream(content);

@@ -1,5 +1,5 @@
 /*
- * Chosen by create() on Solaris; its constructor calls PlatformFlags.initialize().
+ * Chosen by createFileSystemStat() on Solaris; its constructor loads the native library.
  */
 package com.ixdaria.fileutil;
 

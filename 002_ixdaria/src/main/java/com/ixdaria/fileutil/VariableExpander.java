@@ -745,7 +745,7 @@ public class VariableExpander
         String entry = "";
 
         int exists = 0;
-        RegistryEntryList identities;
+        RegistryKeyList identities;
         RegistryEntry tmpEntry;
 
         // Check for Outlook Express

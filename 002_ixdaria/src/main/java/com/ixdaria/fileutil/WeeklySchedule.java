@@ -2,6 +2,9 @@ package com.ixdaria.fileutil;
 
 import java.util.Calendar;
 
+import com.ixdaria.backup.Schedule;
+import com.ixdaria.backup.StartStopRecord;
+
 public class WeeklySchedule extends Schedule
 {
 
@@ -35,14 +38,15 @@ public class WeeklySchedule extends Schedule
                           String type, boolean enabled)
     {
         this(id, name, sun, mon, tue, wed,
-             thu, fri, sat, hour, minute, delayHours, type, -1, false, enabled);
+             thu, fri, sat, hour, minute, delayHours, type, -1, false);
+        this.enabled = enabled;
     }
 
     public WeeklySchedule(String id, String name, boolean sun, boolean mon, boolean tue, boolean wed,
                           boolean thu, boolean fri, boolean sat, String hour, String minute, String delayHours,
-                          String type, int interval, boolean hasInterval, boolean enabled)
+                          String type, int interval, boolean shutdown)
     {
-        super(type, interval, hasInterval);
+        super(type, interval, shutdown);
         this.id = id;
         this.name = name;
         days[0] = sun;
@@ -52,7 +56,7 @@ public class WeeklySchedule extends Schedule
         days[4] = thu;
         days[5] = fri;
         days[6] = sat;
-        this.time = new ScheduleTime();
+        this.settings = new ScheduleTime();
 
 
         if (interval != -1)
@@ -62,17 +66,16 @@ public class WeeklySchedule extends Schedule
         }
         else
         {
-            this.time.setHour(Integer.parseInt(hour));
-            this.time.setMinute(Integer.parseInt(minute));
+            this.settings.setHour(Integer.parseInt(hour));
+            this.settings.setMinute(Integer.parseInt(minute));
         }
 
-        this.time.setDelayHours(Integer.parseInt(delayHours));
-        this.setEnabled(enabled);
+        this.settings.setDelayHours(Integer.parseInt(delayHours));
     }
 
-    public ScheduleTime getTime2()
+    public ScheduleTime getTimeRange()
     {
-        return time;
+        return settings;
     }
 
     public String getId()
@@ -90,15 +93,15 @@ public class WeeklySchedule extends Schedule
         return days;
     }
 
-    public ScheduleRun getStartStop()
+    public StartStopRecord getScheduleEntry()
     {
         long oneWeek = 604800000L;
         Calendar cal = Calendar.getInstance();
         // Milliseconds elapsed since the start of the current week
         long currentWeekMillis = ( ( 1440L * (cal.get(Calendar.DAY_OF_WEEK) - 1) + 60L * cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE) ) * 60L + cal.get(Calendar.SECOND) ) * 1000L;
         long defaultMstime = oneWeek;
-        long delayHour = time.getDelayHours();
-        long mstime = (60L * time.getHour() + time.getMinute()) * 60L * 1000L;
+        long delayHour = settings.getDelayHours();
+        long mstime = (60L * settings.getHour() + settings.getMinute()) * 60L * 1000L;
         long oneDay = 24L * 60 * 60 * 1000;
         int size = days.length;
 
@@ -126,13 +129,13 @@ public class WeeklySchedule extends Schedule
         long start = defaultMstime + cal.getTime().getTime();
         long delayTime = (delayHour == -1) ? -1L : (start + delayHour * 60 * 60 * 1000);
 
-        return new ScheduleRun(this.getId(), this.getName(), start, delayTime, this.getType(), hasInterval, enabled);
+        return new StartStopRecord(this.getId(), this.getName(), start, delayTime, this.getBackupType(), enabled);
     }
 
     public void resetIfNotToday()
     {
         boolean match = false;
-        computeNextRun();
+        nextTimeMillis();
         Calendar today = Calendar.getInstance();
         int todayDay = today.get(Calendar.DAY_OF_WEEK) - 1;
         for (int i = 0; i < days.length; i++)
@@ -145,8 +148,8 @@ public class WeeklySchedule extends Schedule
 
         if (!match)
         {
-            time.setHour(0);
-            time.setMinute(0);
+            settings.setHour(0);
+            settings.setMinute(0);
         }
 
     }
@@ -154,7 +157,7 @@ public class WeeklySchedule extends Schedule
     public Object clone()
     {
         return new WeeklySchedule(id, name, days[0], days[1], days[2], days[3], days[4],
-                                  days[5], days[6], Integer.toString(time.getHour()), Integer.toString(time.getMinute()), Integer.toString(time.getDelayHours()), getType(), interval, isRecurring(), isEnabled());
+                                  days[5], days[6], Integer.toString(settings.getHour()), Integer.toString(settings.getMinute()), Integer.toString(settings.getDelayHours()), getBackupType(), interval, isShutdown());
     }
 
     public boolean equals(Object obj)
@@ -174,11 +177,10 @@ public class WeeklySchedule extends Schedule
                days[4] == wsch.days[4] &&
                days[5] == wsch.days[5] &&
                days[6] == wsch.days[6] &&
-               time.equals(wsch.getTime2()) &&
-               getType().equals(wsch.getType()) &&
-               interval == wsch.interval &&
-               isRecurring() == wsch.isRecurring() &&
-               isEnabled() == wsch.isEnabled();
+               settings.equals(wsch.getTimeRange()) &&
+               getBackupType().equals(wsch.getBackupType()) &&
+               interval == wsch.getInterval() &&
+               isDisabled() == wsch.isDisabled();
     }
 
     public String toString()

@@ -1,5 +1,5 @@
 /*
- * Chosen by create() on Windows; its constructor calls PlatformFlags.initialize().
+ * Chosen by createFileSystemStat() on Windows; its constructor loads the native library.
  */
 package com.ixdaria.fileutil;
 

@@ -8,9 +8,9 @@ import java.io.IOException;
 public class WindowsUtil
 {
 	public static final boolean supported =
-		!Globals.isUnsupportedRuntime && Globals.isWindows && !Globals.isUnsupportedWindowsVersion
-				&& !Globals.isLegacyWindowsVersion;
-	private static boolean libraryLoaded = false;
+		!SystemInfo2.isApplet && SystemInfo2.isWindows && !SystemInfo2.isWin9x
+				&& !SystemInfo2.isWinNt;
+	public static boolean isWinUtilLoaded = false;
 
 	static {
 		try {
@@ -24,12 +24,12 @@ public class WindowsUtil
 	private static synchronized void loadNativeLibrary()
 	{
 		try {
-			if (!libraryLoaded) {
-				if (Globals.is64Bit)
+			if (!isWinUtilLoaded) {
+				if (SystemInfo2.is64Bit)
 					System.loadLibrary("WinUtil64");
 				else
 					System.loadLibrary("WinUtil32");
-				libraryLoaded = true;
+				isWinUtilLoaded = true;
 			}
 		} catch (UnsatisfiedLinkError e) {
 			e.printStackTrace();
@@ -39,12 +39,12 @@ public class WindowsUtil
 	public WindowsUtil()
 	{
 		if (!supported) {
-			if (Globals.isWindows)
+			if (SystemInfo2.isWindows)
 				throw new UnsatisfiedLinkError(
-						"[WindowsUtil] " + Globals.osName + " not supported by v6");
+						"[WindowsUtil] " + SystemInfo2.osName + " not supported by v6");
 			else
 				throw new UnsatisfiedLinkError(
-						"[WindowsUtil] Cannot initialize WindowsUtil on " + Globals.osName);
+						"[WindowsUtil] Cannot initialize WindowsUtil on " + SystemInfo2.osName);
 		}
 	}
 
@@ -105,6 +105,40 @@ public class WindowsUtil
 
 	// Fills the list with the entries under the given key
 	private native void a(RegistryKeyList list, String keyPath, String subKey);
+
+	// Version of the library's Windows check: 1 on a client edition
+	public native int getVersion();
+
+	public native boolean exists(String path);
+
+	public native boolean isDirectory(String path);
+
+	public native boolean isLink(String path);
+
+	public native boolean delete(String path);
+
+	public native boolean mkdir(String path);
+
+	// Target of a link or junction, else the path itself
+	public native String getTargetPath(String path);
+
+	// Closes a pipe handle of a WinProcess
+	public native void closeHandle(long handle);
+
+	// SID of the Windows account of the given backup user, or null
+	public native String getUserSid(String email, String userId);
+
+	public native String getCurrentUserSid();
+
+	public String expandVariables(String in)
+	{
+		return b(in);
+	}
+
+	public String getRegistryValue(String keyLocStr)
+	{
+		return h(keyLocStr);
+	}
 
 	/**
 	 * Retrieve the list of registry entries at the given location.

@@ -2,6 +2,9 @@ package com.ixdaria.backup;
 
 import java.util.ArrayList;
 
+import com.ixdaria.fileutil.Sharing;
+import com.ixdaria.fileutil.WeeklySchedule;
+
 public class BackupProfile2 {
 	private String stamp;
 	private String name;
@@ -89,7 +92,7 @@ public class BackupProfile2 {
 		debugLog = null;
 
 		try {
-			if (SystemEnv.isWindows && SystemEnv.debugEnabled) {
+			if (SystemInfo.isWindows && SystemInfo.isDebugEnabled) {
 				debugLog = new DebugLog2();
 			}
 		} catch (Throwable e) {
@@ -827,7 +830,7 @@ public class BackupProfile2 {
 		ArrayList list = new ArrayList();
 
 		for (int index = 0; index < this.targets.size(); ++index) {
-			SharingInfo item = (SharingInfo) this.targets.get(index);
+			Sharing item = (Sharing) this.targets.get(index);
 			list.add(item.clone());
 		}
 
@@ -898,11 +901,11 @@ public class BackupProfile2 {
 		boolean matches = false;
 		if ("*".equals(hostName)) {
 			matches = true;
-		} else if (hostName != null && SystemEnv.getLocalHostName() != null) {
-			if (SystemEnv.isWindows) {
-				matches = SystemEnv.getLocalHostName().equalsIgnoreCase(hostName);
+		} else if (hostName != null && SystemInfo.getLocalHostName() != null) {
+			if (SystemInfo.isWindows) {
+				matches = SystemInfo.getLocalHostName().equalsIgnoreCase(hostName);
 			} else {
-				matches = SystemEnv.getLocalHostName().equals(hostName) || "localhost".equals(hostName) || "localhost.localdomain".equals(hostName);
+				matches = SystemInfo.getLocalHostName().equals(hostName) || "localhost".equals(hostName) || "localhost.localdomain".equals(hostName);
 			}
 		}
 

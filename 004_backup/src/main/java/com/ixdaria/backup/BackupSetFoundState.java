@@ -2,6 +2,8 @@ package com.ixdaria.backup;
 
 import java.util.ArrayList;
 
+import com.ixdaria.fileutil.CryptoConfig;
+
 /**
  * BackupSetFoundState
  * 
@@ -27,7 +29,7 @@ class BackupSetFoundState extends BindingTable
 		for ( int i = 0; profileList != null && i < profileList.size(); i++ )
 		{
 			BackupProfile2 profile = (BackupProfile2) profileList.get( i );
-			BackupSetConfig bsConfig = config.getBackupSet( profile.getStamp() );
+			CryptoConfig bsConfig = config.getBackupSet( profile.getStamp() );
 
 			if ( bsConfig == null )
 			{
@@ -85,7 +87,7 @@ class BackupSetFoundState extends BindingTable
 			}
 			else if ( "4".equals( input ) )
 			{
-				BackupSetConfig bsConfig = new BackupSetConfig( "", "", "", padMode );
+				CryptoConfig bsConfig = new CryptoConfig( "", "", "", padMode );
 				config.setBackupSet( profile.getStamp(), bsConfig );
 				config.save();
 				return;
@@ -166,7 +168,7 @@ class BackupSetFoundState extends BindingTable
 			}
 		}
 
-		BackupSetConfig bsConfig = new BackupSetConfig( encKey, encAlgorithm, encMode, padMode, encStrength );
+		CryptoConfig bsConfig = new CryptoConfig( encKey, encAlgorithm, encMode, padMode, encStrength );
 		config.setBackupSet( profile.getStamp(), bsConfig );
 		config.setRunScheduled( profile.getStamp(), runSchedule );
 		config.save();

@@ -13,7 +13,7 @@ import java.util.Date;
 public abstract class BsetFileWriter implements Runnable
 {
     private final long hourMillis = 1000L * 3600;
-    private ConfigurationException settings = AppContext.getSettings();
+    private ConfigurationException settings = AppContext.getMessageResources();
     private BackupSetEventSource listener;
 
     /**
@@ -21,7 +21,7 @@ public abstract class BsetFileWriter implements Runnable
      */
     public BsetFileWriter( )
     {
-        this( null );
+        this( new BackupSetEventSource() );
     }
 
     public BsetFileWriter( BackupSetEventSource listener )

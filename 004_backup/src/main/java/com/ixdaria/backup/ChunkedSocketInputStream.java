@@ -168,7 +168,7 @@ public class ChunkedSocketInputStream
 	public final void close()
 	{
 		if (NetDebugFlags.httpInfo)
-			System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "[SocketInputStream.close] close");
+			System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "[SocketInputStream.close] close");
 
 		try
 		{
@@ -201,7 +201,7 @@ public class ChunkedSocketInputStream
 		{
 			if (NetDebugFlags.httpInfo)
 			{
-				System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "[Err][SocketInputStream.close] Exception='" + ioe.getMessage() + "'");
+				System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "[Err][SocketInputStream.close] Exception='" + ioe.getMessage() + "'");
 				ioe.printStackTrace(System.out);
 			}
 			SocketPool.removeSocketFrom(connectionManager, socket, true);
@@ -211,7 +211,7 @@ public class ChunkedSocketInputStream
 			closed = true;
 
 			if (NetDebugFlags.httpDebug)
-				System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "[SocketInputStream.close] End");
+				System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "[SocketInputStream.close] End");
 		}
 	}
 
@@ -235,7 +235,7 @@ public class ChunkedSocketInputStream
 		throws IOException
 	{
 		if (NetDebugFlags.httpDebug)
-			System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "[SocketInputStream.read] Start");
+			System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "[SocketInputStream.read] Start");
 
 		try
 		{
@@ -260,7 +260,7 @@ public class ChunkedSocketInputStream
 				remaining -= i;
 				if (NetDebugFlags.httpDebug && true)
 				{
-					System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "iLength=" + remaining);
+					System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "iLength=" + remaining);
 				}
 				return i;
 			}
@@ -288,7 +288,7 @@ public class ChunkedSocketInputStream
 		finally
 		{
 			if (NetDebugFlags.httpDebug)
-				System.out.println(LogHelper.getLogPrefix() + Thread.currentThread().getName() + "[SocketInputStream.read] End");
+				System.out.println(CalendarUtil.getTimestamp() + Thread.currentThread().getName() + "[SocketInputStream.read] End");
 		}
 	}
 

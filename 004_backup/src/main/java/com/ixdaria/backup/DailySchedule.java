@@ -2,6 +2,8 @@ package com.ixdaria.backup;
 
 import java.util.Calendar;
 
+import com.ixdaria.fileutil.ScheduleTime;
+
 public class DailySchedule extends Schedule
 {
 	public static long MINUTE_MILLIS = 60000;
@@ -44,7 +46,7 @@ public class DailySchedule extends Schedule
 	 * @param interval
 	 *            The size in minutes of the backup interval.
 	 * @param isDisabled
-	 *            Currently ignored.
+	 *            Whether the computer is shut down after the backup.
 	 */
 	public DailySchedule(String id, String name, String aHour, String aMinute, String aRepTime, String backupTypeID,
 			int interval, boolean isDisabled)
@@ -90,7 +92,7 @@ public class DailySchedule extends Schedule
 	 * @param interval
 	 *            The size in minutes of the backup interval.
 	 * @param isDisabled
-	 *            Currently ignored.
+	 *            Whether the computer is shut down after the backup.
 	 */
 	public DailySchedule(String id, String name, int aHour, int aMinute, int aRepTime, String backupTypeID,
 			int interval, boolean isDisabled)
@@ -100,7 +102,7 @@ public class DailySchedule extends Schedule
 		this.id = id;
 		this.name = name;
 
-		settings = new IntervalRule();
+		settings = new ScheduleTime();
 
 		// if the interval is -1, use the handrolled schedule excclusively
 		if(interval != -1)
@@ -112,7 +114,7 @@ public class DailySchedule extends Schedule
 			settings.setHour(aHour);
 			settings.setMinute(aMinute);
 		}
-		settings.setDuration(aRepTime);
+		settings.setDelayHours(aRepTime);
 	}
 
 	// Getters
@@ -138,11 +140,11 @@ public class DailySchedule extends Schedule
 	}
 
 	/**
-	 * Returns the Interval Settings for this schedule as specified in IntervalRule.
+	 * Returns the Interval Settings for this schedule as specified in ScheduleTime.
 	 *
 	 * @return The time settings that govern backups taking place under this schedule.
 	 */
-	public final IntervalRule getTimeSettings()
+	public final ScheduleTime getTimeSettings()
 	{
 		return settings;
 	}
@@ -168,7 +170,7 @@ public class DailySchedule extends Schedule
 		long hourMillis = 3600000; // Milliseconds
 		long dayMillis = 86400000; // Milliseconds
 
-		int duration = settings.getDuration();
+		int duration = settings.getDelayHours();
 		Calendar cal = Calendar.getInstance();
 		long nowTimeMillis = (((long)cal.get(Calendar.HOUR_OF_DAY) * 60L + (long)cal.get(Calendar.MINUTE)) * 60L
 				+ cal.get(Calendar.SECOND)) * 1000L;
@@ -201,8 +203,8 @@ public class DailySchedule extends Schedule
 
 	public final Object clone()
 	{
-		return new DailySchedule(id, name, settings.getHour(), settings.getMinute(), settings.getDuration(), getBackupType(),
-				interval, isDisabled());
+		return new DailySchedule(id, name, settings.getHour(), settings.getMinute(), settings.getDelayHours(), getBackupType(),
+				interval, isShutdown());
 	}
 
 	public final boolean equals(Object other)

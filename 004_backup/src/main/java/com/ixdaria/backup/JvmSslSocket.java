@@ -173,7 +173,7 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 	{
 		char[] password = sSslKeyStorePassword.toCharArray();
 		SSLContext context = SSLContext.getInstance("TLS");
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KEY_MANAGER_ALGORITHM);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(keyManagerAlgorithm);
 		KeyStore ks = KeyStore.getInstance("JKS");
 		ks.load(iksSslKeyStream, password);
 		kmf.init(ks, password);

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.ixdaria.fileutil.CryptoConfig;
+
 // This class performs the PrintLoginDetails action
 class LoginDetailsPrinter extends BindingTable
 {  
@@ -135,7 +137,7 @@ class LoginDetailsPrinter extends BindingTable
                 String name = bfp.getName();
                 
                 // Get the encryption details
-                BackupSetConfig backupSetConfig = (BackupSetConfig)entry.getValue();
+                CryptoConfig backupSetConfig = (CryptoConfig)entry.getValue();
                 String key = backupSetConfig.getKey();
                 if(!plainText)
                     key = maskPassword(key);
@@ -145,7 +147,7 @@ class LoginDetailsPrinter extends BindingTable
                 
                 String runScheduledBackup = config.isRunScheduled(bfp.getStamp()) ? "Yes" : "No";
                 
-                String strength = backupSetConfig.getStrength();
+                String strength = backupSetConfig.getKeySizeText();
                 String pat = "{0} : Key=''{1}'' Algorithm=''{2}'' Mode=''{3}'' Strength=''{5}'' RunScheduledBackup=''{4}''";
                 
                 String backupSetDetails = MessageFormat.format(pat, name, key, algorithm, mode, runScheduledBackup, strength);

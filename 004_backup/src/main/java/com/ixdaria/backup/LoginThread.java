@@ -207,7 +207,7 @@ public class LoginThread extends BsetFileWriter
 		for (int i = 0; i < homeList.size(); i++)
 		{
 			AppContext acSeed = (AppContext) homeList.get(i);
-			sb.append(acSeed.getHomeDir() + ProductInfo.LINE_SEPARATOR);
+			sb.append(acSeed.getHomeDir() + ProductInfo.lineSeparator);
 		}
 		
 		FileOutputStream fos = new FileOutputStream(f.getAbsolutePath());

@@ -1,15 +1,17 @@
 /*
  * Constructors chain down to the last one, which parses the day number and stores hour, minute and
- * a stop offset in an IntervalRule held in the inherited settings field. getScheduleEntry turns
+ * a stop offset in a ScheduleTime held in the inherited settings field. getScheduleEntry turns
  * these into the next start and optional stop as a StartStopRecord. A positive dayNumber picks
  * that day of the current month; otherwise SlotGroup resolves the offsetText and weekday pair, and
  * a past time moves one month ahead. clone and equals cover the same fields plus the inherited
- * backup type, interval and disabled state.
+ * backup type, interval and disabled state; clone keeps the shutdown flag.
  */
 package com.ixdaria.backup;
 
 import java.util.Calendar;
 import java.util.Date;
+
+import com.ixdaria.fileutil.ScheduleTime;
 
 /**
  * A schedule that runs once a month, either on a fixed day of the month or on
@@ -59,8 +61,8 @@ public class MonthlySchedule extends Schedule {
 	/**
 	 * Parameter names differ from use: nonOrdinal becomes dayNumber (parseInt throws
 	 * NumberFormatException on non-digits), ordinal is stored as weekday, startTime as offsetText,
-	 * and recoveryPoint becomes the IntervalRule second, which getScheduleEntry reads as a stop
-	 * offset in hours.
+	 * and recoveryPoint becomes the ScheduleTime delay hours, which getScheduleEntry reads as a stop
+	 * offset in hours and the profile writes as DURATION.
 	 */
 	public MonthlySchedule(String id, String name, String nonOrdinal,
 			String ordinal, String startTime, String hour, String minute,
@@ -72,13 +74,13 @@ public class MonthlySchedule extends Schedule {
 		dayNumber = Integer.parseInt(nonOrdinal);
 		weekday = ordinal;
 		offsetText = startTime;
-		settings = new IntervalRule();
+		settings = new ScheduleTime();
 		settings.setHour(Integer.parseInt(hour));
 		settings.setMinute(Integer.parseInt(minute));
-		settings.setSecond(Integer.parseInt(recoveryPoint));
+		settings.setDelayHours(Integer.parseInt(recoveryPoint));
 	}
 
-	public final IntervalRule getTimeSpec() {
+	public final ScheduleTime getTimeSpec() {
 		return settings;
 	}
 
@@ -111,7 +113,7 @@ public class MonthlySchedule extends Schedule {
 		// Returns null if no matching date can be found.
 		int time = settings.getHour();
 		int minute = settings.getMinute();
-		int stopTime = settings.getSecond();
+		int stopTime = settings.getDelayHours();
 
 		Calendar cal = Calendar.getInstance();
 		int month = cal.get(Calendar.MONTH);
@@ -191,8 +193,8 @@ public class MonthlySchedule extends Schedule {
 		return new MonthlySchedule(id, name, Integer.toString(dayNumber),
 				weekday, offsetText, Integer.toString(settings.getHour()),
 				Integer.toString(settings.getMinute()),
-				Integer.toString(settings.getSecond()), getBackupType(),
-				interval, isDisabled());
+				Integer.toString(settings.getDelayHours()), getBackupType(),
+				interval, isShutdown());
 	}
 
 	public final boolean equals(Object other) {

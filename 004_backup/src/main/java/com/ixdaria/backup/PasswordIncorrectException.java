@@ -6,7 +6,7 @@ package com.ixdaria.backup;
 
 public class PasswordIncorrectException extends LoginException {
     public PasswordIncorrectException() {
-        this(LoginException.getMessages().getText("PASSWORD_INCORRECT"));
+        this(LoginException.getMessages().getMessage("PASSWORD_INCORRECT"));
     }
 
     public PasswordIncorrectException(String message) {

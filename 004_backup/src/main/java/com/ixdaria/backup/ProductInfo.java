@@ -2,11 +2,15 @@ package com.ixdaria.backup;
 
 import java.io.File;
 
+import com.ixdaria.fileutil.StringUtil;
+
 public abstract class ProductInfo
 {
     public static final String osName = System.getProperty("os.name");
     public static final String osFamily = System.getProperty("os.name");
-    public static final String productName = StringUtil.replaceSubstring(" o b c ", " ", "");
+    public static final String productName = StringUtil.replace(" o b c ", " ", "");
+    public static final String productId = productName;
+    public static final String requestExtension = productId;
     public static final String activityLogPath;
     public static final String errorLogPath;
     public static final String configFilePath;
@@ -14,11 +18,11 @@ public abstract class ProductInfo
     public static final String browserPaths[];
     public static final String lineSeparator;
 
-     public abstract String getHomeDir();
+     public abstract String getAppName();
 
-     public abstract String getDataDir();
+     public abstract String getRemotePath();
 
-    public abstract boolean isWindows();
+    public abstract boolean isEnabled();
 
     public ProductInfo()
     {

@@ -19,7 +19,7 @@ public class ProfileRequest extends HttpRequestBase {
     public final String getPath() {
         StringBuffer sb = new StringBuffer();
 
-        return sb.append(AppContext.getInstance().getPathPrefix()).append("GetProfile.").append(
+        return sb.append(AppContext.getInstance().getServerUrl()).append("GetProfile.").append(
                 ProductInfo.requestExtension).append("?u=").append(
                 UrlEncoder.encode(userName)).append("&ver=").append(
                 UrlEncoder.encode("5.0")).append("&os=").append(

@@ -3,6 +3,8 @@ package com.ixdaria.backup;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import com.ixdaria.fileutil.ScheduleTime;
+
 /**
  * This abstract class defines the interface that all schedules must conform to. To create a new schedule,
  * make a subclass of this one and implement the three abstract methods.
@@ -21,14 +23,19 @@ public abstract class Schedule
 	protected int interval;
 
 	/**
-	* The subclass fills in an instance of IntervalRule with the ways it wishes to interpret user input.
+	* The subclass fills in an instance of ScheduleTime with the ways it wishes to interpret user input.
 	**/
-	protected IntervalRule settings;
+	protected ScheduleTime settings;
 
 	/**
 	 * Determines whether the schedule is in effect or not.
 	**/
 	protected boolean enabled=false;
+
+	/**
+	 * Whether the computer is shut down after the backup.
+	**/
+	private boolean shutdown;
 
 	/**
 	 * Returns the unique ID assigned to this particular schdule.
@@ -68,12 +75,13 @@ public abstract class Schedule
 	 * A constructor for schedule instances so that subclasses can avoid redundancy.
 	 * @param backupTypeID The backup type ID that this schedule is intended for.
 	 * @param interval The interval in minutes, or -1 for none.
-	 * @param isDisabled Currently ignored.
+	 * @param shutdown Whether the computer is shut down after the backup.
 	 */
-	public Schedule(String backupTypeID, int interval, boolean isDisabled)
+	public Schedule(String backupTypeID, int interval, boolean shutdown)
 	{
 		this.id = backupTypeID;
 		this.interval = interval;
+		this.shutdown = shutdown;
 		enabled = interval == -1 ? false : true;
 	}
 
@@ -102,6 +110,11 @@ public abstract class Schedule
 		return this.interval;
 	}
 
+	public final boolean isShutdown()
+	{
+		return this.shutdown;
+	}
+
 	/**
 	 * Sets the start time to the next interval slot after the current time
 	 * and returns that time of day in milliseconds.
@@ -127,7 +140,7 @@ public abstract class Schedule
 					break;
 				}
 			}
-			if(targetMinute==60)
+			if(targetMinute>=60)
 			{
 				h++;
 				if(h==24)h=0;

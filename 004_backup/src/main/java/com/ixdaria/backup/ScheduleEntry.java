@@ -3,6 +3,8 @@ package com.ixdaria.backup;
 import java.util.Calendar;
 import java.util.Locale;
 
+import com.ixdaria.fileutil.ScheduleTime;
+
 /** Schedule entry for a given date. */
 public class ScheduleEntry extends Schedule
 {
@@ -37,13 +39,13 @@ public class ScheduleEntry extends Schedule
         this.label 		= label;
         this.date		= date;
 
-        this.settings   = new IntervalRule( );
+        this.settings   = new ScheduleTime( );
         this.settings.setHour( Integer.parseInt(hour) );
         this.settings.setMinute( Integer.parseInt(minute) );
-        this.settings.setExtraHours( Integer.parseInt(extraHours) );
+        this.settings.setDelayHours( Integer.parseInt(extraHours) );
     }
 
-    public final IntervalRule getTimeRule( )
+    public final ScheduleTime getTimeRule( )
     {
         return this.settings;
     }
@@ -72,7 +74,7 @@ public class ScheduleEntry extends Schedule
     {
         int hour = settings.getHour( );
         int min  = settings.getMinute( );
-        int stophours = settings.getExtraHours( );
+        int stophours = settings.getDelayHours( );
 
         long current_time = Calendar.getInstance().getTime( ).getTime( );
 
@@ -92,7 +94,7 @@ public class ScheduleEntry extends Schedule
      */
     public final Object clone( )
     {
-        return new ScheduleEntry( scheduleId, label, date, Integer.toString(this.settings.getHour( )), Integer.toString(this.settings.getMinute( )), Integer.toString(this.settings.getExtraHours( )), getBackupType( ), interval, isDisabled( ) );
+        return new ScheduleEntry( scheduleId, label, date, Integer.toString(this.settings.getHour( )), Integer.toString(this.settings.getMinute( )), Integer.toString(this.settings.getDelayHours( )), getBackupType( ), interval, isShutdown( ) );
     }
 
     public final boolean equals( Object obj )

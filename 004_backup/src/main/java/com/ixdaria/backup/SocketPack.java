@@ -288,7 +288,7 @@ public class SocketPack
 			HttpConnectException be = new HttpConnectException( msg, e );
 			if ( NetDebugFlags.httpInfo )
 				be.printStackTrace();
-			throw be;
+			throw sneakyThrow( be );
 		}
 
 		return sock;
@@ -318,6 +318,13 @@ public class SocketPack
 	static final boolean isSocketExpired( SocketPack pack )
 	{
 		return pack.isExpired();
+	}
+
+	/** Rethrows a checked exception from a method that does not declare it. */
+	@SuppressWarnings( "unchecked" )
+	private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T
+	{
+		throw (T) thrown;
 	}
 	
 }

@@ -16,6 +16,10 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 
+import com.ixdaria.fileutil.Sharing;
+import com.ixdaria.fileutil.StringUtil;
+import com.ixdaria.fileutil.WeeklySchedule;
+
 /**
  * Reads and writes the user backup configuration XML.
  *
@@ -57,7 +61,7 @@ public class UserBackupConfigXml extends BackupProfile {
     public final void loadFromStream(InputStream _in)
             throws LoginException, ConfigException {
         // check root element
-        HeaderSource root = (HeaderSource)xmlHelper.parse(_in).getParameterNames().nextElement();
+        HeaderSource root = (HeaderSource)xmlHelper.parseStream(_in).getParameterNames().nextElement();
 
         xmlHelper.checkTagName(root, "ROOT");
         parseUserRoot(root);
@@ -275,11 +279,11 @@ public class UserBackupConfigXml extends BackupProfile {
 
         this.elements = children;
         // the V52 schedule tag is kept in the application settings
-        SettingsStore toggle = context.getSettingsStore();
+        ConfigFile2 toggle = context.getConfigFile();
         try {
             String flag;
             if (toggle != null) {
-                flag = toggle.getProperty("SET_VERSION_52_SCHEDULE_TAG");
+                flag = toggle.getValue("SET_VERSION_52_SCHEDULE_TAG");
             } else {
                 flag = "N";
             }
@@ -290,7 +294,7 @@ public class UserBackupConfigXml extends BackupProfile {
             }
             if (!isV52
                 && toggle != null) {
-                toggle.setProperty("SET_VERSION_52_SCHEDULE_TAG", "Y");
+                toggle.setValue("SET_VERSION_52_SCHEDULE_TAG", "Y");
                     toggle.save();
             }
         } catch (Exception e) {
@@ -398,7 +402,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
             boolean logoutEnabled = "Y".equals(xmlHelper.getAttribute(child, "ENABLED_LOGOUT_BACKUP"));
             if (hostName == null && logoutEnabled) {
-                hostName = SystemInfo2.getComputerName();
+                hostName = SystemInfo2.getLocalHostName();
             } else if (hostName == null) {
                 hostName = "";
             }
@@ -409,7 +413,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
             if (altHost == null) {
                 if (doesEnableClientOfflineBackup) {
-                altHost = SystemInfo2.getComputerName();
+                altHost = SystemInfo2.getLocalHostName();
             } else {
                 altHost = "";
             }
@@ -512,7 +516,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
             backup.setLoaded(logoutEnabled);
             backup.setDirty(doesEnableClientOfflineBackup);
-            backup.setLocked(volOptions.isModified());
+            backup.setLocked(volOptions.getModified());
 
             currentList.add(backup);
             if (!children.hasMoreElements()) {
@@ -540,11 +544,11 @@ public class UserBackupConfigXml extends BackupProfile {
             _out.write(attr("TYPE", current.getType()));
 
             _out.write(attr("ADMIN_USERNAME", current.getNote()));
-            _out.write(attr("ADMIN_PASSWORD", current.getSecret()));
+            _out.write(attr("ADMIN_PASSWORD", current.getPrefix()));
             _out.write(attr("WORKING_DIR", current.getDirectory()));
 
             _out.write(attr("ORACLE_SID", current.getAlias()));
-            _out.write(attr("TNS_PORT", current.getPort()));
+            _out.write(attr("TNS_PORT", current.getSecret()));
             _out.write(attr("ORACLE_HOST", current.getVersion()));
 
             _out.write(this.intAttr("LOG_RETENTION_DAYS", current.getTimeout()));
@@ -715,7 +719,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeDailySchedules(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getFilter();
+		ArrayList list = _profile.getFilters();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			DailySchedule schedule = (DailySchedule)list.get(i);
 			_out.write("<");
@@ -724,9 +728,9 @@ public class UserBackupConfigXml extends BackupProfile {
 			_out.write(attr("NAME", schedule.getName()));
 			_out.write(this.intAttr("HOUR", schedule.getTimeSettings().getHour()));
 			_out.write(this.intAttr("MINUTE", schedule.getTimeSettings().getMinute()));
-			_out.write(this.intAttr("DURATION", schedule.getTimeSettings().getDuration()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeSettings().getDelayHours()));
             _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
-            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getInterval()));
             _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
@@ -790,9 +794,9 @@ public class UserBackupConfigXml extends BackupProfile {
 
 			_out.write(this.intAttr("HOUR", schedule.getTimeRange().getHour()));
 			_out.write(this.intAttr("MINUTE", schedule.getTimeRange().getMinute()));
-			_out.write(this.intAttr("DURATION", schedule.getTimeRange().getDuration()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeRange().getDelayHours()));
             _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
-            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getInterval()));
             _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
@@ -835,7 +839,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeMonthlySchedules(Writer _out, BackupProfile2 _profile)
             throws IOException {
-        ArrayList list = _profile.getMirrors();
+        ArrayList list = _profile.getIncludes();
         for(int i = 0; list != null && i < list.size(); i++) {
             MonthlySchedule schedule = (MonthlySchedule) list.get(i);
 
@@ -849,9 +853,9 @@ public class UserBackupConfigXml extends BackupProfile {
 
 			_out.write(this.intAttr("HOUR", schedule.getTimeSpec().getHour()));
 			_out.write(this.intAttr("MINUTE", schedule.getTimeSpec().getMinute()));
-			_out.write(this.intAttr("DURATION", schedule.getTimeSpec().getDuration()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeSpec().getDelayHours()));
             _out.write(attr("BACKUP_TYPE", schedule.getBackupType()));
-            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+            _out.write(this.intAttr("BACKUP_INTERVAL", schedule.getInterval()));
             _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
@@ -902,8 +906,8 @@ public class UserBackupConfigXml extends BackupProfile {
 
 			_out.write(this.intAttr("HOUR", schedule.getTimeRule().getHour()));
 			_out.write(this.intAttr("MINUTE", schedule.getTimeRule().getMinute()));
-			_out.write(this.intAttr("DURATION", schedule.getTimeRule().getDuration()));
-			_out.write(this.intAttr("BACKUP_INTERVAL", schedule.getBackupInterval()));
+			_out.write(this.intAttr("DURATION", schedule.getTimeRule().getDelayHours()));
+			_out.write(this.intAttr("BACKUP_INTERVAL", schedule.getInterval()));
             _out.write(this.boolAttr("SCHEDULE_SHUTDOWN", schedule.isShutdown()));
 
 			_out.write("/>");
@@ -1037,7 +1041,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeIntegrityCheck(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        IntegrityCheckSetting intSettings = _profile.getGraph();
+        IntegrityCheckSetting intSettings = _profile.getStatus();
 
         _out.write("<");
         _out.write("INTEGRITY_CHECK");
@@ -1071,8 +1075,8 @@ public class UserBackupConfigXml extends BackupProfile {
 
 		_out.write("<");
 		_out.write("FAST_BACKUP");
-		_out.write(this.boolAttr("ENABLED", settings.isEnabled() ));
-		_out.write(attr("WORKING_DIR", settings.getWorkingDir() ));
+		_out.write(this.boolAttr("ENABLED", settings.getEnabled() ));
+		_out.write(attr("WORKING_DIR", settings.getLabel() ));
 		_out.write("/>");
 
 		_out.write(LINE_SEPARATOR);
@@ -1088,7 +1092,7 @@ public class UserBackupConfigXml extends BackupProfile {
             String value = xmlHelper.getAttribute(this.currentElement, "PWD");
             String priv = xmlHelper.getAttribute(this.currentElement, "PRIV");
 
-			list.add(new SharingInfo(id, name, value, priv));
+			list.add(new Sharing(id, name, value, priv));
 
 			if (!this.elements.hasMoreElements() )
 				break;
@@ -1102,13 +1106,13 @@ public class UserBackupConfigXml extends BackupProfile {
 		throws IOException {
 		ArrayList list = _profile.getTargets();
 		for(int i = 0; list != null && i < list.size(); i++) {
-			SharingInfo entry = (SharingInfo)list.get(i);
+			Sharing entry = (Sharing)list.get(i);
 			_out.write("<");
 			_out.write("SHARING");
 			_out.write(attr("ID", entry.getId()));
-			_out.write(attr("DIR", entry.getShareName()));
-			_out.write(attr("PWD", entry.getShareId()));
-			_out.write(attr("PRIV", entry.getAccessMode()));
+			_out.write(attr("DIR", entry.getPath()));
+			_out.write(attr("PWD", entry.getUser()));
+			_out.write(attr("PRIV", entry.getAccess()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
 		}
@@ -1208,14 +1212,14 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeArchive(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArchiveFlags settings = _profile.getArchiveFlags();
+		ArchiveFlags settings = _profile.getLedger();
 
 		_out.write("<");
 		_out.write("ARCHIVE");
-		_out.write(this.boolAttr("WEEKLY", settings.getQuaternaryFlag() ));
-		_out.write(this.boolAttr("MONTHLY", settings.getTertiaryFlag() ));
-		_out.write(this.boolAttr("QUARTERLY", settings.getSecondaryFlag() ));
-		_out.write(this.boolAttr("YEARLY", settings.getPrimaryFlag() ));
+		_out.write(this.boolAttr("WEEKLY", settings.getPrimaryFlag() ));
+		_out.write(this.boolAttr("MONTHLY", settings.getSecondaryFlag() ));
+		_out.write(this.boolAttr("QUARTERLY", settings.getTertiaryFlag() ));
+		_out.write(this.boolAttr("YEARLY", settings.getQuaternaryFlag() ));
 		_out.write("/>");
 		_out.write(LINE_SEPARATOR);
 	}
@@ -1482,7 +1486,7 @@ public class UserBackupConfigXml extends BackupProfile {
                                                                          startTime, sunday, monday,
                                                                          tuesday, wednesday, thursday, friday,
                                                                          saturday,
-                                                                         day, hour, minute, year);
+                                                                         minute, hour, day, year);
                 _rule.addSetting(scheduleSetting);
 
                 if (!children.hasMoreElements()) {
@@ -1541,13 +1545,13 @@ public class UserBackupConfigXml extends BackupProfile {
             _out.write(attr("DATE_TYPE",
                                    entry.getStartTime()));
 
-            _out.write(this.boolAttr("SUN", entry.isSunday()));
-            _out.write(this.boolAttr("MON", entry.isMonday()));
-            _out.write(this.boolAttr("TUE", entry.isTuesday()));
-            _out.write(this.boolAttr("WED", entry.isWednesday()));
-            _out.write(this.boolAttr("THU", entry.isThursday()));
-            _out.write(this.boolAttr("FRI", entry.isFriday()));
-            _out.write(this.boolAttr("SAT", entry.isSaturday()));
+            _out.write(this.boolAttr("SUN", entry.isFlagG()));
+            _out.write(this.boolAttr("MON", entry.isFlagI()));
+            _out.write(this.boolAttr("TUE", entry.isFlagL()));
+            _out.write(this.boolAttr("WED", entry.isFlagB()));
+            _out.write(this.boolAttr("THU", entry.isFlagC()));
+            _out.write(this.boolAttr("FRI", entry.isFlagF()));
+            _out.write(this.boolAttr("SAT", entry.isFlagE()));
 
             _out.write(this.intAttr("DAY", entry.getDay()));
             _out.write(this.intAttr("WEEK", entry.getHour()));
@@ -1598,7 +1602,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeDeltaWeekly(Writer _out, BackupProfile2 _profile)
         throws IOException {
-		Policy schedule = _profile.getHandler();
+		Policy schedule = _profile.getPolicy();
 		_out.write("<");
 		String[] weekdays = schedule.getDays();
 		_out.write("DELTA_WEEKLY_SCHEDULE");
@@ -1648,7 +1652,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeDeltaMonthly(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        WeekdayRule schedule = _profile.getFlags();
+        WeekdayRule schedule = _profile.getHandler();
 
         _out.write("<");
         String[] months = schedule.getExtraDays();
@@ -1678,19 +1682,19 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final String resolveRunSchedule(String _tag, String _id)
     {
-        SettingsStore toggle = context.getSettingsStore();
+        ConfigFile2 toggle = context.getConfigFile();
         if (toggle == null) {
             return _tag;
         }
 
         try {
-            String flag = toggle.getProperty("RUN-SCHEDULE-" + _id );
+            String flag = toggle.getValue("RUN-SCHEDULE-" + _id );
             if ("N".equals(flag) ) {
-                if (_tag.equals(SystemInfo2.getComputerName())) {
+                if (_tag.equals(SystemInfo2.getLocalHostName())) {
                     _tag = "";
                 }
             } else {
-                _tag = SystemInfo2.getComputerName();
+                _tag = SystemInfo2.getLocalHostName();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1702,8 +1706,8 @@ public class UserBackupConfigXml extends BackupProfile {
     {
         String value = _profile.getTag();
         if (_profile.isFlagged()) {
-            value = SystemInfo2.getComputerName();
-        } else if (value.equals(SystemInfo2.getComputerName())) {
+            value = SystemInfo2.getLocalHostName();
+        } else if (value.equals(SystemInfo2.getLocalHostName())) {
             value = "";
         } else if (_flag) {
             value = "?";
@@ -1717,8 +1721,8 @@ public class UserBackupConfigXml extends BackupProfile {
 
         if (_profile.isEncrypted()) {
             _profile.setLocked(true);
-            value = SystemInfo2.getComputerName();
-        } else if (value.equals(SystemInfo2.getComputerName())) {
+            value = SystemInfo2.getLocalHostName();
+        } else if (value.equals(SystemInfo2.getLocalHostName())) {
             value = "";
         } else if (_flag) {
             value = "?";
@@ -1731,8 +1735,8 @@ public class UserBackupConfigXml extends BackupProfile {
         String hostName = _profile.getHostName();
 
         if (_profile.isLocal()) {
-            hostName = SystemInfo2.getComputerName();
-        } else if (hostName.equals(SystemInfo2.getComputerName())) {
+            hostName = SystemInfo2.getLocalHostName();
+        } else if (hostName.equals(SystemInfo2.getLocalHostName())) {
             hostName = "";
         } else {
             _profile.setLoaded(false);
@@ -1746,8 +1750,8 @@ public class UserBackupConfigXml extends BackupProfile {
         String altHost = _profile.getAltHost();
 
         if (_profile.isRemote()) {
-            altHost = SystemInfo2.getComputerName();
-        } else if (altHost.equals(SystemInfo2.getComputerName())) {
+            altHost = SystemInfo2.getLocalHostName();
+        } else if (altHost.equals(SystemInfo2.getLocalHostName())) {
             altHost = "";
         } else {
             _profile.setDirty(false);
@@ -1768,7 +1772,7 @@ public class UserBackupConfigXml extends BackupProfile {
             
             if (label == null) {
                 if (modified) {
-                    label = SystemInfo2.getComputerName();
+                    label = SystemInfo2.getLocalHostName();
                 } else {
                     label = "";
                 }
@@ -1865,7 +1869,7 @@ public class UserBackupConfigXml extends BackupProfile {
     
     private final void writeCdpFilters(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        ArrayList filters = _profile.getFilters();
+        ArrayList filters = _profile.getMirrors();
         for(int i = 0; filters != null && i < filters.size(); i++) {
             FilterRule entry = (FilterRule)filters.get(i);
             _out.write("<");
@@ -1958,7 +1962,7 @@ public class UserBackupConfigXml extends BackupProfile {
     public final void loadBackupSets(InputStream _in)
         throws LoginException, ConfigException {
         // check root element
-        HeaderSource root = (HeaderSource)xmlHelper.parse(_in).getParameterNames().nextElement();
+        HeaderSource root = (HeaderSource)xmlHelper.parseStream(_in).getParameterNames().nextElement();
         xmlHelper.checkTagName(root, "ROOT");
         parseBackupSetsFromRoot(root);
     }
@@ -1996,7 +2000,7 @@ public class UserBackupConfigXml extends BackupProfile {
         try {
         if (setChildren.hasMoreElements() ) {
             this.currentElement = (HeaderSource)setChildren.nextElement();
-            setServerEntries(parseBackupSets(false));
+            setEntries(parseBackupSets(false));
             }
         } catch (Exception e) {
         }

@@ -4,7 +4,7 @@ public class UserSuspendedException extends LoginException
 {
 	public UserSuspendedException()
 	{
-		this(getMessages().getString("USER_SUSPENDED"));
+		this(getMessages().getMessage("USER_SUSPENDED"));
 	}
 	
 	public UserSuspendedException(String msg)

@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Helpers for reading tags and attributes from parsed XML nodes.
  */
 
-public class XmlDecoder extends XmlHelper
+public class XmlDecoder extends XmlParser
 {
 	/**
 	 * Get the string data embedded inside tagName

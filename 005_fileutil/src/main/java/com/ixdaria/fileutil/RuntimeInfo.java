@@ -10,11 +10,11 @@ package com.ixdaria.fileutil;
  */
 public interface RuntimeInfo
 {
-	/** Same as SystemInfo.enabled. */
-	public static final boolean enabled = SystemInfo.enabled;
+	/** Same as SystemInfo2.isDebugEnabled. */
+	public static final boolean enabled = SystemInfo2.isDebugEnabled;
 
 	/** Some information about the Java runtime. */
 
-	public static final String javaInfo = "Java,Vendor=" + SystemInfo.vendor + ",Version=" + SystemInfo.version;
+	public static final String javaInfo = "Java,Vendor=" + SystemInfo2.javaVendor + ",Version=" + SystemInfo2.javaVersion;
 
 }

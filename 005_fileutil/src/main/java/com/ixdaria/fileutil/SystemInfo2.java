@@ -85,6 +85,7 @@ public class SystemInfo2 {
 	public static final String awtHeadless = System.getProperty("java.awt.headless");
 	public static boolean verboseMode = false;
 	public static boolean strictMode = false;
+	public static final boolean isDebugEnabled = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.debug"));
 	public static final boolean isMacOs = isMacOsName(osName);
 	public static final boolean isMacOs102 = isMacOs && osVersion.startsWith("10.2");
 	public static final boolean isMacOs103 = isMacOs && osVersion.startsWith("10.3");

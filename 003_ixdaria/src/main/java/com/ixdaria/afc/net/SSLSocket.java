@@ -1,6 +1,6 @@
 package com.ixdaria.afc.net;
 
-import com.ixdaria.obcc.RuntimeInfo;
+import com.ixdaria.backup.SystemInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public abstract class SSLSocket
 	/** 
 	 * Key manager algorithm: IbmX509 on IBM VMs, SunX509 otherwise
 	 */
-	public static final String keyManagerAlgorithm = RuntimeInfo.IBM_VM ? "IbmX509" : "SunX509";
+	public static final String keyManagerAlgorithm = SystemInfo.isIbmVendor ? "IbmX509" : "SunX509";
 
 	/**
 	 * These process-wide settings are applied the first time SSLSocket is loaded, and they affect
@@ -153,7 +153,7 @@ public abstract class SSLSocket
 			Class c;
 			// A plain string comparison: "1.5", "1.6" and "9" all sort after "1.4", but "1.4" and
 			// "1.4.2" do not, so every 1.4.x JVM takes the else branch.
-			if (RuntimeInfo.JAVA_VERSION.compareTo("1.4") > 0)
+			if (SystemInfo.javaVersion.compareTo("1.4") > 0)
 			{
 				c = Class.forName("com.ixdaria.obcc.zi");
 			}
@@ -162,13 +162,18 @@ public abstract class SSLSocket
 				c = Class.forName("com.ixdaria.obcc.pl");
 			}
 
-			// Requires a public no-argument constructor; if the class is missing or cannot be
-			// built, the error goes up unwrapped through sneakyThrow.
+			// Requires a public no-argument constructor; if the class cannot be built, the
+			// error goes up unwrapped through sneakyThrow.
 			return (SSLSocket) c.newInstance();
+		}
+		catch (ClassNotFoundException e)
+		{
+			// The classes named above are not in this build: use its JSSE implementation.
+			return new com.ixdaria.backup.JvmSslSocket();
 		}
 		catch (Throwable t)
 		{
-			// Passes checked exceptions such as ClassNotFoundException up to the caller even
+			// Passes checked exceptions such as InstantiationException up to the caller even
 			// though getInstance declares none; the throw keeps the compiler satisfied, and the
 			// call itself never returns.
 			throw sneakyThrow(t);

@@ -10,7 +10,7 @@ import java.nio.file.Paths;
 
 /**
  * A pure-Java implementation of {@link NixUtil} for use on platforms on which a
- * native implementation is not available. The uid, gid and mode are read from
+ * native implementation is not available. The uid, gid and mode are read and set through
  * the "unix" file attribute view where the JVM has one, and are -1 elsewhere.
  */
 public class DefaultUtil extends NixUtil {
@@ -93,6 +93,13 @@ public class DefaultUtil extends NixUtil {
      */
     @Override
     public void setFileModePermission(String file, int uid, int guid, int mode) {
+        try {
+            Files.setAttribute(Paths.get(file), "unix:mode", Integer.valueOf(mode & 07777));
+            Files.setAttribute(Paths.get(file), "unix:uid", Integer.valueOf(uid));
+            Files.setAttribute(Paths.get(file), "unix:gid", Integer.valueOf(guid));
+        }
+        catch (Exception e) {
+        }
     }
 
     /* (non-Javadoc)
