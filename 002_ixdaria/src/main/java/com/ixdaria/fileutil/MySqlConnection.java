@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.BackupProfile2;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -24,11 +25,11 @@ public class MySqlConnection  {
 
   protected TimedFolderName helper = new TimedFolderName();
   protected long timeout;
-  protected BackupSet settings;
+  protected BackupProfile2 settings;
   protected ErrorHandler handler;
   private ListenerBase listener = new MySqlConnectionListener(this);
 
-  public MySqlConnection(String port, String user, String password, String database, long timeout, BackupSet settings, ErrorHandler handler) throws Throwable  {
+  public MySqlConnection(String port, String user, String password, String database, long timeout, BackupProfile2 settings, ErrorHandler handler) throws Throwable  {
     this.database = database;
     this.timeout  = timeout;
     this.settings = settings;
@@ -42,7 +43,7 @@ public class MySqlConnection  {
       port = new StringBuffer().append(":").append(port).toString();
     }
 
-    host = settings.getTag();
+    host = settings.getVersion();
 
     String url = new StringBuffer().append("jdbc:mysql://").append(host).append(port).append("/").toString();
 

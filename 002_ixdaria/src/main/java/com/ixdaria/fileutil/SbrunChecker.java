@@ -6,7 +6,7 @@ public class SbrunChecker {
 
   public static final String version = Integer.toString(3);
 
-  private static final Logger logger = LogFactory.getLogger();
+  private static final FreeEditionBundle logger = LogFactory.getLogger();
 
   private static TimedFolderName helper = new TimedFolderName();
 

@@ -1,5 +1,10 @@
 package com.ixdaria.fileutil;
 
+import com.ixdaria.backup.BackupProfile2;
+import com.ixdaria.backup.Command;
+import com.ixdaria.backup.FilterRule;
+import com.ixdaria.backup.FilterSet;
+import com.ixdaria.backup.LocalBackupSettings;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -70,7 +75,7 @@ public class VariableExpander
      *
      * @return              An array of all possible expansions
      */
-    public static String[] expand(String originalData, BackupSet backupSet)
+    public static String[] expand(String originalData, BackupProfile2 backupSet)
     {
         originalData = (originalData != null ? originalData.trim() : null);
         if (originalData == null || "".equals(originalData))
@@ -249,7 +254,7 @@ public class VariableExpander
      * @param token property token
      * @param name  property name
      */
-    private static List resolveToken(int token, String name, BackupSet backupSet)
+    private static List resolveToken(int token, String name, BackupProfile2 backupSet)
     {
         List values = new LinkedList();
 
@@ -388,8 +393,8 @@ public class VariableExpander
 
             name = name.toLowerCase();
 
-            String email = backupSet == null ? "" : backupSet.getEmail();
-            String userId = backupSet == null ? "" : backupSet.getUserId();
+            String email = "";
+            String userId = "";
 
             if (name.equals("desktop"))
             {
@@ -918,7 +923,7 @@ public class VariableExpander
     /**
      * Gets the notes.ini path for Lotus Notes or Lotus Domino.
      */
-    private static boolean resolveNotesIni(List values, BackupSet backupSet)
+    private static boolean resolveNotesIni(List values, BackupProfile2 backupSet)
     {
         String path = null;
         try
@@ -955,7 +960,7 @@ public class VariableExpander
      * Resolve the directory of the mysqldump executable
      * from the base directory of the MySQL server.
      */
-    private static boolean resolveMysqlDumpBin(BackupSet backupSet, List values)
+    private static boolean resolveMysqlDumpBin(BackupProfile2 backupSet, List values)
     {
         MySqlConnection conn;
 
@@ -964,9 +969,9 @@ public class VariableExpander
 
         try
         {
-            conn = new MySqlConnection(backupSet.getLogDir(),
-                                       backupSet.getHost(),
-                                       backupSet.getUser(),
+            conn = new MySqlConnection(backupSet.getSecret(),
+                                       backupSet.getNote(),
+                                       backupSet.getPrefix(),
                                        "",
                                        System.currentTimeMillis(),
                                        backupSet,
@@ -1009,101 +1014,99 @@ public class VariableExpander
     /**
      * Expands the backup set environment variables.
      */
-    public static void expandProfilePaths(BackupSet profile)
+    public static void expandProfilePaths(BackupProfile2 profile)
     {
-        profile.markFinished();
-
         // Expand paths specific to all backup sets
-        profile.setDataDir(expand(profile.getDataDir(), profile)[0]);
+        profile.setDirectory(expand(profile.getDirectory(), profile)[0]);
 
-        DestinationList destinations = profile.getDestinations();
+        LocalBackupSettings destinations = profile.getAgent();
         destinations.setPath(expand(destinations.getPath(), profile)[0]);
 
-        expandListInPlace(profile.getIncludePaths(), profile);
+        expandListInPlace(profile.getKeys(), profile);
 
-        expandListInPlace(profile.getExcludePaths(), profile);
+        expandListInPlace(profile.getValues(), profile);
 
-        BackupFilter filter;
+        FilterRule filter;
 
         ArrayList list;
-        ArrayList splitAux = profile.getSplitAux();
+        ArrayList splitAux = profile.getMirrors();
         for (int s=0; s < splitAux.size(); s++)
         {
-            filter = (BackupFilter)splitAux.get(s);
+            filter = (FilterRule)splitAux.get(s);
 
-            filter.setName(expand(filter.getName(), profile)[0]);
-            filter.setTopDirectory(expand(filter.getTopDirectory(), profile)[0]);
+            filter.setLabel(expand(filter.getLabel(), profile)[0]);
+            filter.setRootPath(expand(filter.getRootPath(), profile)[0]);
 
             expandListInPlace(filter.getPatterns(), profile);
         }
 
-        expandListInPlace(profile.getSplitList(), profile);
+        expandListInPlace(profile.getExtras(), profile);
 
-        list = profile.getTags();
+        list = profile.getJobs();
         for (int t=0; t < list.size(); t++)
         {
-            filter = (BackupFilter)list.get(t);
+            filter = (FilterRule)list.get(t);
 
-            filter.setName(expand(filter.getName(), profile)[0]);
-            filter.setTopDirectory(expand(filter.getTopDirectory(), profile)[0]);
+            filter.setLabel(expand(filter.getLabel(), profile)[0]);
+            filter.setRootPath(expand(filter.getRootPath(), profile)[0]);
 
             expandListInPlace(filter.getPatterns(), profile);
         }
 
         Command postHook;
 
-        list = profile.getPostHooks();
+        list = profile.getArchive();
         for (int c=0; c < list.size(); c++)
         {
             postHook = (Command)list.get(c);
 
             postHook.setName(expand(postHook.getName(), profile)[0]);
-            postHook.setWorkingDir(expand(postHook.getWorkingDir(), profile)[0]);
-            postHook.setCommandLine(expand(postHook.getCommandLine(), profile)[0]);
+            postHook.setValue(expand(postHook.getValue(), profile)[0]);
+            postHook.setVersion(expand(postHook.getVersion(), profile)[0]);
         }
 
         Command preHook;
 
-        list = profile.getPreHooks();
+        list = profile.getRecords();
         for (int c=0; c < list.size(); c++)
         {
             preHook = (Command)list.get(c);
 
             preHook.setName(expand(preHook.getName(), profile)[0]);
-            preHook.setWorkingDir(expand(preHook.getWorkingDir(), profile)[0]);
-            preHook.setCommandLine(expand(preHook.getCommandLine(), profile)[0]);
+            preHook.setValue(expand(preHook.getValue(), profile)[0]);
+            preHook.setVersion(expand(preHook.getVersion(), profile)[0]);
         }
 
-        ExtraOptions extra = profile.getExtra();
+        FilterSet extra = profile.getOptions();
 
-        extra.setValue(expand(extra.getValue(), profile)[0]);
+        extra.setLabel(expand(extra.getLabel(), profile)[0]);
 
         String filterName;
 
         // Set those values specific to the selected profile type
         if (profile.getType().equals("MySQL"))
         {
-            profile.setTag(expand(profile.getTag(), profile)[0]);
-            filterName = profile.getFilterName();
+            profile.setVersion(expand(profile.getVersion(), profile)[0]);
+            filterName = profile.getLabel();
             if (filterName != null && !filterName.equals(""))
             {
-                profile.setFilterName(expand(filterName, profile)[0]);
+                profile.setLabel(expand(filterName, profile)[0]);
             }
         }
         else if (profile.getType().equals("Lotus Notes") ||
                  profile.getType().equals("Lotus Domino"))
         {
             // Expand the Lotus specific path
-            String filterPath = profile.getFilter();
+            String filterPath = profile.getLabel();
             if (filterPath != null  && !filterPath.equals(""))
             {
-                profile.setFilter(expand(filterPath, profile)[0]);
+                profile.setLabel(expand(filterPath, profile)[0]);
             }
         }
         else if (profile.getType().equals("ShadowProtect Bare Metal"))
         {
             // Expand the ShadowProtect path
-            String filterPath = profile.getFilter();
+            String filterPath = profile.getLabel();
             if (filterPath == null || filterPath.equals(""))
             {
                 filterPath = "";
@@ -1129,10 +1132,10 @@ public class VariableExpander
                 }
                 if (SbrunChecker.hasSbrunExe(p))
                 {
-                    profile.setFilter(p);
+                    profile.setLabel(p);
                 }
             }
-            ArrayList als = profile.getIncludePaths();
+            ArrayList als = profile.getKeys();
             String tempDrive;
             for (int i=0; i < als.size(); i++)
             {
@@ -1153,7 +1156,7 @@ public class VariableExpander
      * Helper method which expands all strings in a list and replaces them in the
      * same array list
      */
-    private static void expandListInPlace(ArrayList originals, BackupSet bset)
+    private static void expandListInPlace(ArrayList originals, BackupProfile2 bset)
     {
         String[] expanded;
 

@@ -40,10 +40,15 @@ public class BinaryValue extends SettingEntry
 		
 		if (attrs.getValue("data") != null)
 		{
-			this.data = Base64Encoder.decode(attrs.getValue("data"));
+			this.data = java.util.Base64.getDecoder().decode(attrs.getValue("data"));
 		}
 		
 		super.setEnabled("Y".equals(attrs.getValue("inheritParentAttribute")));
+	}
+	
+	public final byte[] getData()
+	{
+		return this.data;
 	}
 	
 	/*************

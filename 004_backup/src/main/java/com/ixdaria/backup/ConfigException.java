@@ -3,6 +3,8 @@ package com.ixdaria.backup;
 /** Configuration Exception. */
 public class ConfigException extends Exception
 {
+    protected static final com.ixdaria.fileutil.ConfigStrings messages = new com.ixdaria.fileutil.ConfigStrings();
+
     public ConfigException( )
     {
         super( "unspecified error" );
@@ -11,5 +13,10 @@ public class ConfigException extends Exception
     public ConfigException( String message )
     {
         super( message );
+    }
+
+    public ConfigException( String message, Throwable cause )
+    {
+        super( message, cause );
     }
 }

@@ -1,6 +1,6 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.afc.crypto.lite.org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 import java.util.Random;
 
@@ -87,7 +87,7 @@ public class DigestRandom extends Random
 			next = ( ( next << 8 ) + ( bytes[ i ] & 0xFF ) );
 		}
 
-		return next & ( ( 1 << numBits ) - 1 );
+		return next & (int) ( ( 1L << numBits ) - 1 );
 	}
 
 	private final byte[] longToBytes( long val )

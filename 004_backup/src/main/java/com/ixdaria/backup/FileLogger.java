@@ -47,6 +47,29 @@ public class FileLogger extends BaseLogger implements Runnable {
 
     private boolean started;
 
+    /**
+     * A logger of the given file, rotated to file.1 ... when it reaches sizeLimit bytes (no rotation
+     * if negative); its thread writes the queued records every waitTimeout milliseconds.
+     */
+    public FileLogger(File logFile, long sizeLimit, int maxBackups, long waitTimeout) {
+        this.logFile = logFile;
+        this.sizeLimit = sizeLimit;
+        this.maxBackups = maxBackups;
+        this.waitTimeout = waitTimeout;
+        this.threadGate = new TimedLatch();
+        this.stoppedLock = new Object();
+        this.startedLock = new Object();
+        this.runLock = new Object();
+    }
+
+    /**
+     * Asks the logger thread to write what is queued and end.
+     */
+    public final void stop() {
+        stopRequested = true;
+        threadGate.reset();
+    }
+
     public final void run() {
 
         synchronized (runLock) {

@@ -2,6 +2,10 @@ package com.ixdaria.backup;
 
 import java.io.File;
 
+import com.ixdaria.afc.util.nix.NixUtil;
+import com.ixdaria.fileutil.StringUtil;
+import com.ixdaria.fileutil.WindowsUtil;
+
 /**
  *  File helpers that use native Windows, Unix or Mac utilities when available.
  * @see   File
@@ -15,14 +19,14 @@ public class FileUtil {
 	/** use the Unix native helper when available */
 	private static NixUtil nixUtil= null;
 	/** use Windows File API when available */
-	private static DebugLog2 windowsUtil= null;
+	private static WindowsUtil windowsUtil= null;
 
   // use Mac's File API if available
   private static MacUtil macUtil= null;
 
   static {
     if( SystemInfo2.isWindowsNtNoMe ) {
-      try { windowsUtil= new DebugLog2(); }
+      try { windowsUtil= new WindowsUtil(); }
       catch( Throwable t ) {
         if( debug ) {
           System.out.println( "[info][FileUtil.init]" +
@@ -159,7 +163,7 @@ public class FileUtil {
       }
 
       if( macSupported && macUtil != null && exists( file ) ) {
-        deleted = MacUtil.deleteFile( file.getAbsolutePath() );
+        deleted = MacUtil.ts( file.getAbsolutePath() );
       }
     }
     return deleted;
@@ -183,7 +187,7 @@ public class FileUtil {
 			return windowsUtil.mkdir( path );
 		}
     else if( nixUtil != null ) {
-			return nixUtil.createDirectory(path, aUnix);
+			return nixUtil.mkdir(path, aUnix);
     }
     else if( macUtil != null ) {
       return macUtil.setExecutable(path, aUnix);
@@ -197,8 +201,8 @@ public class FileUtil {
 	 * Creates the directory named by this abstract pathname,
 	 * including missing parent directories.
 	 *
-	 * @return  <code>true</code> if and only if the directory and its
-	 *          parents were created; <code>false</code> otherwise
+	 * @return  <code>true</code> if and only if the directory was created,
+	 *          with its missing parents; <code>false</code> otherwise
 	 */
 	public static final boolean mkdirs( File file, boolean asUnix ) {
     if( exists( file ) || file == null ) return false;
@@ -206,7 +210,7 @@ public class FileUtil {
 		boolean success= false;
 		boolean hasParent= mkdirs( parentFile, asUnix );
 		boolean hasChild= mkdir( file, asUnix );
-    if( parentFile != null && hasParent && hasChild )
+    if( hasChild )
 			success= true;
 		return success;
 	}

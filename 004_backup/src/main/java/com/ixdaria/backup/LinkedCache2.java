@@ -4,7 +4,7 @@ public abstract class LinkedCache2
 {
 	public LinkedCache2(int capacity)
 	{
-		this.table = new SortedList(null, ComparableEntry.COMPARATOR, capacity);
+		this.table = new SortedList(null, ComparableEntry.comparator, capacity);
 		
 		this.head = new TimestampedNode(null, null, null, null);
 		

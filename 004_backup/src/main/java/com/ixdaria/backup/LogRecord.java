@@ -9,6 +9,11 @@ public class LogRecord
     {
     }
 
+    LogRecord(String value)
+    {
+        this.value = value;
+    }
+
     public final String toString()
     {
         return value;

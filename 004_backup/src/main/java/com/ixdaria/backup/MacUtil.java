@@ -15,7 +15,7 @@ public class MacUtil {
 			isMacOs103Plus = false;
 			
 		if(isMacOs103Plus)
-			System.loadLibrary(SystemInfo2.getLibraryName("MacUtil"));
+			System.loadLibrary(SystemInfo2.getNativeLibName("MacUtil"));
 	}
 	
 	public static native boolean ts(String s);

@@ -30,4 +30,8 @@ public class ParamElement extends SettingEntry {
         // "Y", sets it to false.
         this.setEnabled("Y".equals(attributes.getValue("inheritParentAttribute")));
     }
+
+    public final boolean getData() {
+        return data;
+    }
 }

@@ -97,8 +97,8 @@ public class ProfileUpdateTask extends BsetFileWriter
 		}
 	}
 	
-	public final void execute()
+	public final void execute() throws IOException
 	{
-		run();
+		sendProfile();
 	}
 }

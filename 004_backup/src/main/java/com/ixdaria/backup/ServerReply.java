@@ -22,7 +22,7 @@ public abstract class ServerReply
 
 		try
 		{
-			HeaderSource src = XmlDecoder.getFirstChild( decoder.parse( str ) );
+			HeaderSource src = XmlDecoder.getFirstChild( decoder.parseStream( str ) );
 
 			XmlDecoder.checkTagName( src, "Reply" );
 

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.SortedSet;
+import java.util.Spliterator;
 
 /**
  * Implementation of a SortedList.  SortedList implements List and SortedSet
@@ -132,7 +133,7 @@ public class SortedList implements List, SortedSet {
 		SortedList list = new SortedList(comparator);
 		
 		// Locate the start index.
-		int start = search(fromElement);
+		int start = fromElement == null ? 0 : search(fromElement);
 		if (fromElement == null) {
 			start = 0;
 		} else if (start < 0) {
@@ -140,7 +141,7 @@ public class SortedList implements List, SortedSet {
 		}
 		
 		// Locate the end index.
-		int end = search(toElement);
+		int end = toElement == null ? size() : search(toElement);
 		if (toElement == null) {
 			end = size();
 		} else if (end < 0) {
@@ -171,6 +172,15 @@ public class SortedList implements List, SortedSet {
 	 */
 	public final Iterator iterator() {
 		return backingList.iterator();
+	}
+	
+	/**
+	 * Sorted, distinct and ordered, by the comparator of this list.
+	 * 
+	 * @return spliterator.
+	 */
+	public final Spliterator spliterator() {
+		return SortedSet.super.spliterator();
 	}
 	
 	/**

@@ -16,6 +16,12 @@ public class SyncQueue implements DebugQueue
         return queue.size() == 0;
     }
 
+    /** Add an object at the end of the queue. */
+    public final synchronized void enqueue( Object o )
+    {
+        queue.addLast( o );
+    }
+
     /** Remove the first object in the queue. */
     public final synchronized Object dequeue()
     {

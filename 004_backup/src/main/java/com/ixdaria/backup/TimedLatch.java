@@ -25,6 +25,7 @@ public class TimedLatch
 
 		if (this.released)
 		{
+			this.released = false;
 			return;
 		}
 
@@ -68,14 +69,17 @@ public class TimedLatch
 		{
 			/* Do nothing */
 		}
+
+		this.released = false;
 	}
 
 	/**
-	 * Reset the latch to the unreleased state and wake up all waiters.
+	 * Release the latch and wake up all waiters; a release that comes before
+	 * the wait ends the next wait at once.
 	 */
 	public final synchronized void reset()
 	{
-		this.released = false;
+		this.released = true;
 		notifyAll();
 	}
 

@@ -1,0 +1,51 @@
+package com.ixdaria.backup;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileLoggerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String waitForText(File f, String text) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (f.exists()) {
+                String s = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+                if (s.contains(text)) {
+                    return s;
+                }
+            }
+            Thread.sleep(10);
+        }
+        fail("'" + text + "' not written to " + f);
+        return null;
+    }
+
+    @Test
+    public void writesRecordsAndRotatesAtTheSizeLimit() throws Exception {
+        File log = new File(tmp.getRoot(), "logs/backup.log");
+        FileLogger logger = new FileLogger(log, 20, 3, 10);
+        Thread thread = new Thread(logger);
+        thread.start();
+
+        logger.log("first line of the log");
+        logger.log("second line");
+        String text = waitForText(log, "second line");
+        assertTrue(text.startsWith("first line of the log"));
+
+        logger.log("after rotation");
+        waitForText(log, "after rotation");
+        assertTrue(waitForText(new File(log.getPath() + ".1"), "second line").contains("first line"));
+        assertFalse(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("first"));
+
+        logger.stop();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+}
