@@ -48,4 +48,15 @@ public class FileLoggerTest {
         thread.join(5000);
         assertFalse(thread.isAlive());
     }
+
+    @Test
+    public void aReleaseBeforeTheWaitEndsTheNextWaitOnly() {
+        TimedLatch gate = new TimedLatch();
+        gate.reset();
+        long start = System.currentTimeMillis();
+        gate.waitUntil(5000);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        gate.waitUntil(50);
+        assertTrue(System.currentTimeMillis() - start >= 50);
+    }
 }
