@@ -104,7 +104,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void networkSettingsAreSavedOnlyOnSave() throws Exception {
+	public void networkSettingsAreSavedOnSaveAndUndoneOnDiscard() throws Exception {
 		NetworkSettingMenu net = new NetworkSettingMenu(ctx);
 
 		type("1", "backup.example", "3", "2", "1", "socks.example", "", "4");
@@ -118,6 +118,7 @@ public class ScreensTest {
 		type("1", "other.example", "5");
 		assertSame(net.failureResult, net.getKeyType());
 		assertEquals("backup.example", reread(ctx.getConfigFile()).getHost());
+		assertEquals("backup.example", ctx.getConfigFile().getHost());
 	}
 
 	@Test

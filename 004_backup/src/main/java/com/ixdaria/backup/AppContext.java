@@ -132,8 +132,12 @@ public class AppContext
 		if (this.serverAddress != null) return this.serverAddress;
 
 		String protocol = this.configFile.getProtocol();
+		String host = this.configFile.getHost();
+		int colon = host == null ? -1 : host.indexOf(':');
 
-		return new ServerAddress(protocol, this.configFile.getHost(), "https".equals(protocol) ? "443" : "80");
+		if (colon != -1) return new ServerAddress(protocol, host.substring(0, colon), host.substring(colon + 1));
+
+		return new ServerAddress(protocol, host, "https".equals(protocol) ? "443" : "80");
 	}
 
 	public final void setServerAddress(ServerAddress serverAddress)

@@ -416,6 +416,10 @@ public class BackupProfile2 {
 		return this.prefix;
 	}
 
+	public final void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
 	public final String getDirectory() {
 		if ("".equals(this.directory)) {
 			this.directory = this.context.getDefaultDirectory().getAbsolutePath();
@@ -446,6 +450,10 @@ public class BackupProfile2 {
 
 	public final String getLabel() {
 		return this.label;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
 	}
 
 	public final boolean isEnabled() {

@@ -46,6 +46,11 @@ public class Command
 	{
 		return this.name;
 	}
+
+	public final void setName(String name)
+	{
+		this.name = name;
+	}
 	
 	/**
 	 * Get version
@@ -57,6 +62,11 @@ public class Command
 	{
 		return this.version;
 	}
+
+	public final void setVersion(String version)
+	{
+		this.version = version;
+	}
 	
 	/**
 	 * Get value
@@ -67,6 +77,11 @@ public class Command
 	public final String getValue()
 	{
 		return this.value;
+	}
+
+	public final void setValue(String value)
+	{
+		this.value = value;
 	}
 
 	/* (non-Javadoc)

@@ -68,9 +68,19 @@ public class FilterRule
 	}
 
 
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+
 	/** Return root path of the filter */
 	public final String getRootPath() {
 		return rootPath;
+	}
+
+
+	public final void setRootPath(String rootPath) {
+		this.rootPath = rootPath;
 	}
 
 

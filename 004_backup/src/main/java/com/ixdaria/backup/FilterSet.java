@@ -27,6 +27,11 @@ public class FilterSet
         return label;
     }
 
+    public final void setLabel(String label)
+    {
+        this.label = label;
+    }
+
     public final String toString()
     {
         return "Fast Backup";

@@ -39,6 +39,7 @@ class NetworkSettingMenu extends BindingTable {
             System.out.println("Network Setting is updated !");
             return this.successResult;
          } else {
+            this.networkSetting.reload();
             System.out.println("");
             System.out.println("Network Setting is NOT changed !");
             return this.failureResult;
@@ -52,7 +53,7 @@ class NetworkSettingMenu extends BindingTable {
    /**
     * Edits the passed config in place and returns true for Save and Return, or false for Discard
     * and Return or on an IOException. Choices 1 to 3 change fields and then loop back to the menu.
-    * Discard only skips save; fields already changed on this object stay changed in memory.
+    * On Discard, getKeyType reads the saved file back, so the fields changed here are undone.
     */
    private final boolean configureNetwork(ConfigFile2 setting) {
       ConfigFile2 config = setting;

@@ -18,6 +18,7 @@ import java.util.Iterator;
 
 import com.ixdaria.fileutil.Sharing;
 import com.ixdaria.fileutil.StringUtil;
+import com.ixdaria.fileutil.VariableExpander;
 import com.ixdaria.fileutil.WeeklySchedule;
 
 /**
@@ -517,6 +518,7 @@ public class UserBackupConfigXml extends BackupProfile {
             backup.setLoaded(logoutEnabled);
             backup.setDirty(doesEnableClientOfflineBackup);
             backup.setLocked(volOptions.getModified());
+            VariableExpander.expandProfilePaths(backup);
 
             currentList.add(backup);
             if (!children.hasMoreElements()) {
