@@ -1005,7 +1005,7 @@ public class VariableExpander
             values.add(binDir);
             return true;
         }
-        catch (Exception e)
+        catch (Throwable e)
         {
             return false;
         }

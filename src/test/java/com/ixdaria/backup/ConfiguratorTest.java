@@ -1,0 +1,106 @@
+package com.ixdaria.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The configurator from its start, as a user runs it, against the stand-in backup server
+ * (stubs/StandInBackupServer.java) on a loopback port.
+ */
+public class ConfiguratorTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Process server;
+
+	private int port;
+
+	private File profiles;
+
+	private InputStream stdin = System.in;
+
+	private PrintStream stdout = System.out;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		profiles = tmp.newFolder("profiles");
+		Files.copy(new File("stubs/profiles/demo.xml").toPath(), new File(profiles, "demo.xml").toPath());
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "stubs/StandInBackupServer.java", "0", profiles.getPath())
+			.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		port = Integer.parseInt(line.replaceAll(".*://127\\.0\\.0\\.1:(\\d+) .*", "$1"));
+	}
+
+	@After
+	public void stop()
+	{
+		System.setIn(stdin);
+		System.setOut(stdout);
+		server.destroy();
+	}
+
+	/** Runs the configurator's main on a home folder with the given console answers; returns what it printed. */
+	private String run(File home, String answers)
+	{
+		System.setIn(new ByteArrayInputStream(answers.getBytes()) {
+			public synchronized int available() { return 0; }
+		});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		Configurator.main(new String[] { home.getPath() });
+		System.setOut(stdout);
+		return out.toString();
+	}
+
+	@Test
+	public void firstSetupThenLoginChangePasswordAndQuit() throws Exception
+	{
+		File home = tmp.newFolder("home");
+		Files.write(new File(home, "application.properties").toPath(), "app.system.product.name=obc\n".getBytes());
+
+		// first start: no config file, so the first-time setup; then the two new backup sets and quit
+		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + port + "\n1\nN\n"
+			+ "2\n2\n2\nkey-one\nkey-one\nY\n"
+			+ "4\n"
+			+ "1\n7\n");
+		assertTrue(out, out.contains("New configuration file has been created"));
+		String config = new String(Files.readAllBytes(new File(home, "config/config.sys").toPath()));
+		assertTrue(config, config.contains("ID=demo") && config.contains("HOST=127.0.0.1:" + port));
+		assertTrue(config, config.contains("BSET-1735689600001=PKCS7Padding,AES-256,CBC,key-one"));
+		assertTrue(config, config.contains("RUN-SCHEDULE-1735689600001=Y"));
+
+		// second start: log in with the config file, change the password (uploaded), quit
+		out = run(home, "demo\ndemo-pass\n2\ndemo-pass\nnew-pass\nnew-pass\n7\n");
+		assertTrue(out, out.contains("Your password is updated"));
+		assertTrue(new String(Files.readAllBytes(new File(profiles, "demo.xml").toPath())).contains("PASSWORD=\"new-pass\""));
+		assertEquals(1, LoginThread.readHomeList(home).size());
+	}
+
+	@Test
+	public void loginIsRefusedOnThisOsForTheProductThatRunsOnWindowsAndMacOnly() throws Exception
+	{
+		File home = tmp.newFolder("home");
+
+		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + port + "\n1\nN\n");
+		assertTrue(out, out.contains("Failed to load your user profile from server"));
+		assertTrue(!new File(home, "config/config.sys").exists());
+	}
+}
