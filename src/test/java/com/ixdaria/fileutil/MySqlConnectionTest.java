@@ -3,13 +3,18 @@ package com.ixdaria.fileutil;
 import static org.junit.Assert.*;
 import static org.junit.Assume.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ixdaria.backup.AppContext;
 import com.ixdaria.backup.BackupProfile2;
+import com.ixdaria.backup.UserBackupConfigXml;
 
 /**
  * Needs a MySQL-compatible server on this machine: .ci/run installs and starts MariaDB
@@ -30,25 +35,28 @@ public class MySqlConnectionTest {
         }
     }
 
-    /** A backup set whose database host (ORACLE_HOST) is the given one. */
-    private static BackupProfile2 setOnHost(String host) {
+    @Test
+    public void mysqldumpFolderComesFromTheServersBasedir() throws Exception {
+        File dir = Files.createTempDirectory("mysql").toFile();
+        String xml = "<ROOT><USER LOGIN_NAME=\"alice\" PASSWORD=\"pw\" TYPE=\"PAID\" REGISTRATION_DATE=\"0\" LAST_LOGIN=\"0\""
+            + " LAST_BACKUP=\"0\" DATA_SIZE=\"0\" RETAIN_SIZE=\"0\" DATA_FILE=\"0\" RETAIN_FILE=\"0\" TOTAL_UPLOAD_SIZE=\"0\""
+            + " TOTAL_UPLOAD_FILE=\"0\" TOTAL_RESTORE_SIZE=\"0\" TOTAL_RESTORE_FILE=\"0\" LAST_UPLOAD_SIZE=\"0\" LAST_UPLOAD_FILE=\"0\""
+            + " LAST_BACKUP_REMINDER_REPORT=\"0\" QUOTA=\"0\" TOTAL_BACKUP_JOB=\"0\" LAST_INACTIVE_REPORT=\"0\" TOTAL_RESTORE_JOB=\"0\"/>"
+            + "<BACKUP_SET ID=\"1\" NAME=\"Db\" TYPE=\"MySQL\" ADMIN_USERNAME=\"" + USER + "\" ADMIN_PASSWORD=\"" + PASSWORD + "\""
+            + " TNS_PORT=\"" + PORT + "\" ORACLE_HOST=\"" + HOST + "\"><SEL-SOURCE>${mysql.mysqldump}</SEL-SOURCE></BACKUP_SET></ROOT>";
+        UserBackupConfigXml profile = new UserBackupConfigXml(new AppContext(dir.getPath(), dir.getPath()),
+            new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        String bin = (String) profile.findEntry("1").getKeys().get(0);
+        assertTrue(bin, new File(bin, "mysqldump").exists());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAsNotStarted() throws Throwable {
         BackupProfile2 set = new BackupProfile2(null);
-        set.setVersion(host);
-        return set;
-    }
-
-    @Test
-    public void basedirOfTheServer() throws Throwable {
-        MySqlConnection conn = new MySqlConnection(PORT, USER, PASSWORD, "", 0, setOnHost(HOST), new ErrorHandler());
-        String baseDir = conn.getBaseDir();
-        assertTrue(baseDir, new java.io.File(baseDir).isDirectory());
-    }
-
-    @Test
-    public void theHostComesFromTheBackupSetsDatabaseHost() throws Throwable {
+        set.setVersion("no-such-host.invalid");
         try {
-            new MySqlConnection(PORT, USER, PASSWORD, "", 0, setOnHost("no-such-host.invalid"), new ErrorHandler());
-            fail("connected although the backup set names an unknown host");
+            new MySqlConnection(PORT, USER, PASSWORD, "", 0, set, new ErrorHandler());
+            fail("connected to a host that does not exist");
         } catch (Exception e) {
             assertEquals("BS_MYSQL_NOT_STARTED", e.getMessage());
         }
