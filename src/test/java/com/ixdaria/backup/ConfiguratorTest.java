@@ -70,7 +70,7 @@ public class ConfiguratorTest
 		return out.toString();
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void firstSetupThenLoginChangePasswordAndQuit() throws Exception
 	{
 		File home = tmp.newFolder("home");
@@ -94,7 +94,7 @@ public class ConfiguratorTest
 		assertEquals(1, LoginThread.readHomeList(home).size());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void loginIsRefusedOnThisOsForTheProductThatRunsOnWindowsAndMacOnly() throws Exception
 	{
 		File home = tmp.newFolder("home");
