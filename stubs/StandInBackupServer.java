@@ -70,7 +70,7 @@ public class StandInBackupServer
 		}
 	}
 
-	/** Starts the accept loop on a daemon thread; returns the server. */
+	/** Starts the accept loop on its own thread, which keeps the program running; returns the server. */
 	public static StandInBackupServer start(StandInBackupServer server)
 	{
 		Thread t = new Thread(server::acceptLoop, "stand-in " + server.protocol);
