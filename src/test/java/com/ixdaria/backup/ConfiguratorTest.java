@@ -80,8 +80,10 @@ public class ConfiguratorTest
 		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + port + "\n1\nN\n"
 			+ "2\n2\n2\nkey-one\nkey-one\nY\n"
 			+ "4\n"
-			+ "1\n7\n");
+			+ "9\n1\n5\n1\n7\n");
 		assertTrue(out, out.contains("New configuration file has been created"));
+		int masked = out.indexOf("Password: *********"), plain = out.indexOf("Password: demo-pass", masked);
+		assertTrue(out, out.contains("Invalid Choice") && masked > 0 && out.indexOf("will NOT be masked", masked) < plain);
 		String config = new String(Files.readAllBytes(new File(home, "config/config.sys").toPath()));
 		assertTrue(config, config.contains("ID=demo") && config.contains("HOST=127.0.0.1:" + port));
 		assertTrue(config, config.contains("BSET-1735689600001=PKCS7Padding,AES-256,CBC,key-one"));

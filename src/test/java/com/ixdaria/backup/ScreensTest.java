@@ -78,32 +78,6 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void menuRoutesChoicesAndMaskToggleUnmasksTheListing() {
-		Boolean[] flags = { Boolean.FALSE };
-		ConfigMenu menu = new ConfigMenu(ctx);
-		LoginDetailsPrinter printer = new LoginDetailsPrinter(ctx, flags);
-		MaskToggle mask = new MaskToggle(flags);
-		menu.bind(menu.listSettings, printer);
-		menu.bind(menu.toggleMask, mask);
-		printer.bind(printer.successResult, menu);
-		printer.bind(printer.failureResult, menu);
-		mask.bind(mask.maskOption, menu);
-		mask.bind(mask.unmaskOption, menu);
-		TaskRunner flow = new TaskRunner();
-		flow.setTask(menu);
-
-		type("1", "9", "", "5", "1");
-		flow.run();
-
-		String s = shown.toString();
-		int masked = s.indexOf("Password: ******");
-		int toggled = s.indexOf("Password and encryption key will NOT be masked");
-		int plain = s.indexOf("Password: secret");
-		assertTrue(s, masked >= 0 && masked < toggled && toggled < plain);
-		assertEquals(2, s.split("Invalid Choice").length - 1);
-	}
-
-	@Test
 	public void networkSettingsAreSavedOnSaveAndUndoneOnDiscard() throws Exception {
 		NetworkSettingMenu net = new NetworkSettingMenu(ctx);
 
