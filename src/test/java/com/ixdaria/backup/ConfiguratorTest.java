@@ -3,12 +3,10 @@ package com.ixdaria.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
@@ -41,12 +39,8 @@ public class ConfiguratorTest
 	public void startServer() throws Exception
 	{
 		profiles = tmp.newFolder("profiles");
-		Files.copy(new File("stubs/profiles/demo.xml").toPath(), new File(profiles, "demo.xml").toPath());
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/StandInBackupServer.java", "0", profiles.getPath())
-			.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		port = Integer.parseInt(line.replaceAll(".*://127\\.0\\.0\\.1:(\\d+) .*", "$1"));
+		server = LoginThreadTest.startStandIn(profiles);
+		port = LoginThreadTest.portOf(server);
 	}
 
 	@After

@@ -30,16 +30,27 @@ public class LoginThreadTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** Starts the stand-in on a free loopback port, over a copy of the sample profiles in the given folder. */
+	static Process startStandIn(File profiles) throws IOException
+	{
+		Files.copy(new File("stubs/profiles/demo.xml").toPath(), new File(profiles, "demo.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		return new ProcessBuilder(java, "stubs/StandInBackupServer.java", "0", profiles.getPath())
+			.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+	}
+
+	/** The port the stand-in tells on its first line. */
+	static int portOf(Process standIn) throws IOException
+	{
+		String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+		return Integer.parseInt(line.replaceAll(".*://127\\.0\\.0\\.1:(\\d+) .*", "$1"));
+	}
+
 	@BeforeClass
 	public static void startServer() throws IOException
 	{
-		File profiles = Files.createTempDirectory("profiles").toFile();
-		Files.copy(new File("stubs/profiles/demo.xml").toPath(), new File(profiles, "demo.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/StandInBackupServer.java", "0", profiles.getPath())
-			.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		port = Integer.parseInt(line.replaceAll(".*://127\\.0\\.0\\.1:(\\d+) .*", "$1"));
+		server = startStandIn(Files.createTempDirectory("profiles").toFile());
+		port = portOf(server);
 	}
 
 	@AfterClass

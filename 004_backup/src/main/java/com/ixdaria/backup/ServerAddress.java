@@ -24,29 +24,14 @@ public class ServerAddress
 		return protocol;
 	}
 
-	public void setProtocol( String protocol )
-	{
-		this.protocol= protocol;
-	}
-
 	public String getHost()
 	{
 		return host;
 	}
 
-	public void setHost( String host )
-	{
-		this.host= host;
-	}
-
 	public String getPort()
 	{
 		return port;
-	}
-
-	public void setPort( String port )
-	{
-		this.port= port;
 	}
 
 }
