@@ -2,6 +2,7 @@ package com.ixdaria.backup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -38,14 +39,14 @@ public class HttpRoutesTest
 	static Process tinyproxy, danted;
 	static volatile String lastPeer, lastCookie;
 	AppContext context;
-	String path= "/echo";
+	String path= "/echo", host= "localhost";
 
 	@BeforeClass
 	public static void startServers() throws Exception
 	{
 		dir = Files.createTempDirectory( "routes" ).toFile();
 		String keys = new File( dir, "server.jks" ).getPath();
-		run( "keytool", "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+		run( "keytool", "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=backup-node", "-ext", "SAN=dns:localhost", "-validity", "2",
 			"-storetype", "JKS", "-keystore", keys, "-storepass", "changeit", "-keypass", "changeit" );
 		System.setProperty( "javax.net.ssl.trustStore", keys );
 		KeyStore store= KeyStore.getInstance( "JKS" );
@@ -94,6 +95,15 @@ public class HttpRoutesTest
 	public void directHttps() throws Exception
 	{
 		assertRoute( "https", "127.0.0.1" );
+		host= "127.0.0.1"; // a name that the certificate does not hold
+		try
+		{
+			assertRoute( "https", "127.0.0.1" );
+			fail( "host name not on the certificate was accepted" );
+		}
+		catch( java.io.IOException refused )
+		{
+		}
 	}
 
 	@Test
@@ -154,7 +164,7 @@ public class HttpRoutesTest
 		HttpRequestBase.resetSocketFactory();
 		for( int i= 0; i < keys.length; i+= 2 )
 			context.getConfigFile().setValue( keys[i], keys[i + 1] );
-		context.setServerAddress( new ServerAddress( protocol, "localhost", "" + ( "https".equals( protocol ) ? httpsPort : httpPort ) ) );
+		context.setServerAddress( new ServerAddress( protocol, host, "" + ( "https".equals( protocol ) ? httpsPort : httpPort ) ) );
 		HttpRequestBase request= new HttpRequestBase( "alice", "secret", context )
 		{
 			public String getPath()

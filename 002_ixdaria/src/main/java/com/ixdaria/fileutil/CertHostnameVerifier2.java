@@ -14,11 +14,13 @@ import javax.naming.ldap.Rdn;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import com.ixdaria.backup.NetDebugFlags;
+
 /**
  * Verifies the HTTPS hostname against the server certificates: accepts certificates issued by the
  * built-in CAs, otherwise matches the subject CN, a wildcard domain or a subject alternative name.
  */
-public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
+public class CertHostnameVerifier2 implements NetDebugFlags, HostnameVerifier
 {
 	public static final String javaVendor = System.getProperty("java.vendor");
 
@@ -35,7 +37,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 	@Override
 	public boolean verify(final String sHostName, final SSLSession session)
 	{
-		if (debugEnabled)
+		if (httpDebug)
 		{
 			System.out.println("[HostnameVerifierJVM14.verify] Start");
 		}
@@ -48,7 +50,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 			return false;
 		}
 
-		if (infoEnabled)
+		if (httpInfo)
 			System.out.println("[HostnameVerifierJVM14.verify] sHostName=" + sHostName + " SSLSession=" + session.toString() + " Host=" + session.getPeerHost());
 
 		try
@@ -64,7 +66,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 
 			certCheck:
 			{
-				if (debugEnabled)
+				if (httpDebug)
 				{
 					System.out.println("[HostnameVerifierJVM14.verify] SubjectDN='" + x509.getSubjectDN().toString() + "'");
 
@@ -91,7 +93,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 
 					if (sHostName.equalsIgnoreCase(sCommonName))
 					{
-						if (infoEnabled)
+						if (httpInfo)
 							System.out.println("[HostnameVerifierJVM14.verify]Match the hostname on the cert");
 
 						blProceed = true;
@@ -101,12 +103,12 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 
 					int iWildcardIdx = sCommonName.indexOf("*");
 
-					if (debugEnabled)
+					if (httpDebug)
 						System.out.println("[HostnameVerifierJVM14.verify]Wildcard char starts at : " + iWildcardIdx);
 
 					if (iWildcardIdx > -1)
 					{
-						if (debugEnabled)
+						if (httpDebug)
 						{
 							System.out.println("[HostnameVerifierJVM14.verify]Wildcard Domain: " + sCommonName.substring(iWildcardIdx + 1));
 
@@ -115,7 +117,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 
 						if (matchesWildcard(sCommonName, sHostName))
 						{
-							if (infoEnabled)
+							if (httpInfo)
 								System.out.println("[HostnameVerifierJVM14.verify]Matched the hostname on the cert");
 
 							blProceed = true;
@@ -145,7 +147,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 							String altName = (String) entry.get(1);
 							if (sHostName.equalsIgnoreCase(altName))
 							{
-								if (infoEnabled)
+								if (httpInfo)
 									System.out.println("[HostnameVerifierJVM14.verify]Matched the alternative name '" + altName + "' in certficate extension");
 
 								blProceed = true;
@@ -157,7 +159,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 				}
 			}
 
-			if (debugEnabled)
+			if (httpDebug)
 			{
 				System.out.println("[HostnameVerifierJVM14.verify] End");
 			}
@@ -166,7 +168,7 @@ public class CertHostnameVerifier2 implements HttpDebugFlags, HostnameVerifier
 		}
 		catch (Exception ex)
 		{
-			if (debugEnabled)
+			if (httpDebug)
 				ex.printStackTrace();
 
 			return false;

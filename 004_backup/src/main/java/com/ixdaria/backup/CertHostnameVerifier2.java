@@ -2,7 +2,7 @@ package com.ixdaria.backup;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
-import java.security.cert.X509Certificate;
+import javax.security.cert.X509Certificate;
 
 public class CertHostnameVerifier2
 implements HostnameVerifier, NetDebugFlags {
@@ -42,7 +42,7 @@ implements HostnameVerifier, NetDebugFlags {
         X509Certificate[] certs = null;
 
         try {
-            certs = (X509Certificate[]) sslSession.getPeerCertificates();
+            certs = sslSession.getPeerCertificateChain();
 
             if (certs != null && certs.length >= 1) {
                 String targetCn = "CN=" + targetHost;

@@ -37,7 +37,7 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 	public static final String VENDOR = System.getProperty("java.vendor");
 	public static final boolean IS_SUN_JVM = VENDOR.startsWith("Sun");
 
-	private HostnameVerifier hostnameVerifier = new CertHostnameVerifier2();
+	private HostnameVerifier hostnameVerifier = new com.ixdaria.fileutil.CertHostnameVerifier2();
 	private String hostname;
 
 	private final static TrustManager[] TRUST_MANAGERS = new TrustManager[] { new RelaxedTrustManager() };
