@@ -50,6 +50,21 @@ public class FileLoggerTest {
     }
 
     @Test
+    public void aStopAskedBeforeTheThreadRunsHolds() throws Exception {
+        Thread[] threads = new Thread[20];
+        for (int i = 0; i < threads.length; i++) {
+            FileLogger logger = new FileLogger(new File(tmp.getRoot(), "log" + i), -1, 0, 10);
+            threads[i] = new Thread(logger);
+            threads[i].start();
+            logger.stop();
+        }
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    @Test
     public void aReleaseBeforeTheWaitEndsTheNextWaitOnly() {
         TimedLatch gate = new TimedLatch();
         gate.reset();

@@ -143,16 +143,16 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void firstTimeSetupWithSocks4StoresNoSocks5Server() {
+	public void firstTimeSetupWithSocks4SetsTheUserAndSocks5ServerToo() {
 		AccountVerifier setup = new AccountVerifier(ctx);
 
-		type("bob", "pw", "localhost", "1", "Y", "2", "1", "socks.example", "1080");
+		type("bob", "pw", "localhost", "1", "Y", "2", "1", "socks.example", "1080", "", "");
 		assertSame(setup.failureResult, setup.getKeyType());
 
 		ConfigFile2 cf = ctx.getConfigFile();
 		assertEquals("socks.example", cf.getSock4Host());
 		assertEquals("1080", cf.getSock4Port());
-		assertNull(cf.getSock5Host());
-		assertFalse(shown.toString().contains("SOCKS username"));
+		assertEquals("socks.example", cf.getSock5Host());
+		assertEquals("", cf.getProxyUsername());
 	}
 }

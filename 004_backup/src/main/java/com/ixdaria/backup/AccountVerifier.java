@@ -294,7 +294,7 @@ class AccountVerifier extends BindingTable {
                                 configFile.setSock4Host( sProxy );
                                 configFile.setSock4Port( sPort );
 
-                                return;
+                                break;
 
                             case 2:
                                 break;
@@ -303,7 +303,7 @@ class AccountVerifier extends BindingTable {
                                 return;
                         }
 
-                        // user details and SOCKS5 server are set for SOCKS5 only
+                        // user details and SOCKS5 server are set for both SOCKS types
                         ConsoleReader console4 =
                             new ConsoleReader("Enter SOCKS username : ");
                         String sUsername = console4.readLine();

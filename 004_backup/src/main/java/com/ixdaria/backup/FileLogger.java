@@ -63,9 +63,14 @@ public class FileLogger extends BaseLogger implements Runnable {
     }
 
     /**
-     * Asks the logger thread to write what is queued and end.
+     * Asks the logger thread to write what is queued and end; waits until that thread has started,
+     * since its run() clears an earlier request.
      */
-    public final void stop() {
+    public final void stop() throws InterruptedException {
+        synchronized (startedLock) {
+            while (!started)
+                startedLock.wait();
+        }
         stopRequested = true;
         threadGate.reset();
     }

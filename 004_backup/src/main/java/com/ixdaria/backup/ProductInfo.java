@@ -18,11 +18,11 @@ public abstract class ProductInfo
     public static final String browserPaths[];
     public static final String lineSeparator;
 
-     public abstract String getAppName();
+     public abstract String getHomeDir();
 
-     public abstract String getRemotePath();
+     public abstract String getDataDir();
 
-    public abstract boolean isEnabled();
+    public abstract boolean isWindows();
 
     public ProductInfo()
     {

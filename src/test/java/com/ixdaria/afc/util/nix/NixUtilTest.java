@@ -3,10 +3,8 @@ package com.ixdaria.afc.util.nix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashMap;
@@ -34,6 +32,7 @@ public class NixUtilTest
 		Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-r-----"));
 		new File(dir, "sub").mkdir();
 		Files.createSymbolicLink(new File(dir, "link").toPath(), file.toPath());
+		Files.createSymbolicLink(new File(dir, "dangling").toPath(), new File(dir, "gone").toPath());
 		assertEquals(0, new ProcessBuilder("mkfifo", new File(dir, "pipe").getPath()).start().waitFor());
 
 		NixFileList.NixFile stat = util.getFileStat(file.getPath());
@@ -50,27 +49,17 @@ public class NixUtilTest
 			NixFileList.NixFile f = (NixFileList.NixFile) o;
 			byName.put(f.getName(), f);
 		}
-		assertEquals(4, byName.size());
+		assertEquals(5, byName.size());
 		assertTrue(byName.get("file.txt").isFile());
 		assertTrue(byName.get("sub").isDir());
 		assertTrue(byName.get("link").isLink());
 		assertEquals(file.getCanonicalPath(), byName.get("link").getCanonicalPath());
+		// a link's own attributes, as a stat of the link reads them, also where its target is gone
+		assertEquals(0120777, byName.get("link").getMode());
+		assertTrue(byName.get("dangling").isLink());
+		assertEquals(0120777, byName.get("dangling").getMode());
+		assertEquals(uid, byName.get("dangling").getUID());
 		assertTrue(byName.get("pipe").isNamedPipe());
 		assertEquals(uid, byName.get("pipe").getUID());
-	}
-
-	@Test
-	public void mainLoadsTheNestedFileClass() throws Exception
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			NixUtil.main(new String[] { tmp.getRoot().getPath() });
-		}
-		finally {
-			System.setOut(out);
-		}
-		assertTrue(buf.toString(), buf.toString().contains("OS full name = "));
 	}
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Paths;
+import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * A pure-Java implementation of {@link NixUtil} for use on platforms on which a
@@ -27,6 +28,11 @@ public class DefaultUtil extends NixUtil {
     @Override
     public NixFileList.NixFile getFileStat(String path) throws IOException {
         File f = new File(path);
+        if (Files.isSymbolicLink(f.toPath())) {
+            // the link's own size and time, as a stat of the link reads them
+            BasicFileAttributes link = Files.readAttributes(f.toPath(), BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
+            return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), false, true, link.size(), link.lastModifiedTime().toMillis());
+        }
         return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), f.isDirectory(), !f.getAbsolutePath().equals(f.getCanonicalPath()), f.length(), f.lastModified());
     }
 
@@ -56,7 +62,7 @@ public class DefaultUtil extends NixUtil {
 
     private static int unixAttribute(String path, String name) {
         try {
-            return ((Integer) Files.getAttribute(Paths.get(path), "unix:" + name)).intValue();
+            return ((Integer) Files.getAttribute(Paths.get(path), "unix:" + name, LinkOption.NOFOLLOW_LINKS)).intValue();
         }
         catch (Exception e) {
             return -1;
@@ -78,9 +84,7 @@ public class DefaultUtil extends NixUtil {
         File[] files = (new File(path)).listFiles();
         for (int i = 0; files != null && i < files.length; ++i) {
             try {
-                String p = files[i].getAbsolutePath();
-                list.addFile(p, getUID(p), getGUID(p), getMode(p), files[i].isDirectory(), !files[i].getAbsolutePath().equals(files[i].getCanonicalPath()), files[i].length(),
-                        files[i].lastModified());
+                list.add(getFileStat(files[i].getAbsolutePath()));
             }
             catch (IOException e) {
                 System.out.println("Cannot get CanonicalPath of file " + path + ". Exception = " + e);
