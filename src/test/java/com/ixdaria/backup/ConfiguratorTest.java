@@ -1,13 +1,18 @@
 package com.ixdaria.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -94,9 +99,29 @@ public class ConfiguratorTest
 	public void loginIsRefusedOnThisOsForTheProductThatRunsOnWindowsAndMacOnly() throws Exception
 	{
 		File home = tmp.newFolder("home");
-
-		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + port + "\n1\nN\n");
+		final ServerSocket listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		final boolean[] asked = { false };
+		Thread server = new Thread(() -> {
+			try
+			{
+				while (true)
+				{
+					Socket s = listener.accept();
+					asked[0] = true;
+					s.close();
+				}
+			}
+			catch (IOException closed)
+			{
+			}
+		});
+		server.start();
+		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + listener.getLocalPort() + "\n1\nN\n");
+		listener.close();
+		server.join();
 		assertTrue(out, out.contains("Failed to load your user profile from server"));
 		assertTrue(!new File(home, "config/config.sys").exists());
+		// the OS check stops the login before anything is asked of the server
+		assertFalse("the server was asked", asked[0]);
 	}
 }

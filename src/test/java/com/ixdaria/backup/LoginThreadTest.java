@@ -92,16 +92,25 @@ public class LoginThreadTest
 		assertEquals(ctx.getHomeDir().getPath(), Files.readAllLines(new File(ctx.getBaseDir(), "home.txt").toPath()).get(0));
 	}
 
-	@Test(expected = PasswordIncorrectException.class)
-	public void wrongPasswordIsRefused() throws Exception
+	@Test
+	public void wrongPasswordAndUnknownUserAreToldApart() throws Exception
 	{
-		new LoginThread(context("127.0.0.1", "demo", "wrong")).login();
-	}
-
-	@Test(expected = UserNotExistException.class)
-	public void unknownUserIsRefused() throws Exception
-	{
-		new LoginThread(context("127.0.0.1", "nobody", "x")).login();
+		try
+		{
+			new LoginThread(context("127.0.0.1", "demo", "wrong")).login();
+			fail();
+		}
+		catch (PasswordIncorrectException expected)
+		{
+		}
+		try
+		{
+			new LoginThread(context("127.0.0.1", "nobody", "x")).login();
+			fail();
+		}
+		catch (UserNotExistException expected)
+		{
+		}
 	}
 
 	@Test

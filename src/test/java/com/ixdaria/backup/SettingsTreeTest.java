@@ -40,8 +40,6 @@ public class SettingsTreeTest {
         assertEquals("server", key.getName());
         assertEquals(8443L, key.getLongValue("port"));
         assertEquals("backup.local", key.getStringValue("host"));
-        assertTrue(((ParamElement) key.findValue("ssl")).getData());
-        assertArrayEquals(new byte[] {1, 2, 3}, ((BinaryValue) key.findValue("secret")).getData());
     }
 
     @Test
@@ -50,7 +48,6 @@ public class SettingsTreeTest {
         assertEquals(0L, key.getLongValue("empty"));
         assertEquals(7L, key.getLongValueOrDefault("timeout", 7L));
         assertNull(key.getStringValue("user"));
-        assertFalse(((ParamElement) key.findValue("proxy")).getData());
     }
 
     @Test

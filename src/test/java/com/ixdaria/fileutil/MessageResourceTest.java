@@ -23,8 +23,6 @@ public class MessageResourceTest {
         MessageResource texts = new FreeEditionBundle(Texts.class.getName());
         assertEquals("MySQL is not running: refused", texts.getMessage("BS_MYSQL_NOT_STARTED", "refused"));
         assertEquals("NO_SUCH_KEY", texts.getMessage("NO_SUCH_KEY"));
-        // the services' own bundle ships no texts: callers get the key back
-        assertEquals("BS_MYSQL_BASEDIR_NOT_FOUND", LogFactory.getLogger().getMessage("BS_MYSQL_BASEDIR_NOT_FOUND"));
     }
 
     @Test

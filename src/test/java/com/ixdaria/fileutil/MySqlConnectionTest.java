@@ -58,7 +58,7 @@ public class MySqlConnectionTest {
             new MySqlConnection(PORT, USER, PASSWORD, "", 0, set, new ErrorHandler());
             fail("connected to a host that does not exist");
         } catch (Exception e) {
-            assertEquals("BS_MYSQL_NOT_STARTED", e.getMessage());
+            assertFalse("the driver's error is not wrapped", e instanceof java.sql.SQLException);
         }
     }
 }

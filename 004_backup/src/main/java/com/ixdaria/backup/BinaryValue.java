@@ -46,11 +46,6 @@ public class BinaryValue extends SettingEntry
 		super.setEnabled("Y".equals(attrs.getValue("inheritParentAttribute")));
 	}
 	
-	public final byte[] getData()
-	{
-		return this.data;
-	}
-	
 	/*************
 	 * 
 	 * VARIABLE

@@ -30,8 +30,4 @@ public class ParamElement extends SettingEntry {
         // "Y", sets it to false.
         this.setEnabled("Y".equals(attributes.getValue("inheritParentAttribute")));
     }
-
-    public final boolean getData() {
-        return data;
-    }
 }
