@@ -16,7 +16,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,28 +31,16 @@ public class ConfiguratorTest
 
 	private Process server;
 
-	private int port;
-
-	private File profiles;
-
 	private InputStream stdin = System.in;
 
 	private PrintStream stdout = System.out;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		profiles = tmp.newFolder("profiles");
-		server = LoginThreadTest.startStandIn(profiles);
-		port = LoginThreadTest.portOf(server);
-	}
 
 	@After
 	public void stop()
 	{
 		System.setIn(stdin);
 		System.setOut(stdout);
-		server.destroy();
+		if (server != null) server.destroy();
 	}
 
 	/** Runs the configurator's main on a home folder with the given console answers; returns what it printed. */
@@ -72,6 +59,9 @@ public class ConfiguratorTest
 	@Test(timeout = 60000)
 	public void firstSetupThenLoginChangePasswordAndQuit() throws Exception
 	{
+		File profiles = tmp.newFolder("profiles");
+		server = LoginThreadTest.startStandIn(profiles);
+		int port = LoginThreadTest.portOf(server);
 		File home = tmp.newFolder("home");
 		Files.write(new File(home, "application.properties").toPath(), "app.system.product.name=obc\n".getBytes());
 
@@ -101,7 +91,7 @@ public class ConfiguratorTest
 		File home = tmp.newFolder("home");
 		final ServerSocket listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		final boolean[] asked = { false };
-		Thread server = new Thread(() -> {
+		Thread acceptor = new Thread(() -> {
 			try
 			{
 				while (true)
@@ -115,10 +105,10 @@ public class ConfiguratorTest
 			{
 			}
 		});
-		server.start();
+		acceptor.start();
 		String out = run(home, "demo\ndemo-pass\n127.0.0.1:" + listener.getLocalPort() + "\n1\nN\n");
 		listener.close();
-		server.join();
+		acceptor.join();
 		assertTrue(out, out.contains("Failed to load your user profile from server"));
 		assertTrue(!new File(home, "config/config.sys").exists());
 		// the OS check stops the login before anything is asked of the server

@@ -3,16 +3,13 @@ package com.ixdaria.fileutil;
 import static org.junit.Assert.*;
 import static org.junit.Assume.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import com.ixdaria.backup.AppContext;
 import com.ixdaria.backup.BackupProfile2;
 import com.ixdaria.backup.UserBackupConfigXml;
 
@@ -37,15 +34,9 @@ public class MySqlConnectionTest {
 
     @Test
     public void mysqldumpFolderComesFromTheServersBasedir() throws Exception {
-        File dir = Files.createTempDirectory("mysql").toFile();
-        String xml = "<ROOT><USER LOGIN_NAME=\"alice\" PASSWORD=\"pw\" TYPE=\"PAID\" REGISTRATION_DATE=\"0\" LAST_LOGIN=\"0\""
-            + " LAST_BACKUP=\"0\" DATA_SIZE=\"0\" RETAIN_SIZE=\"0\" DATA_FILE=\"0\" RETAIN_FILE=\"0\" TOTAL_UPLOAD_SIZE=\"0\""
-            + " TOTAL_UPLOAD_FILE=\"0\" TOTAL_RESTORE_SIZE=\"0\" TOTAL_RESTORE_FILE=\"0\" LAST_UPLOAD_SIZE=\"0\" LAST_UPLOAD_FILE=\"0\""
-            + " LAST_BACKUP_REMINDER_REPORT=\"0\" QUOTA=\"0\" TOTAL_BACKUP_JOB=\"0\" LAST_INACTIVE_REPORT=\"0\" TOTAL_RESTORE_JOB=\"0\"/>"
-            + "<BACKUP_SET ID=\"1\" NAME=\"Db\" TYPE=\"MySQL\" ADMIN_USERNAME=\"" + USER + "\" ADMIN_PASSWORD=\"" + PASSWORD + "\""
-            + " TNS_PORT=\"" + PORT + "\" ORACLE_HOST=\"" + HOST + "\"><SEL-SOURCE>${mysql.mysqldump}</SEL-SOURCE></BACKUP_SET></ROOT>";
-        UserBackupConfigXml profile = new UserBackupConfigXml(new AppContext(dir.getPath(), dir.getPath()),
-            new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        UserBackupConfigXml profile = VariableExpanderTest.readProfile("<BACKUP_SET ID=\"1\" NAME=\"Db\" TYPE=\"MySQL\" ADMIN_USERNAME=\"" + USER
+            + "\" ADMIN_PASSWORD=\"" + PASSWORD + "\" TNS_PORT=\"" + PORT + "\" ORACLE_HOST=\"" + HOST + "\">"
+            + "<SEL-SOURCE>${mysql.mysqldump}</SEL-SOURCE></BACKUP_SET>");
         String bin = (String) profile.findEntry("1").getKeys().get(0);
         assertTrue(bin, new File(bin, "mysqldump").exists());
     }
