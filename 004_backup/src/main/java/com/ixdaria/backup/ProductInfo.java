@@ -18,11 +18,11 @@ public abstract class ProductInfo
     public static final String browserPaths[];
     public static final String lineSeparator;
 
-     public abstract String getHomeDir();
+     public abstract String getAppName();
 
-     public abstract String getDataDir();
+     public abstract String getRemotePath();
 
-    public abstract boolean isWindows();
+    public abstract boolean isEnabled();
 
     public ProductInfo()
     {
