@@ -880,8 +880,8 @@ public class BackupSet
 			result = result & (blockSize == obj.getBlockSize());
 			result = result & confirmFlag.equals(obj.getConfirmFlag());
 
-			result = result & includes.equals(obj.getIncludes());
-			result = result & excludes.equals(obj.getExcludes());
+			result = result & includes.equals(obj.includes);
+			result = result & excludes.equals(obj.excludes);
 			result = result & fileFilters.equals(obj.getFileFilters());
 			result = result & rules.equals(obj.getRules());
 			result = result & schedules.equals(obj.getSchedules());
@@ -905,13 +905,13 @@ public class BackupSet
 			result = result & destination.equals(obj.getDestination());
 			result = result & host.equals(obj.getHost());
 			result = result & location.equals(obj.getLocation());
-			result = result & exportPath.equals(obj.getExportPath());
+			result = result & exportPath.equals(obj.exportPath);
 			result = result & tempPath.equals(obj.getTempPath());    
 			result = result & locale.equals(obj.getLocale());
 			result = result & secret.equals(obj.getSecret());
 			result = result & (timeoutSeconds == obj.getTimeoutSeconds());
 			result = result & comment.equals(obj.getComment());
-			result = result & (fullBackup == obj.isFullBackup());
+			result = result & (fullBackup == obj.fullBackup);
 			result = result & scriptPre.equals(obj.getScriptPre());
 			result = result & scriptPost.equals(obj.getScriptPost());
 			result = result & scriptOnError.equals(obj.getScriptOnError());
@@ -929,7 +929,7 @@ public class BackupSet
 			result = result & (stepCount == obj.getStepCount());
 			result = result & (dataSize == obj.getDataSize());
 			result = result & (lastBackupTime == obj.getLastBackupTime());
-			result = result & (includeMail == obj.isIncludeMail());
+			result = result & (includeMail == obj.includeMail);
 			result = result & destination.equals(obj.getDestination());
 			result = result & scanConfig.equals(obj.getScanConfig());
 			result = result & vssConfig.equals(obj.getVssConfig());
@@ -937,7 +937,7 @@ public class BackupSet
 			result = result & dirPrefix.equals(obj.getDirPrefix());
 			result = result & (verified == obj.isVerified());
 			result = result & (recursive == obj.isRecursive());
-			result = result & (singleFileFlag == obj.isSingleFile());
+			result = result & (singleFileFlag == obj.singleFileFlag);
 			result = result & (throttle.equals(obj.getThrottle()));
 			result = result & (sourcePattern.equals(obj.getSourcePattern()));
 			result = result & (destPattern.equals(obj.getDestPattern()));
@@ -1023,6 +1023,15 @@ public class BackupSet
 		backupSet.encryptionSettings = (EncryptionSettings)(this.getEncryptionSettings().clone());
 		backupSet.note = note;
 		backupSet.active = active;
+		backupSet.skipErrors = skipErrors;
+		backupSet.dryRun = dryRun;
+		backupSet.pausable = pausable;
+		backupSet.jobCount = jobCount;
+		backupSet.pollInterval = pollInterval;
+		backupSet.idleTime = idleTime;
+		backupSet.streams = streams;
+		backupSet.bytesLimit = bytesLimit;
+		backupSet.timeoutMillis = timeoutMillis;
 
 		return backupSet;
 	}
