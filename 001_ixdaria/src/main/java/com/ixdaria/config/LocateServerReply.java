@@ -75,7 +75,7 @@ public class LocateServerReply extends Key implements Comparable
 
 	public boolean equals(Object obj)
 	{
-		return compareTo(obj) == 0;
+		return obj instanceof LocateServerReply && compareTo(obj) == 0;
 	}
 	
 	public int hashCode()
@@ -90,7 +90,7 @@ public class LocateServerReply extends Key implements Comparable
 		if (rsvId == null)
 			return other.rsvId == null ? 0 : -1;
 		else
-			return rsvId.compareTo(other.rsvId);
+			return other.rsvId == null ? 1 : rsvId.compareTo(other.rsvId);
 	}
 	
 	public static LocateServerReply fetchLocation(String userAgent, String protocol,
@@ -145,6 +145,7 @@ public class LocateServerReply extends Key implements Comparable
 			return null;
 	
 		InputStream   input = new ByteArrayInputStream(content);
+		Exception     initError = null;
 		
 		try
 		{
@@ -164,7 +165,15 @@ public class LocateServerReply extends Key implements Comparable
 				String className = (String) namedRec.get("name");
 				if (("com.ixdaria.obx.cxp.RdrObc").equals(className))
 				{
-					list.init();
+					try
+					{
+						list.init();
+					}
+					catch (Exception e)
+					{
+						initError = e;
+						throw e;
+					}
 					return list;
 				}
 				list.addValue(new DataElementHandler(list, className, (String) namedRec.get("data")));
@@ -172,6 +181,12 @@ public class LocateServerReply extends Key implements Comparable
 		}
 		catch (Throwable th)
 		{
+			if (initError != null)
+			{
+				IOException ioe = new IOException("Invalid server location record");
+				ioe.initCause(initError);
+				throw ioe;
+			}
 			// Not a record list; check for a plain reply below.
 		}
 		finally
