@@ -49,7 +49,7 @@ class ProtocolSetupStep extends LoginStep
 		if (promptYesNo("Setup Proxy User Details ? (Y)es or (N)o : "))
 		{
 		    String u = new LinePrompt("Enter proxy username (optional) : ").read();
-		    String p = new SecretPrompt("Enter proxy password (optional) : ").read();
+		    String p = new SecretPrompt("Enter proxy password (optional) : ").read().trim();
 		    profile.setProxyUsername(u);
 		    profile.setProxyPassword(p);
 		}
@@ -79,7 +79,7 @@ class ProtocolSetupStep extends LoginStep
 		else
 		{
 		    String u = new LinePrompt("Enter SOCKS username : ").read();
-		    String p = new SecretPrompt("Enter SOCKS password : ").read();
+		    String p = new SecretPrompt("Enter SOCKS password : ").read().trim();
 		    profile.setSocks5Host(host);
 		    profile.setSocks5Port(port);
 		    profile.setProxyUsername(u);
