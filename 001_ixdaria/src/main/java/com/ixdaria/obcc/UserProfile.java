@@ -375,7 +375,7 @@ public class UserProfile extends BaseUserProfile {
 			setBackupSets(backupSets);
 		}
 
-		if (!is52Schedule) {
+		if (!is52Schedule && profileConfig != null) {
 			this.markVersion52Schedule(profileConfig);
 		}
 		parseServer();
@@ -1796,7 +1796,7 @@ public class UserProfile extends BaseUserProfile {
 	}
 
 	private String resolveSetting(String value, String bsetName) {
-		ProfileConfig profileConfig = this.backupServer.getProfileConfig();
+		ProfileConfig profileConfig = (this.backupServer != null) ? this.backupServer.getProfileConfig() : null;
 		if (profileConfig == null) {
 			return value;
 		}
@@ -2265,6 +2265,9 @@ public class UserProfile extends BaseUserProfile {
 	 }
 
 	public boolean equals(Object thatObject) {
+		if (!(thatObject instanceof UserProfile)) {
+			return false;
+		}
 		UserProfile thatProfile = (UserProfile) thatObject;
 		boolean loginNameValue = getLoginName().equals(thatProfile.getLoginName());
 		boolean passwordValue = getPassword().equals(thatProfile.getPassword());
@@ -2323,8 +2326,8 @@ public class UserProfile extends BaseUserProfile {
 			groupQuotaValue = getGroupQuota().equals(thatProfile.getGroupQuota());
 		}
 
-		ArrayList contacts = getContacts();
-		ArrayList t = thatProfile.getContacts();
+		ArrayList contacts = new ArrayList(getContacts());
+		ArrayList t = new ArrayList(thatProfile.getContacts());
 
 		if (contacts.size() != t.size()) {
 			return false;
@@ -2339,8 +2342,8 @@ public class UserProfile extends BaseUserProfile {
 			}
 		}
 
-		ArrayList backupSets = thatProfile.getBackupSets();
-		ArrayList bset = getBackupSets();
+		ArrayList backupSets = new ArrayList(thatProfile.getBackupSets());
+		ArrayList bset = new ArrayList(getBackupSets());
 
 		if (backupSets.size() != bset.size()) {
 			return false;
@@ -2383,7 +2386,7 @@ public class UserProfile extends BaseUserProfile {
 
 	public void setBackupSets(ArrayList backupSets) {
 		// when restricted to one backup set, keep the first known set, else the first set
-		if (backupServer != null && !backupServer.isRestricted() && backupSets != null && backupSets.size() > 1) {
+		if (backupServer != null && backupServer.isRestricted() && backupSets != null && backupSets.size() > 1) {
 			BackupSet bset = null;
 			for (int i = 0; i < backupSets.size(); i++) {
 				BackupSet candidate = (BackupSet) backupSets.get(i);
