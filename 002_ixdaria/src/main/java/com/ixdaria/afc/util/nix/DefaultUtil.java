@@ -33,7 +33,7 @@ public class DefaultUtil extends NixUtil {
             BasicFileAttributes link = Files.readAttributes(f.toPath(), BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
             return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), false, true, link.size(), link.lastModifiedTime().toMillis());
         }
-        return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), f.isDirectory(), !f.getAbsolutePath().equals(f.getCanonicalPath()), f.length(), f.lastModified());
+        return new NixFileList.NixFile(path, getUID(path), getGUID(path), getMode(path), f.isDirectory(), false, f.length(), f.lastModified());
     }
 
     /* (non-Javadoc)
@@ -101,6 +101,8 @@ public class DefaultUtil extends NixUtil {
             Files.setAttribute(Paths.get(file), "unix:mode", Integer.valueOf(mode & 07777));
             Files.setAttribute(Paths.get(file), "unix:uid", Integer.valueOf(uid));
             Files.setAttribute(Paths.get(file), "unix:gid", Integer.valueOf(guid));
+            // again, since a change of owner clears the set-user-ID and set-group-ID bits
+            Files.setAttribute(Paths.get(file), "unix:mode", Integer.valueOf(mode & 07777));
         }
         catch (Exception e) {
         }
@@ -141,8 +143,7 @@ public class DefaultUtil extends NixUtil {
 
     @Override
     public boolean isLink(String filePath) throws IOException {
-        File f = new File(filePath);
-        return !f.getPath().equals(f.getCanonicalPath());
+        return Files.isSymbolicLink(Paths.get(filePath));
     }
 
     /* (non-Javadoc)
