@@ -836,8 +836,8 @@ public class BackupSet {
 			same &= StringUtil.equalsNullSafe(this.name, other.name);
 			same &= this.blockSize == other.getBlockSize();
 			same &= StringUtil.equalsNullSafe(this.mode, other.mode);
-			same &= this.includePaths.equals(other.getIncludePaths());
-			same &= this.excludePaths.equals(other.getExcludePaths());
+			same &= this.includePaths.equals(other.includePaths);
+			same &= this.excludePaths.equals(other.excludePaths);
 			same &= this.sources.equals(other.getSources());
 			same &= this.vmList.equals(other.getVmList());
 			same &= this.appList.equals(other.getAppList());
@@ -862,12 +862,12 @@ public class BackupSet {
 			same &= StringUtil.equalsNullSafe(this.tag, other.tag);
 			same &= this.retryCount == other.getRetryCount();
 			same &= StringUtil.equalsNullSafe(this.filter, other.filter);
-			same &= this.systemState == other.isSystemState();
+			same &= this.systemState == other.systemState;
 			same &= StringUtil.equalsNullSafe(this.ownerName, other.ownerName);
 			same &= StringUtil.equalsNullSafe(this.ownerEmail, other.ownerEmail);
 			same &= StringUtil.equalsNullSafe(this.ownerPhone, other.ownerPhone);
 			same &= this.enabled == other.isEnabled();
-			same &= this.verified == other.isVerified();
+			same &= this.verified == other.verified;
 			same &= this.incremental == other.isIncremental();
 			same &= this.maxFileSize == other.getMaxFileSize();
 			same &= this.maxVersions == other.getMaxVersions();
@@ -880,7 +880,7 @@ public class BackupSet {
 			same &= this.startTime == other.getStartTime();
 			same &= this.remoteHost == other.isRemoteHost();
 			same &= this.endTime == other.getEndTime();
-			same &= this.includeOthers == other.isIncludeOthers();
+			same &= this.includeOthers == other.includeOthers;
 			same &= this.hashPolicy.equals(other.getHashPolicy());
 			same &= this.throttle.equals(other.getThrottle());
 			same &= this.backupMode.equals(other.getRawBackupMode());
@@ -967,6 +967,14 @@ public class BackupSet {
 		copy.cryptoOptions = (CryptoOptions) this.getCryptoOptions().clone();
 		copy.comment = this.comment;
 		copy.autoCommit = this.autoCommit;
+		copy.pendingCount = this.pendingCount;
+		copy.lastBackupTime = this.lastBackupTime;
+		copy.lastEndTime = this.lastEndTime;
+		copy.totalSize = this.totalSize;
+		copy.bytesTransferred = this.bytesTransferred;
+		copy.failureCount = this.failureCount;
+		copy.cacheEnabled = this.cacheEnabled;
+		copy.forceRefresh = this.forceRefresh;
 		return copy;
 	}
 
