@@ -384,7 +384,7 @@ public class BackupUser extends UserBase implements VmHostConfig
             setBackupSets(parseBackupSets(versionTag));
         }
 
-        if (!versionTag)
+        if (!versionTag && store != null)
         {
             markScheduleVersion(store);
         }
@@ -1775,7 +1775,7 @@ public class BackupUser extends UserBase implements VmHostConfig
     private String resolveSetting(String scheduleHost, String backupSetId)
     {
         String host = scheduleHost;
-        CryptoStore store = server.getCryptoStore();
+        CryptoStore store = (server != null) ? server.getCryptoStore() : null;
         if (store == null)
         {
             return host;
@@ -2348,6 +2348,10 @@ public class BackupUser extends UserBase implements VmHostConfig
 
     public boolean equals(Object object)
     {
+        if (!(object instanceof BackupUser))
+        {
+            return false;
+        }
         BackupUser comp = (BackupUser) object;
         boolean v1 = getLoginName().equals(comp.getLoginName());
         boolean v2 = getPassword().equals(comp.getPassword());
@@ -2385,7 +2389,7 @@ public class BackupUser extends UserBase implements VmHostConfig
         boolean v34 = (isMysqlEnabled() == comp.isMysqlEnabled());
         boolean v35 = (isDeltaBlockEnabled() == comp.isDeltaBlockEnabled());
         boolean v36 = (isDeltaMergeEnabled() == comp.isDeltaMergeEnabled());
-        boolean v36c = (getEnabledNasClient() == comp.getEnabledNasClient());
+        boolean v36c = (getEnabledNasClient() == null ? comp.getEnabledNasClient() == null : getEnabledNasClient().equals(comp.getEnabledNasClient()));
         boolean v37 = (isShadowCopyEnabled() == comp.isShadowCopyEnabled());
         boolean v38 = (isOfflineBackupEnabled() == comp.isOfflineBackupEnabled());
         boolean v39 = (isLogoutBackupEnabled() == comp.isLogoutBackupEnabled());
@@ -2405,8 +2409,8 @@ public class BackupUser extends UserBase implements VmHostConfig
             v45 = getGroupQuota().equals(comp.getGroupQuota());
         }
 
-        ArrayList contacts1 = getContacts();
-        ArrayList contacts2 = comp.getContacts();
+        ArrayList contacts1 = new ArrayList(getContacts());
+        ArrayList contacts2 = new ArrayList(comp.getContacts());
         if (contacts1.size() != contacts2.size())
         {
             return false;
@@ -2423,8 +2427,8 @@ public class BackupUser extends UserBase implements VmHostConfig
             }
         }
 
-        ArrayList bsets1 = comp.getBackupSets();
-        ArrayList bsets2 = getBackupSets();
+        ArrayList bsets1 = new ArrayList(comp.getBackupSets());
+        ArrayList bsets2 = new ArrayList(getBackupSets());
         if (bsets1.size() != bsets2.size())
         {
             return false;
