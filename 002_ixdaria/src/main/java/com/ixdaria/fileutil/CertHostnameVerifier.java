@@ -53,8 +53,9 @@ public class CertHostnameVerifier
                         System.out.println("[HostnameVerifierJVM13.verify]Wildcard char starts at : " + iIdxWC);
                     }
 
-                    // certificates issued by these CAs are accepted for any host name
-                    if("EmailAddress=ca@alpha-sample.example, CN=Alpha Sample Root, OU=Certificate Authority, O=Alpha Sample Group, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sIssuerDN) || "EmailAddress=ca@beta-sample.example, CN=Beta Sample Root, OU=Certificate Authority, O=Beta Sample Group, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sIssuerDN))
+                    // certificates issued by these CAs are accepted when the peer's own certificate names the host
+                    if(("EmailAddress=ca@alpha-sample.example, CN=Alpha Sample Root, OU=Certificate Authority, O=Alpha Sample Group, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sIssuerDN) || "EmailAddress=ca@beta-sample.example, CN=Beta Sample Root, OU=Certificate Authority, O=Beta Sample Group, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sIssuerDN))
+                       && matchesHost(commonName(oCertificateChainObjectArray[0].getSubjectDN().toString()), sHostName))
                     {
                         return(true);
                     }
