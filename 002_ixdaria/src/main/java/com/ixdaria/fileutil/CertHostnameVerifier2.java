@@ -17,8 +17,8 @@ import javax.net.ssl.SSLSession;
 import com.ixdaria.backup.NetDebugFlags;
 
 /**
- * Verifies the HTTPS hostname against the server certificates: accepts certificates issued by the
- * built-in CAs, otherwise matches the subject CN, a wildcard domain or a subject alternative name.
+ * Verifies the HTTPS hostname against the server certificates: matches the subject CN, a wildcard
+ * domain or a subject alternative name, including for certificates issued by the built-in CAs.
  */
 public class CertHostnameVerifier2 implements NetDebugFlags, HostnameVerifier
 {
@@ -77,13 +77,12 @@ public class CertHostnameVerifier2 implements NetDebugFlags, HostnameVerifier
 
 				String sCertIssuerDn = x509.getIssuerDN().getName();
 
-				// accept certificates issued by the built-in CAs
+				// certificates issued by the built-in CAs must match the host name as well
 				if (("EmailAddress=ca@vendor-a.example, CN=Vendor A CA, OU=Certificate Authority, O=Vendor A, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sCertIssuerDn))
 						|| ("EmailAddress=ca@vendor-b.example, CN=Vendor B CA, OU=Certificate Authority, O=Vendor B, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(sCertIssuerDn)))
 				{
-					blProceed = true;
-
-					break certCheck;
+					if (httpDebug)
+						System.out.println("[HostnameVerifierJVM14.verify] Issued by a built-in CA");
 				}
 
 				Iterator/* <String> */ itCommonNames = getCommonNames(x509).iterator();
