@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,6 +64,8 @@ public class ChunkedInputStream extends FilterInputStream
 			// Read until non-empty line is found
 			while ("".equals(line)) {
 				line = readLine();
+				if (line == null)
+					throw new EOFException("Unexpected end of chunked stream");
 			}
 
 			indexCR = line.indexOf(";");
@@ -78,7 +81,7 @@ public class ChunkedInputStream extends FilterInputStream
 				// blank line signifies the end of this request
 				// response in a keep alive connection.
 				line = readLine();
-				while (!"".equals(line)) {
+				while (line != null && !"".equals(line)) {
 					line = readLine();
 				}
 			}
@@ -113,6 +116,8 @@ public class ChunkedInputStream extends FilterInputStream
 			System.out.println(
 					LogPrefix.prefix() + Thread.currentThread().getName() + "[SocketInputStream.getLine] sbLine=" + sbLine.toString());
 		}
+		if (i == -1 && sbLine.length() == 0)
+			return null;
 		return sbLine.toString();
 	}
 
@@ -212,6 +217,8 @@ public class ChunkedInputStream extends FilterInputStream
 				}
 
 				iLength = super.read(buffer, offset, Math.min(length, chunkLength));
+				if (iLength == -1)
+					throw new EOFException("Unexpected end of chunked stream");
 
 				chunkLength -= iLength;
 				if (HttpDebugFlags.debugEnabled) {

@@ -346,6 +346,11 @@ public class SocketInputStream extends FilterInputStream
 
 				bytesRead = super.read( abData, off, doRead );
 
+				if ( bytesRead == -1 )
+				{
+					throw new IOException( "[SocketInputStream.read] Unexpected end of chunked stream" );
+				}
+
 				if ( DebugFlags.enabled )
 				{
 					if ( bytesRead > 0 )
