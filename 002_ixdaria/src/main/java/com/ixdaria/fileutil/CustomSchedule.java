@@ -1,6 +1,8 @@
 package com.ixdaria.fileutil;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -19,12 +21,13 @@ public class CustomSchedule
     /**
      * Creates a new instance of CustomSchedule by calling
      * <pre>
-     * CustomSchedule("Custom", "15", "8", "0", "-1", "-1", true);
+     * CustomSchedule("Custom", today, "8", "0", "-1", "-1", true);
      * </pre>
+     * where today is the current date in yyyy-MM-dd format.
      */
     public CustomSchedule()
     {
-        this("Custom", "15", "8", "0", "-1", "-1", true);
+        this("Custom", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), "8", "0", "-1", "-1", true);
     }
 
     /**

@@ -14,7 +14,7 @@ public class ScheduleEntry extends Schedule
 
     public ScheduleEntry( )
     {
-        this( "Custom", "15", "8", "0", "-1", "-1" );
+        this( "Custom", new java.text.SimpleDateFormat( "yyyy-MM-dd", Locale.US ).format( new java.util.Date( ) ), "8", "0", "-1", "-1" );
     }
 
     public ScheduleEntry( String label, String date, String hour, String minute, String extraHours, String intervalMinutes )
