@@ -94,6 +94,7 @@ public class FileLogger
                     }
                 } catch (Exception ex) {
                     if (noStackTrace) {
+                        entry = null;
                         clear();
                     } else {
                         errorCount++;
@@ -148,7 +149,14 @@ public class FileLogger
                     b.delete();
                 }
 
-                a.renameTo(b);
+                if (i == maxBackups)
+                {
+                    a.delete();
+                }
+                else
+                {
+                    a.renameTo(b);
+                }
             }
         }
 
