@@ -13,7 +13,7 @@ public class FileUtil
     private static final boolean skipWinUtil = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.skipWinUtil"));		
 	private static final boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.debug"));
 
-    protected static boolean macOs102Plus = SystemInfo2.isMacOs && System.getProperty( "os.version").compareTo("10.2") >= 0;
+    protected static boolean macOs102Plus = SystemInfo2.isMacOs && SystemInfo2.isVersionAtLeast(SystemInfo2.osVersion, 10, 2);
 
     private static NixUtil nixUtil = null;
     private static WindowsUtil windowsUtil = null;
@@ -77,6 +77,12 @@ public class FileUtil
         {
             long len = f.length();
             if (delete(f)) size += len;
+            return size;
+        }
+
+        if (windowsUtil != null ? isSymbolicLink(f) : java.nio.file.Files.isSymbolicLink(f.toPath()))
+        {
+            delete(f);
             return size;
         }
 

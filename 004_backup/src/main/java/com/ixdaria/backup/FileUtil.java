@@ -14,7 +14,7 @@ public class FileUtil {
 
 	private static final boolean debug= "true".equalsIgnoreCase( System.getProperty( "com.ixdaria.afc.util.FileUtil.debug" ) );
   protected static boolean macSupported= SystemInfo2.isMac &&
-    System.getProperty( "os.version" ).compareTo( "10.2" ) >= 0;
+    com.ixdaria.fileutil.SystemInfo2.isVersionAtLeast( System.getProperty( "os.version" ), 10, 2 );
 
 	/** use the Unix native helper when available */
 	private static NixUtil nixUtil= null;
@@ -88,7 +88,7 @@ public class FileUtil {
 
       // otherwise, target is a directory .. delete contents first /////////////
 
-      String[] contents= target.list();
+      String[] contents= java.nio.file.Files.isSymbolicLink( target.toPath() ) ? null : target.list();
       for( int i= 0; contents != null && i < contents.length; i++ ) {
         fileSize+=deleteAndGetSize( new File( target, contents[i] ) );
       }
