@@ -412,7 +412,7 @@ public class HttpClient implements HttpDebugFlags
 			sResult += "Content-type: application/x-www-form-urlencoded; charset=" + "UTF8" + "\r\n";
 			sResult += "Content-length: " + Integer.toString(iLength) + "\r\n";
 			sResult += bNoUser ? "" : "Authorization: " + sAuthorization + "\r\n";
-			sResult += "Accept: * /*\r\n";
+			sResult += "Accept: */*\r\n";
 			sResult += "Accept-Language: en-us\r\n";
 			sResult += "Connection: Keep-Alive" + "\r\n";
 			sResult += "Proxy-Connection: Keep-Alive" + "\r\n";
@@ -435,7 +435,7 @@ public class HttpClient implements HttpDebugFlags
 
 			sResult += "Content-type: application/x-www-form-urlencoded; charset=" + "UTF8" + "\r\n";
 			sResult += "Content-Length: 0\r\n";
-			sResult += "Accept: * /*\r\n";
+			sResult += "Accept: */*\r\n";
 			sResult += bNoUser ? "" : "Authorization: " + sAuthorization + "\r\n";
 			sResult += "Accept-Language: en-us\r\n";
 			sResult += "Host: " + sIP + ":" + sPort + "\r\n";
@@ -585,7 +585,7 @@ public class HttpClient implements HttpDebugFlags
 	{
 		for (int i = 0; asHeader != null && i < asHeader.length; i++)
 		{
-			int idx1 = asHeader[i].indexOf("Content-Length: ");
+			int idx1 = asHeader[i].toLowerCase(Locale.US).indexOf("content-length: ");
 			if (idx1 >= 0)
 			{
 				String sLen = asHeader[i].substring(idx1 + "Content-Length: ".length(), asHeader[i].length());
@@ -597,7 +597,7 @@ public class HttpClient implements HttpDebugFlags
 		return -1;
 	}
 
-	private void parseCookies(String asHeader[])
+	private synchronized void parseCookies(String asHeader[])
 	{
 		String sCookieHeader = "set-cookie";
 		int iHeaderLen = sCookieHeader.length();
@@ -729,7 +729,7 @@ public class HttpClient implements HttpDebugFlags
 
 	static void initCauseSafely(Exception orig, Exception newExc)
 	{
-		Class[] params = { newExc.getClass() };
+		Class[] params = { Throwable.class };
 		try
 		{
 			orig.getClass().getMethod("initCause", params).invoke(orig, newExc);
