@@ -7,7 +7,7 @@ import java.io.File;
  */
 public class MacUtil
 {
-	public static final boolean isMacOs103Plus = SystemInfo2.isMacOs && SystemInfo2.osVersion.compareTo( "10.3") >= 0;
+	public static final boolean isMacOs103Plus = SystemInfo2.isMacOs103OrLater;
     public static final String osVersion = System.getProperty("os.version");
 
     private static boolean loaded = false;
