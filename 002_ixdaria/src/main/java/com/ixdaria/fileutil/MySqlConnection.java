@@ -74,11 +74,12 @@ public class MySqlConnection  {
 
   public String getBaseDir() throws Throwable  {
     PreparedStatement ps = connection.prepareStatement("SHOW VARIABLES LIKE 'basedir'");
-    ResultSet rs = ps.executeQuery();
+    ResultSet rs = null;
 
     String basedir = "";
     List databases = new ArrayList();
     try  {
+      rs = ps.executeQuery();
       if (rs.first()) {
         return rs.getString(2);
       } else {
