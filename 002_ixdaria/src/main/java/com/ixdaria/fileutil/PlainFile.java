@@ -46,7 +46,7 @@ public class PlainFile extends FileEntry
 
 	public long getActualFileSize()
 	{
-		return size;
+		return actualFileSize;
 	}
 
 	public String getCanonicalPath()
