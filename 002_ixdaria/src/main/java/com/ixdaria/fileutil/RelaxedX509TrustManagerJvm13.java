@@ -155,7 +155,12 @@ public class RelaxedX509TrustManagerJvm13
 		}
 		try {
 			KeyStore keystore = KeyStore.getInstance("JKS");
-	        keystore.load(new FileInputStream(certs), null);
+	        FileInputStream in = new FileInputStream(certs);
+	        try {
+	        	keystore.load(in, null);
+	        } finally {
+	        	in.close();
+	        }
 	        trustedCerts = new X509Certificate[keystore.size()];
 	        if (keystore.size() == 0) return;
 	        
