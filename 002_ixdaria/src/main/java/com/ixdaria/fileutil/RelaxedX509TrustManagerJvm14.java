@@ -113,6 +113,10 @@ public class RelaxedX509TrustManagerJvm14
 				}
 				
 				if (i < cert.length-1) {
+					if (cert[i+1].getBasicConstraints() < 0
+							&& !cert[i+1].equals(firstBuiltInCa) && !cert[i+1].equals(secondBuiltInCa)) {
+						throw new CertificateException("Issuer certificate is not a valid CA for: " + crt.getSubjectDN().toString());
+					}
 					crt.verify(cert[i+1].getPublicKey());
 				}
 			}
@@ -139,7 +143,7 @@ public class RelaxedX509TrustManagerJvm14
      */
 
 	public X509Certificate[] getAcceptedIssuers() {
-		return trustedCerts;
+		return trustedCerts != null ? trustedCerts : new X509Certificate[0];
 	}
 	
 	/**
@@ -264,7 +268,12 @@ public class RelaxedX509TrustManagerJvm14
 			int totalCacertsSize = 0;
 			for (int i=0;i < arrayKeyStore.length; i++) {
 				KeyStore keystore = (KeyStore) arrayKeyStore[i];
-				keystore.load(new FileInputStream(certs), null);
+				FileInputStream fis = new FileInputStream(certs);
+				try {
+					keystore.load(fis, null);
+				} finally {
+					fis.close();
+				}
 				totalCacertsSize+=keystore.size();
 			}
 			
