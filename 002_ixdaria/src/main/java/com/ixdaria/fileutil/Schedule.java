@@ -86,7 +86,7 @@ public abstract class Schedule
                 }
             }
 
-            if (nextMinute == 60)
+            if (nextMinute >= 60)
             {
                 hour++;
                 if (hour == 24)
