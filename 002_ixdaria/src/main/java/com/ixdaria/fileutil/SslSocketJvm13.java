@@ -54,6 +54,7 @@ public class SslSocketJvm13 extends SslSocketFactory {
           " sDNSname='" + hostName +
           "' doesn't match any name on the SSL certificate." +
           " Session=" + sslSocket.getSession();
+      sslSocket.close();
       throw new IOException(sError);
     }
 
@@ -71,7 +72,15 @@ public class SslSocketJvm13 extends SslSocketFactory {
   String sProxyPassword) throws IOException {
     boolean useHttpProtocol = true;
     Socket sock = new Socket(sProxyHost, iProxyPort);
-    ProxySocketHelper.tunnelThroughHttpProxy(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    boolean tunneled = false;
+    try {
+      ProxySocketHelper.tunnelThroughHttpProxy(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+      tunneled = true;
+    } finally {
+      if (!tunneled) {
+        sock.close();
+      }
+    }
     SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(sock, sHost, iPort, true);
 
     if (sslSocket == null) {
@@ -85,6 +94,7 @@ public class SslSocketJvm13 extends SslSocketFactory {
           " sDNSname='" + hostName +
           "' doesn't match any name on the SSL certificate." +
           " Session=" + sslSocket.getSession();
+      sslSocket.close();
       throw new IOException(sError);
     }
 
@@ -105,7 +115,15 @@ public class SslSocketJvm13 extends SslSocketFactory {
   String sProxyPassword) throws IOException {
     boolean useHttpProtocol = true;
     Socket sock = new Socket(sProxyHost, iProxyPort);
-    ProxySocketHelper.tunnelThroughSocks(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    boolean tunneled = false;
+    try {
+      ProxySocketHelper.tunnelThroughSocks(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+      tunneled = true;
+    } finally {
+      if (!tunneled) {
+        sock.close();
+      }
+    }
     SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(sock, sHost, iPort, true);
 
     if (!hostNameMatcher.verifyHostname(hostName, sslSocket.getSession())) {
@@ -113,6 +131,7 @@ public class SslSocketJvm13 extends SslSocketFactory {
           " sDNSname='" + hostName +
           "' doesn't match any name on the SSL certificate." +
           " Session=" + sslSocket.getSession();
+      sslSocket.close();
       throw new IOException(sError);
     }
 
