@@ -131,7 +131,13 @@ public class SslSocketJvm14 extends SslSocketFactory implements HttpDebugFlags {
   {
     boolean useHttpProtocol = true;
     Socket sock = new Socket(sProxyHost, iProxyPort);
-    ProxySocketHelper.tunnelThroughHttpProxy(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    try {
+      ProxySocketHelper.tunnelThroughHttpProxy(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    }
+    catch (IOException e) {
+      sock.close();
+      throw e;
+    }
 
     SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(sock, sHost, iPort, true);
     if(!hostnameVerifier.verify(hostName, sslSocket.getSession())) {
@@ -159,7 +165,13 @@ public class SslSocketJvm14 extends SslSocketFactory implements HttpDebugFlags {
                                       String sProxyPassword) throws IOException {
     boolean useHttpProtocol = true;
     Socket sock = new Socket(sProxyHost, iProxyPort);
-    ProxySocketHelper.tunnelThroughSocks(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    try {
+      ProxySocketHelper.tunnelThroughSocks(sock, sHost, iPort, sProxyUsername, sProxyPassword);
+    }
+    catch (IOException e) {
+      sock.close();
+      throw e;
+    }
 
     SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(sock, sHost, iPort, true);
     if (!hostnameVerifier.verify(hostName, sslSocket.getSession())) {
