@@ -94,7 +94,7 @@ public class StringUtil
 
     public static final String stripSuffix(String text, String suffix)
     {
-        while (text.endsWith(suffix))
+        while (suffix.length() > 0 && text.endsWith(suffix))
         {
             text = text.substring(0, text.length() - suffix.length());
         }
@@ -103,7 +103,7 @@ public class StringUtil
 
     public static final String stripPrefix(String text, String prefix)
     {
-        while (text.startsWith(prefix))
+        while (prefix.length() > 0 && text.startsWith(prefix))
         {
             text = text.substring(prefix.length());
         }
@@ -149,7 +149,7 @@ public class StringUtil
      */
     public static final String replaceFrom(String origText, String fromText, String toText, int times, int start)
     {
-        if (times <= 0) return origText;
+        if (times <= 0 || fromText.length() == 0) return origText;
         
         StringBuffer builder = new StringBuffer(origText.length() << 1);
         int count = 0;
