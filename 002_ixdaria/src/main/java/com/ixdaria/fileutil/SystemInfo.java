@@ -234,10 +234,10 @@ public class SystemInfo {
     public final static boolean isMacOs105 =
             isMacOs && osVersion.startsWith("10.5");
     /**
-     * Check if OS is Mac OS X 10.3 or later (string comparison of the version).
+     * Check if OS is Mac OS X 10.3 or later (numeric comparison of the version).
      */
     public final static boolean isMacOs103OrLater =
-            isMacOs && (osVersion.compareTo("10.3") >= 0);
+            isMacOs && isVersionAtLeast(osVersion, 10, 3);
     /**
      * Check if OS is NetWare
      */
@@ -329,6 +329,17 @@ public class SystemInfo {
 			return false;
 
 		return osName.startsWith("Mac");
+	}
+
+	private static boolean isVersionAtLeast(String version, int major, int minor) {
+		String[] parts = version.split("\\.");
+		try {
+			int ma = Integer.parseInt(parts[0]);
+			int mi = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+			return ma > major || (ma == major && mi >= minor);
+		} catch (NumberFormatException e) {
+			return version.compareTo(major + "." + minor) >= 0;
+		}
 	}
 
 	public static boolean isNetWareName(String osName) {
