@@ -156,8 +156,10 @@ public class WeeklySchedule extends Schedule
 
     public Object clone()
     {
-        return new WeeklySchedule(id, name, days[0], days[1], days[2], days[3], days[4],
+        WeeklySchedule copy = new WeeklySchedule(id, name, days[0], days[1], days[2], days[3], days[4],
                                   days[5], days[6], Integer.toString(settings.getHour()), Integer.toString(settings.getMinute()), Integer.toString(settings.getDelayHours()), getBackupType(), interval, isShutdown());
+        copy.enabled = enabled;
+        return copy;
     }
 
     public boolean equals(Object obj)
