@@ -62,7 +62,7 @@ public class WinFile extends FileEntry implements Comparable<File>
 
     public long getActualFileSize()
     {
-    	return size;
+    	return actualFileSize;
     }
 
 	public String getCanonicalPath()
@@ -92,7 +92,7 @@ public class WinFile extends FileEntry implements Comparable<File>
 
 	public byte getTargetType()
 	{
-		if (FileUtil.exists( new File( targetPath)) )
+		if (targetPath != null && FileUtil.exists( new File( targetPath)) )
 		{
 			return FileUtil.isNotDirectory( new File( targetPath)) ? (byte) 2 : (byte) 0;
 		}		
