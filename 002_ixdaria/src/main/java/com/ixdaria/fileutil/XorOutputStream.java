@@ -57,14 +57,14 @@ public class XorOutputStream
      *
      * @param bb Buffer containing bytes to be written.
      * @param offset Offset of start of bytes to write.
-     * @param endpoint Offset just past the last byte to write.
+     * @param endpoint Number of bytes to write.
      */
 
     public void write(byte[] bb, int offset, int endpoint) throws IOException {
-        byte[] a = new byte[endpoint - offset];
-        System.arraycopy(bb, offset, a, 0, endpoint - offset);
-        xorInPlace(a, 0, endpoint - offset);
-        out.write(a, 0, endpoint - offset);
+        byte[] a = new byte[endpoint];
+        System.arraycopy(bb, offset, a, 0, endpoint);
+        xorInPlace(a, 0, endpoint);
+        out.write(a, 0, endpoint);
     }
 
     private void xorInPlace(byte[] bb, int i, int limit) {
