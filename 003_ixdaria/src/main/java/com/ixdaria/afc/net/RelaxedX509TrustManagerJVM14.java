@@ -204,8 +204,8 @@ public class RelaxedX509TrustManagerJVM14 implements X509TrustManager, HTTPConst
 	 */
 	public X509Certificate[] getAcceptedIssuers()
 	{
-		// Null when no store was loaded; the two built-in CAs are never listed here.
-		return aX509Cacerts;
+		// Empty when no store was loaded; the two built-in CAs are never listed here.
+		return aX509Cacerts != null ? aX509Cacerts : new X509Certificate[0];
 	}
 
 	/**
@@ -404,8 +404,16 @@ public class RelaxedX509TrustManagerJVM14 implements X509TrustManager, HTTPConst
 			{
 				KeyStore tempKeystore = (KeyStore)tempObj[j];
 				// Every store, the Keychain one included, loads the same file with no password, so
-				// integrity is not checked; the FileInputStream is never closed.
-				tempKeystore.load(new FileInputStream(fCacerts), null);
+				// integrity is not checked; each FileInputStream is closed after loading.
+				FileInputStream fisCacerts = new FileInputStream(fCacerts);
+				try
+				{
+					tempKeystore.load(fisCacerts, null);
+				}
+				finally
+				{
+					fisCacerts.close();
+				}
 				totalNumOfCerts = totalNumOfCerts + tempKeystore.size();
 			}
 			// Sized from size() after loading, so the fill loop below writes exactly that many
