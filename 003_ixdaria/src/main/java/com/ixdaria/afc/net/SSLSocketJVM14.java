@@ -83,6 +83,8 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
    {
       // The factory connects during createSocket, so an unreachable host fails here with an
       // exception.
+      String sName = (sDNSname != null) ? sDNSname : sHost;
+      sDNSname = null;
       javax.net.ssl.SSLSocket socket = (javax.net.ssl.SSLSocket)sslSocketFac.createSocket(sHost, iPort);
       if(!socket.isConnected())
       {
@@ -106,9 +108,9 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
          // only after this call.
          SSLSession sess = socket.getSession();
 
-         // Checks sDNSname, not sHost; the name is the one last stored by an overload and stays
-         // for later calls on this instance.
-         if(!hostnameVerifier.verify(sDNSname, sess))
+         // Checks the name stored by an overload for this call, else sHost; the stored name is
+         // cleared once taken.
+         if(!hostnameVerifier.verify(sName, sess))
          {
             if(HTTP_DEBUG)
             {
@@ -139,7 +141,7 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
     */
    public Socket getSSLSocket(String sHost, int iPort, String sDNSname_) throws IOException
    {
-      // Stored on the instance, so every later call without a name verifies against this one.
+      // Stored on the instance for the call below, which verifies against it.
       sDNSname = sDNSname_;
 
       return getSSLSocket(sHost, iPort);
@@ -153,11 +155,23 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
       // With autoClose the SSL layer closes the tunnel socket when it is itself closed.
       boolean AUTO_CLOSE = true;
       Socket sockTunnel = new Socket(sProxyHost, iProxyPort);
+      javax.net.ssl.SSLSocket socket;
+      boolean bTunnelUsed = false;
+      try
+      {
+         // do proxy tunnel handshake
+         IXProtocol.doProxyHandshake(sockTunnel, sHost, iPort, sProxyUser, sProxyPwd);
 
-      // do proxy tunnel handshake
-      IXProtocol.doProxyHandshake(sockTunnel, sHost, iPort, sProxyUser, sProxyPwd);
-
-      javax.net.ssl.SSLSocket socket = (javax.net.ssl.SSLSocket)sslSocketFac.createSocket(sockTunnel, sHost, iPort, AUTO_CLOSE);
+         socket = (javax.net.ssl.SSLSocket)sslSocketFac.createSocket(sockTunnel, sHost, iPort, AUTO_CLOSE);
+         bTunnelUsed = true;
+      }
+      finally
+      {
+         if(!bTunnelUsed)
+         {
+            sockTunnel.close();
+         }
+      }
 
       if(!hostnameVerifier.verify(sDNSname, socket.getSession()))
       {
@@ -187,11 +201,23 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
    {
       boolean AUTO_CLOSE = true;
       Socket sockTunnel = new Socket(sSockHost, iSockPort);
+      javax.net.ssl.SSLSocket socket;
+      boolean bTunnelUsed = false;
+      try
+      {
+         // do SOCKS tunnel handshake
+         IXProtocol.doSocksHandshake(sockTunnel, sHost, iPort, sSockUser, sSockPwd);
 
-      // do SOCKS tunnel handshake
-      IXProtocol.doSocksHandshake(sockTunnel, sHost, iPort, sSockUser, sSockPwd);
-
-      javax.net.ssl.SSLSocket socket = (javax.net.ssl.SSLSocket)sslSocketFac.createSocket(sockTunnel, sHost, iPort, AUTO_CLOSE);
+         socket = (javax.net.ssl.SSLSocket)sslSocketFac.createSocket(sockTunnel, sHost, iPort, AUTO_CLOSE);
+         bTunnelUsed = true;
+      }
+      finally
+      {
+         if(!bTunnelUsed)
+         {
+            sockTunnel.close();
+         }
+      }
 
       if(!hostnameVerifier.verify(sDNSname, socket.getSession()))
       {
@@ -247,8 +273,8 @@ public class SSLSocketJVM14 extends SSLSocket implements HTTPConstants
          ss = (SSLServerSocket)ssf.createServerSocket(iListenPort, iMaxBackupLog, inetHost);
       }
 
-      // Enables every suite the socket supports, not only the default set.
-      String[] cipherSuites = ss.getSupportedCipherSuites();
+      // Keeps the socket's default set of enabled suites.
+      String[] cipherSuites = ss.getEnabledCipherSuites();
 
       ss.setEnabledCipherSuites(cipherSuites);
       // Clients are not asked for certificates.
