@@ -78,7 +78,7 @@ public abstract class ConfigItem
       {
          // A different class fails the cast and compares unequal.
          ConfigItem obj = (ConfigItem)object;
-         return type.equals(obj.type) && priority == obj.priority && mergeRule == obj.mergeRule && loadInheritable == obj.loadInheritable
+         return obj != null && type.equals(obj.type) && priority == obj.priority && mergeRule == obj.mergeRule && loadInheritable == obj.loadInheritable
             && inheritability == obj.inheritability && recursive == obj.recursive;
       }
       catch(ClassCastException e)
