@@ -120,6 +120,7 @@ public class FileLogger extends BaseLogger implements Runnable
                if(noPrintStackTrace)
                {
                   // In this mode failed entries are dropped instead of retried.
+                  currEntry = null;
                   discardEntries();
                }
                else
@@ -164,8 +165,8 @@ public class FileLogger extends BaseLogger implements Runnable
 
       String logName = logFile.getPath();
 
-      // Shifts backups upward from the highest: with maxBackupIndex 3, .3 becomes .4, .2 becomes
-      // .3, .1 becomes .2, then the live file becomes .1.
+      // Shifts backups upward from the highest: with maxBackupIndex 3, .3 becomes .4 (deleted below), .2
+      // becomes .3, .1 becomes .2, then the live file becomes .1.
       for(int i = maxBackupIndex; i >= 1; i--)
       {
          File src = new File(logName + "." + new Integer(i).toString());
@@ -179,6 +180,7 @@ public class FileLogger extends BaseLogger implements Runnable
             src.renameTo(dest);
          }
       }
+      new File(logName + "." + new Integer(maxBackupIndex + 1).toString()).delete();
       logFile.renameTo(new File(logName + ".1"));
       // Points back at the base name, since the old File object now names the renamed file.
       logFile = new File(logName);
