@@ -305,6 +305,8 @@ public class UserProfileXml extends ServerAccount {
                     configProfile.setValue("SET_VERSION_52_SCHEDULE_TAG", "Y");
                     configProfile.save();
                 }
+            } catch (NumberFormatException e) {
+                throw new ServerResponseException();
             } catch (Exception e) {
                 return;
             }
@@ -1141,8 +1143,8 @@ public class UserProfileXml extends ServerAccount {
         while ("RETENTION_POLICY".equals(xmlHelper.getTagName(currentNode))) {
             String unit = xmlHelper.getAttribute(currentNode, "UNIT");
             String tmp = xmlHelper.getAttribute(currentNode, "PERIOD");
-            // PERIOD is required. A missing or non-numeric value throws, and the whole backup set
-            // read is abandoned in readUser.
+            // PERIOD is required. A missing or non-numeric value throws, and the profile read fails
+            // with a ServerResponseException.
             int period = Integer.parseInt(tmp);
             retPolicy = new RetentionPolicy(unit, period);
             // UNIT must be present, because unit.equals fails on null.
@@ -1960,7 +1962,7 @@ public class UserProfileXml extends ServerAccount {
      * the schedule host. With no config profile, the stored host is returned unchanged.
      */
     private final String resolveRunSchedule(String temp, String id) {
-        ConfigProfile tmpDeviceID = server.getConfigProfile();
+        ConfigProfile tmpDeviceID = (server != null) ? server.getConfigProfile() : null;
         String scheduleHost = temp;
         if(tmpDeviceID == null){
             return scheduleHost;
@@ -2337,6 +2339,8 @@ public class UserProfileXml extends ServerAccount {
                     // profile's version flag holds.
                     readBackupSetsFromNodes(readBackupSets(false));
                 }
+            } catch (NumberFormatException e) {
+                throw new ServerResponseException();
             } catch (Exception e) {
                 return;
             }
