@@ -46,6 +46,10 @@ public class ArchiveFlags {
         }
     }
 
+    public final int hashCode() {
+        return (primaryFlag ? 1 : 0) | (secondaryFlag ? 2 : 0) | (tertiaryFlag ? 4 : 0) | (quaternaryFlag ? 8 : 0);
+    }
+
     public final String toString() {
         return "Archive";
     }
