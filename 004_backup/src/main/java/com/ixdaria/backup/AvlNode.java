@@ -242,7 +242,7 @@ class AvlNode {
             value = p.value;
             if (rightThreaded)
                 right = p.right;
-            left = left.removeRightmost();
+            setLeft(left.removeRightmost(), left.left);
             if (offset > 0) {
                 offset--;
             }
