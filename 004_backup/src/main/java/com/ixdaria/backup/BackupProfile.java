@@ -112,6 +112,10 @@ public class BackupProfile {
         }
     }
 
+    public final int hashCode() {
+        return (name == null) ? 0 : name.hashCode();
+    }
+
     public final String getName() {
         return name;
     }
