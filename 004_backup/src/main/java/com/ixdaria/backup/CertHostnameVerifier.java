@@ -14,7 +14,7 @@ public class CertHostnameVerifier implements HostnameVerifier, NetDebugFlags
 
 	public static final String lineSeparator = System.getProperty("line.separator");
 
-	// Accepts the session if the subject common name of a certificate
+	// Accepts the session if the subject common name of the leaf certificate
 	// matches the host name (also by wildcard).
 	public final boolean verifyHostname(String sHostName, SSLSession pSession)
 	{
@@ -38,7 +38,7 @@ public class CertHostnameVerifier implements HostnameVerifier, NetDebugFlags
 				return false;
 			}
 
-			for(int i = 0; i < oClientCert.length; i++)
+			for(int i = 0; i < 1; i++)
 			{
 				if (httpDebug) { System.out.println("[HostnameVerifierJVM13.verify] SubjectDN=" + oClientCert[i].getSubjectDN().toString()); };
 				if (httpDebug) { System.out.println("[HostnameVerifierJVM13.verify] IssuerDN=" + oClientCert[i].getIssuerDN().toString()); };
