@@ -61,9 +61,9 @@ implements HostnameVerifier, NetDebugFlags {
                         System.out.println("[HostnameVerifierJVM14.verify]Wildcard char starts at : " + wildcardIdx);
                     }
 
-                    // Certificates issued by one of the built-in CAs are accepted without a hostname check
-                    if (("EmailAddress=ca@first-ca.example, CN=First Example CA, OU=Certificate Authority, O=First Example Company Limited, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(issurDN))
-                        || ("EmailAddress=ca@second-ca.example, CN=Second Example Group CA, OU=Certificate Authority, O=Second Example Group Ltd, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(issurDN))) {
+                    // Certificates issued by one of the built-in CAs are accepted when the server certificate's common name matches the host
+                    if (i == 0 && targetHost.equalsIgnoreCase(getCommonName(subjectDN)) && (("EmailAddress=ca@first-ca.example, CN=First Example CA, OU=Certificate Authority, O=First Example Company Limited, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(issurDN))
+                        || ("EmailAddress=ca@second-ca.example, CN=Second Example Group CA, OU=Certificate Authority, O=Second Example Group Ltd, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(issurDN)))) {
                         success = true;
                         break;
                     }
