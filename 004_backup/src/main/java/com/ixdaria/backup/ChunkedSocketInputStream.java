@@ -1,5 +1,6 @@
 package com.ixdaria.backup;
 
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,7 +157,11 @@ public class ChunkedSocketInputStream
 			if (NetDebugFlags.httpDebug)
 				System.out.print("Chunked Size=" + chSize);
 
-			return chSize;
+			if (e instanceof IOException)
+				throw (IOException) e;
+			IOException ioe = new IOException("Unable to read chunk size");
+			ioe.initCause(e);
+			throw ioe;
 		}
 
 		if (NetDebugFlags.httpDebug)
@@ -257,6 +262,8 @@ public class ChunkedSocketInputStream
 					return -1;
 				}
 				i = super.read(ca, off, Math.min(len, remaining));
+				if (i == -1)
+					throw new EOFException("Unexpected end of chunked stream");
 				remaining -= i;
 				if (NetDebugFlags.httpDebug && true)
 				{
