@@ -201,12 +201,12 @@ public class ConfigFile2 extends ConfigBase
             s = entry.substring("BSET-".length());
             entry = (String)mapEntry.getValue();
             if(entry == null)
-                return null;
+                continue;
             int i = entry.indexOf(",");
             int j = entry.indexOf(",", i + 1);
             int k = entry.indexOf(",", j + 1);
             if(i == -1 || j == -1 || k == -1)
-                return null;
+                continue;
             String s1 = entry.substring(0, i);
             String s2 = entry.substring(i + 1, j);
             String s3 = entry.substring(j + 1, k);
@@ -260,6 +260,7 @@ public class ConfigFile2 extends ConfigBase
         values.clear();
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         String s = "";
+        try {
         while((s = bufferedreader.readLine()) != null)  {
             int i = s.indexOf("=");
             if(i == -1)
@@ -267,7 +268,9 @@ public class ConfigFile2 extends ConfigBase
 
             putValue(s.substring(0, i), s.substring(i + 1));
         }
-        bufferedreader.close();
+        } finally {
+            bufferedreader.close();
+        }
     }
 
     public final synchronized void save()
