@@ -17,7 +17,15 @@ public class ConsoleInput extends ConsoleReader {
 		StringBuffer sb = new StringBuffer(30);
 		char c;
 		while (true) {
-			c = (char) System.in.read();
+			int r = System.in.read();
+			if (r == -1) {
+				if (sb.length() == 0) {
+					t.running = false;
+					throw new IOException("End of input");
+				}
+				break;
+			}
+			c = (char) r;
 			if (c == '\n' || c == '\r')
 				break;
 			if (c == '\b') {
