@@ -24,7 +24,19 @@ public class ConsoleReader
      	
      	while (true)
      	{
-     		c = (char) System.in.read();
+     		int r = System.in.read();
+     		
+     		if (r == -1)
+     		{
+     			if (sb.length() == 0)
+     			{
+     				throw new IOException("End of input");
+     			}
+     			
+     			break;
+     		}
+     		
+     		c = (char) r;
      		
      		if (c == 0x0a || c == 0x0d)
      		{
