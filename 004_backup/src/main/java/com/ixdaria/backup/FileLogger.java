@@ -135,6 +135,7 @@ public class FileLogger extends BaseLogger implements Runnable {
                 } catch (Exception ex) {
 
                     if (noStackTrace) {
+                        record = null;
                         onWriteFailure();
                     } else {
                         failureCount++;
@@ -184,6 +185,7 @@ public class FileLogger extends BaseLogger implements Runnable {
                 oldFile.renameTo(newFile);
             }
         }
+        new File(prefix + "." + new Integer(maxBackups + 1).toString()).delete();
 
         logFile.renameTo(new File(prefix + ".1"));
         logFile = new File(prefix);
