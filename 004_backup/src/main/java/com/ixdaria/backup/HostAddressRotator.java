@@ -62,6 +62,11 @@ public class HostAddressRotator
 		
 		this.index = (this.index + 1) % this.addresses.length;
 		
+		if (this.index == this.startIndex)
+		{
+			return null;
+		}
+		
 		return this.addresses[this.index].getHostAddress();
 	}
 }
