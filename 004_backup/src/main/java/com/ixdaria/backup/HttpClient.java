@@ -587,7 +587,7 @@ public class HttpClient implements NetDebugFlags{
                                      +"Content-type: application/x-www-form-urlencoded; charset=" +sEncoding +"\r\n"
                                      +"Content-length: " +Integer.toString( iLength) +"\r\n"
                                      +(bAuthEnc? "" : "Authorization: " +sAuthEnc +"\r\n")
-                                     +"Accept: * /*\r\n"
+                                     +"Accept: */*\r\n"
                                      +"Accept-Language: en-us\r\n"
                                      +"Connection: Keep-Alive" +"\r\n"
                                      +"Proxy-Connection: Keep-Alive" +"\r\n"
@@ -607,7 +607,7 @@ public class HttpClient implements NetDebugFlags{
             sTokens = new String[] { sTokens[0]
                                      +"Content-type: application/x-www-form-urlencoded; charset=" +sEncoding +"\r\n"
                                      +"Content-Length: 0" +"\r\n"
-                                     +"Accept: * /*\r\n"
+                                     +"Accept: */*\r\n"
                                      +(bAuthEnc? "" : "Authorization: " +sAuthEnc +"\r\n")
                                      +"Accept-Language: en-us\r\n"
                                      +"Host: " +sHost +":"+ sPort +"\r\n"
@@ -769,7 +769,7 @@ public class HttpClient implements NetDebugFlags{
         int iIndex = -1;
 
         for( int x = 0; s != null && x < s.length; x++) {
-            iIndex = s[x].indexOf( sResponse);
+            iIndex = s[x].toLowerCase( Locale.US).indexOf( sResponse.toLowerCase( Locale.US));
 
             if( iIndex >= 0) {
                 return Integer.parseInt( s[x].substring( iIndex + sResponse.length(), s[x].length()).trim());
@@ -784,7 +784,7 @@ public class HttpClient implements NetDebugFlags{
      *
      * @param  s  is the HTTP reply header
      */
-    private final void parseCookies( String[] s) {
+    private final synchronized void parseCookies( String[] s) {
         String sCookieKey = "set-cookie";
         String sCookie;                 // Cookie value version of Header value.
         String[] sTokens;               // Temp array containing cookie layout.
