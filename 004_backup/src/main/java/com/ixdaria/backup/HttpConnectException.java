@@ -4,7 +4,7 @@ public class HttpConnectException extends java.io.IOException
 {
 	public HttpConnectException()
 	{
-		this("[Http.UnableToConnectExpt] Unknown exception");
+		this("Unknown exception");
 	}
 
 	public HttpConnectException(String msg)
