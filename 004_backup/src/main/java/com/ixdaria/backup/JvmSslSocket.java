@@ -98,6 +98,7 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 
 			} catch (Throwable thrw) {
 				thrw.printStackTrace();
+				try { oSSLSocket.close(); } catch (IOException ignore) { }
 				throw new IOException(thrw.getMessage());
 			}
 		} catch (Throwable e) {
@@ -119,8 +120,14 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 		try {
 			int iResult = 1;
 			Socket oSocket = new Socket(sProxyHost, iProxyPort);
-			IXProtocol.doProxyHandshake(oSocket, sDestHost, iDestPort, sUsername, sPassword);
-			javax.net.ssl.SSLSocket oSSLSocket = (javax.net.ssl.SSLSocket) socketFactory.createSocket(oSocket, sDestHost, iDestPort, true);
+			javax.net.ssl.SSLSocket oSSLSocket;
+			try {
+				IXProtocol.doProxyHandshake(oSocket, sDestHost, iDestPort, sUsername, sPassword);
+				oSSLSocket = (javax.net.ssl.SSLSocket) socketFactory.createSocket(oSocket, sDestHost, iDestPort, true);
+			} catch (Throwable t) {
+				oSocket.close();
+				throw t;
+			}
 			if (!hostnameVerifier.verify(hostname, oSSLSocket.getSession())) {
 				oSSLSocket.close();
 				throw new IOException("[SSLSocketJVM14.getSSLSocketThruProxy] Hostname verifying failed!");
@@ -146,8 +153,14 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 		try {
 			int iResult = 1;
 			Socket oSocket = new Socket(sSocksHost, iSocksPort);
-			IXProtocol.doSocksHandshake(oSocket, sDestHost, iDestPort, sUsername, sPassword);
-			javax.net.ssl.SSLSocket oSSLSocket = (javax.net.ssl.SSLSocket) socketFactory.createSocket(oSocket, sDestHost, iDestPort, true);
+			javax.net.ssl.SSLSocket oSSLSocket;
+			try {
+				IXProtocol.doSocksHandshake(oSocket, sDestHost, iDestPort, sUsername, sPassword);
+				oSSLSocket = (javax.net.ssl.SSLSocket) socketFactory.createSocket(oSocket, sDestHost, iDestPort, true);
+			} catch (Throwable t) {
+				oSocket.close();
+				throw t;
+			}
 			if (!hostnameVerifier.verify(hostname, oSSLSocket.getSession())) {
 				oSSLSocket.close();
 				throw new IOException("[SSLSocketJVM14.getSSLSocketThruSocks] Hostname verifying failed!");
@@ -185,7 +198,7 @@ public class JvmSslSocket extends com.ixdaria.afc.net.SSLSocket implements NetDe
 		} else {
 			server = (SSLServerSocket) factory.createServerSocket(iPort, iBacklog);
 		}
-		server.setEnabledCipherSuites(server.getSupportedCipherSuites());
+		server.setEnabledCipherSuites(server.getEnabledCipherSuites());
 		server.setNeedClientAuth(false);
 		return server;
 	}
