@@ -124,6 +124,12 @@ public class LoginThread extends BsetFileWriter
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			
+			IOException ioe = new IOException(String.valueOf(t));
+			
+			ioe.initCause(t);
+			
+			throw ioe;
 		}
 		finally
 		{	
