@@ -9,7 +9,7 @@ public class MacUtil {
 	
 	static {
 		loaded = false;
-		if(SystemInfo2.isMac && SystemInfo2.osVersion2.compareTo("10.3") >= 0)
+		if(SystemInfo2.isMac && com.ixdaria.fileutil.SystemInfo2.isVersionAtLeast(SystemInfo2.osVersion2, 10, 3))
 			isMacOs103Plus = true;
 		else
 			isMacOs103Plus = false;
