@@ -174,7 +174,7 @@ public class RelaxedTrustManager implements X509TrustManager, NetDebugFlags {
     }
 
     public final X509Certificate[] getAcceptedIssuers() {
-        return ca;
+        return ca != null ? ca : new X509Certificate[0];
     }
 
     /**
@@ -343,7 +343,12 @@ public class RelaxedTrustManager implements X509TrustManager, NetDebugFlags {
 
             for (i = 0; i < obj.length; i++) {
                 ks = (KeyStore) obj[i];
-                ks.load(new FileInputStream(fTrustStore), null);
+                FileInputStream fis = new FileInputStream(fTrustStore);
+                try {
+                    ks.load(fis, null);
+                } finally {
+                    fis.close();
+                }
                 iNumCerts += ks.size();
             }
 
