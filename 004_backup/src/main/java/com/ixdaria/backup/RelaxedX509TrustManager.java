@@ -44,7 +44,7 @@ public class RelaxedX509TrustManager implements X509TrustManager, NetDebugFlags 
             boolean ixdariaCA = "EmailAddress=ca@ixdaria.com, CN=Ixdaria Systems Corporation CA, OU=Certificate Authority, O=Ixdaria Systems Corporation Ltd, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(issuerDN);            
             
             if (lebshamaCA || ixdariaCA) {
-               retriedTimeout = true;
+               retriedTimeout = isSignedByBuiltInCa(x509);
             } else {
                retriedTimeout = false;
             }
@@ -83,6 +83,19 @@ public class RelaxedX509TrustManager implements X509TrustManager, NetDebugFlags 
       return trusted || retriedTimeout;
    }
 
+   // True if the certificate is signed by the key of one of the built-in CAs
+   private static boolean isSignedByBuiltInCa(X509Certificate x509) {
+      for (int k = 0; k < 2; k++) {
+         try {
+            x509.verify((k == 0 ? RelaxedTrustManager.getPrimaryCaCertificate() : RelaxedTrustManager.getSecondaryCaCertificate()).getPublicKey());
+            return true;
+         } catch (Exception e) {
+            // not signed by this CA, try the next one
+         }
+      }
+      return false;
+   }
+
    public final X509Certificate[] getAcceptedIssuers() {
       return this.trustedCertificates;
    }
@@ -107,7 +120,12 @@ public class RelaxedX509TrustManager implements X509TrustManager, NetDebugFlags 
       if (cacertsFile == null || cacertsFile.exists() == false) return;
       try {
          KeyStore keyStore = KeyStore.getInstance("JKS");
-         keyStore.load(new FileInputStream(cacertsFile), null);
+         FileInputStream in = new FileInputStream(cacertsFile);
+         try {
+            keyStore.load(in, null);
+         } finally {
+            in.close();
+         }
 
          this.trustedCertificates = new X509Certificate[keyStore.size()];
          // The keystore might be empty
