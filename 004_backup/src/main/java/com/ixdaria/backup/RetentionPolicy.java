@@ -75,7 +75,7 @@ public class RetentionPolicy
     public final Object clone()
     {
         ArrayList arraylist = new ArrayList();
-        RetentionPolicy retentionpolicy = new RetentionPolicy(unit, amount);
+        RetentionPolicy retentionpolicy = new RetentionPolicy(unit, amount, new ArrayList(policies), new ArrayList(1));
         for(int i = 0; i < rules.size(); i++)
             arraylist.add(((RetentionRule)rules.get(i)).clone());
 
