@@ -43,7 +43,7 @@ public class ServerEntry
  
         ServerEntry otherEntry = (ServerEntry)o;
  
-        return host.equals(otherEntry.host);
+        return host == null ? otherEntry.host == null : host.equals(otherEntry.host);
     }
     
     public final String toString()
