@@ -69,7 +69,7 @@ public class ServerInfo2 extends Key implements Comparable
 
 	public final boolean equals( Object obj )
 	{
-		return compareTo( obj ) == 0;
+		return obj instanceof ServerInfo2 && compareTo( obj ) == 0;
 	}
 
 
@@ -87,6 +87,10 @@ public class ServerInfo2 extends Key implements Comparable
 			return other.id == null ? 0 : -1;
 		}
 		
+		if ( other.id == null ) {
+			return 1;
+		}
+
 		return this.id.compareTo( other.id );
 	}
 
