@@ -27,6 +27,7 @@ public abstract class Reply
         catch (Exception ex)
         {
             System.out.println( ex.getMessage() );
+            return new ErrorReply("[Reply.parse] " + ex);
         }
 
         return new ErrorReply("[Reply.parse] Unknown error");

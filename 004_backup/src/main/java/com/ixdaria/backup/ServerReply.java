@@ -41,6 +41,7 @@ public abstract class ServerReply
 		catch ( Exception e )
 		{
 			System.out.println( e.getMessage() );
+			return new TextValue( "[Reply.parse] " + e );
 		}
 
 		return new TextValue( "[Reply.parse] Unknown error" );
