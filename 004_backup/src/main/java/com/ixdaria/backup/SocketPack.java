@@ -172,6 +172,26 @@ public class SocketPack
 	}
 
 	/**
+	 * Gets the proxy server host of this pack
+	 * 
+	 * @return proxy host
+	 */
+	public final String getProxyHost()
+	{
+		return this.proxyHost;
+	}
+
+	/**
+	 * Gets the proxy server port of this pack
+	 * 
+	 * @return proxy port
+	 */
+	public final String getProxyPort()
+	{
+		return this.proxyPort;
+	}
+
+	/**
 	 * Gets the socket of this pack
 	 * 
 	 * @return socket object

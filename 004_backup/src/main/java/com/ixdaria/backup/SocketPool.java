@@ -66,7 +66,8 @@ public class SocketPool
 				}
 				else if( tp.equalsIgnoreCase( type ) && (tp.equalsIgnoreCase("P")||tp.equalsIgnoreCase("PS")
 						||tp.equalsIgnoreCase("S4") || tp.equalsIgnoreCase("S4S")|| tp.equalsIgnoreCase("S5")|| tp.equalsIgnoreCase("S5S"))
-						&& hname.equalsIgnoreCase(proxyHost) && pt.equalsIgnoreCase(proxyPort ) )
+						&& hname.equalsIgnoreCase(hostName) && pt.equalsIgnoreCase(port )
+						&& spack.getProxyHost().equalsIgnoreCase(proxyHost) && spack.getProxyPort().equalsIgnoreCase(proxyPort) )
 				{
 					match1= false;
 					match2= true;

@@ -182,6 +182,24 @@ public class SocketPack
 	}
 
 	/**
+	 * Get proxy host
+	 * 
+	 */
+	public String getProxyHost()
+	{
+		return proxyHost;
+	}
+
+	/**
+	 * Get proxy port
+	 * 
+	 */
+	public String getProxyPort()
+	{
+		return proxyPort;
+	}
+
+	/**
 	 * Get socket
 	 * 
 	 */

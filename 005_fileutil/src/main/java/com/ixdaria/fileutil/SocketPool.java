@@ -82,7 +82,8 @@ public class SocketPool
 					&& eachConPort.equalsIgnoreCase( port );
 
 			proxy = eachProtocolUsed.equalsIgnoreCase( protocol ) && ( eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_PROXY ) || eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_PROXY_SSL ) || eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_SOCKS_4 ) || eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_SOCKS_4_SSL ) || eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_SOCKS_5 ) || eachProtocolUsed.equalsIgnoreCase( SocketPack.TYPE_SOCKS_5_SSL ) )
-					&& eachConHostName.equalsIgnoreCase( proxyHost ) && eachConPort.equalsIgnoreCase( proxyPort );
+					&& eachConHostName.equalsIgnoreCase( hostname ) && eachConPort.equalsIgnoreCase( port )
+					&& socketPack.getProxyHost().equalsIgnoreCase( proxyHost ) && socketPack.getProxyPort().equalsIgnoreCase( proxyPort );
 
 			if ( direct || proxy )
 			{
