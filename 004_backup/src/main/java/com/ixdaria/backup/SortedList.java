@@ -69,7 +69,7 @@ public class SortedList implements List, SortedSet {
 		
 		this.comparator = comparator;
 		
-		if (collection instanceof SortedList) {
+		if (collection instanceof SortedList && ((SortedList) collection).comparator() == comparator) {
 			backingList = new NodeList(collection);
 		} else {
 			backingList = new NodeList();
@@ -320,7 +320,8 @@ public class SortedList implements List, SortedSet {
 	 * @return success.
 	 */
 	public final boolean remove(Object obj) {
-		return (remove(indexOf(obj)) != null);
+		int index = indexOf(obj);
+		return index >= 0 && (remove(index) != null);
 	}
 	
 	/**
