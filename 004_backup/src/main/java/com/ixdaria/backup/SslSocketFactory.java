@@ -59,11 +59,22 @@ public class SslSocketFactory extends SSLSocket
      */
     public final Socket getSSLSocket( String server, int port )
     {
+        return getSSLSocket( server, port, server );
+    }
+
+    private String expectedHost;
+    public final Socket getSSLSocket( String server, int port, String expectedHost )
+    {
         try {
             javax.net.ssl.SSLSocket sock = (javax.net.ssl.SSLSocket)socketFactory.createSocket( server, port );
-
-            if ( hostnameVerifier.verifyHostname(expectedHost, sock.getSession()) == false ) {
-                throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
+            try {
+                if ( hostnameVerifier.verifyHostname(expectedHost, sock.getSession()) == false ) {
+                    throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
+                }
+            }
+            catch ( Throwable ex ) {
+                closeQuietly( sock );
+                throw ex;
             }
 
             return sock;
@@ -71,13 +82,6 @@ public class SslSocketFactory extends SSLSocket
         catch ( Throwable ex ) {
             throw sneakyThrow( ex );
         }
-    }
-
-    private String expectedHost;
-    public final Socket getSSLSocket( String server, int port, String expectedHost )
-    {
-        this.expectedHost = expectedHost;
-        return getSSLSocket( server, port );
     }
 
     /**
@@ -91,59 +95,41 @@ public class SslSocketFactory extends SSLSocket
         String server, int port, String proxyServer,
         int proxyPort, String proxyUser, String proxyPassword )
     {
-        try {
-            boolean autoClose = true;
-            Socket sock = new Socket( proxyServer, proxyPort );
-            IXProtocol.doProxyHandshake(
-                sock, server, port, proxyUser, proxyPassword );
-
-            // use SSL version of Socket constructor without passing array of
-            // enabled protocols to ensure that SSLSocket will use the default
-            // SSL/TLS specified by the JRE/JSSE.
-            javax.net.ssl.SSLSocket sslSock = (javax.net.ssl.SSLSocket)socketFactory.createSocket( sock, server, port, autoClose );
-
-            if ( sslSock == null )
-            {
-                sslSock.close();
-                throw new IOException("[SSLSocketJVM13.getSSLSocket] Cannot get SSL Socket. There is issue in your network connection!");
-            }
-
-            if ( hostnameVerifier.verifyHostname(expectedHost, sslSock.getSession()) == false ) {
-                throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
-            }
-
-            return sslSock;
-        }
-        catch ( Throwable ex ) {
-            throw sneakyThrow( ex );
-        }
+        return getSSLSocketThruProxy( server, port, proxyServer, proxyPort, proxyUser, proxyPassword, server );
     }
 
     public final Socket getSSLSocketThruProxy(
         String server, int port, String proxyServer,
         int proxyPort, String proxyUser, String proxyPassword, String expectedHost )
     {
-        this.expectedHost = expectedHost;
-        return getSSLSocketThruProxy( server, port, proxyServer, proxyPort, proxyUser, proxyPassword );
-    }
-
-    public final Socket getSSLSocketThruSocks(
-        String server, int port, String socksServer,
-        int socksPort, String socksUser, String socksPassword )
-    {
         try {
             boolean autoClose = true;
-            Socket sock = new Socket( socksServer, socksPort );
-            IXProtocol.doSocksHandshake(
-                sock, server, port, socksUser, socksPassword );
+            Socket sock = new Socket( proxyServer, proxyPort );
+            try {
+                IXProtocol.doProxyHandshake(
+                    sock, server, port, proxyUser, proxyPassword );
 
-            javax.net.ssl.SSLSocket sslSock = (javax.net.ssl.SSLSocket)socketFactory.createSocket( sock, server, port, autoClose );
+                // use SSL version of Socket constructor without passing array of
+                // enabled protocols to ensure that SSLSocket will use the default
+                // SSL/TLS specified by the JRE/JSSE.
+                javax.net.ssl.SSLSocket sslSock = (javax.net.ssl.SSLSocket)socketFactory.createSocket( sock, server, port, autoClose );
 
-            if ( hostnameVerifier.verifyHostname(expectedHost, sslSock.getSession()) == false ) {
-                throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
+                if ( sslSock == null )
+                {
+                    sslSock.close();
+                    throw new IOException("[SSLSocketJVM13.getSSLSocket] Cannot get SSL Socket. There is issue in your network connection!");
+                }
+
+                if ( hostnameVerifier.verifyHostname(expectedHost, sslSock.getSession()) == false ) {
+                    throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
+                }
+
+                return sslSock;
             }
-
-            return sslSock;
+            catch ( Throwable ex ) {
+                closeQuietly( sock );
+                throw ex;
+            }
         }
         catch ( Throwable ex ) {
             throw sneakyThrow( ex );
@@ -152,10 +138,38 @@ public class SslSocketFactory extends SSLSocket
 
     public final Socket getSSLSocketThruSocks(
         String server, int port, String socksServer,
+        int socksPort, String socksUser, String socksPassword )
+    {
+        return getSSLSocketThruSocks( server, port, socksServer, socksPort, socksUser, socksPassword, server );
+    }
+
+    public final Socket getSSLSocketThruSocks(
+        String server, int port, String socksServer,
         int socksPort, String socksUser, String socksPassword, String expectedHost )
     {
-        this.expectedHost = expectedHost;
-        return getSSLSocketThruSocks( server, port, socksServer, socksPort, socksUser, socksPassword );
+        try {
+            boolean autoClose = true;
+            Socket sock = new Socket( socksServer, socksPort );
+            try {
+                IXProtocol.doSocksHandshake(
+                    sock, server, port, socksUser, socksPassword );
+
+                javax.net.ssl.SSLSocket sslSock = (javax.net.ssl.SSLSocket)socketFactory.createSocket( sock, server, port, autoClose );
+
+                if ( hostnameVerifier.verifyHostname(expectedHost, sslSock.getSession()) == false ) {
+                    throw new IOException("[SSLSocketJVM13.getSSLSocket] Hostname verifying failed!");
+                }
+
+                return sslSock;
+            }
+            catch ( Throwable ex ) {
+                closeQuietly( sock );
+                throw ex;
+            }
+        }
+        catch ( Throwable ex ) {
+            throw sneakyThrow( ex );
+        }
     }
 
 
@@ -188,7 +202,7 @@ public class SslSocketFactory extends SSLSocket
                 serverSocket = (SSLServerSocket)factory.createServerSocket( port, connections, InetAddress.getByName(host) );
             }
 
-            final String[] suites = serverSocket.getSupportedCipherSuites();
+            final String[] suites = factory.getDefaultCipherSuites();
             serverSocket.setEnabledCipherSuites( suites );
             serverSocket.setNeedClientAuth( false );
             return serverSocket;
@@ -209,6 +223,11 @@ public class SslSocketFactory extends SSLSocket
     {
         this.expectedHost = expectedHost;
         return getSSLServerSocket(host, port, connections, keyStoreStream, keyStorePassword);
+    }
+
+    private static void closeQuietly( Socket s )
+    {
+        try { s.close(); } catch ( IOException ignored ) { }
     }
 
     /** Rethrows the given throwable unchanged without declaring it. */
