@@ -6,12 +6,12 @@ class StringComparator implements Comparator
 {
 	public final int compare(Object o1, Object o2) 
 	{
-		if (!(o1 instanceof String))
+		if (o1 != null && !(o1 instanceof String))
 		{
 			throw new RuntimeException("[SortedList.STRING_COMPARATOR.compare] o1 is not an instance of String");
 		}
 		
-		if (!(o2 instanceof String))
+		if (o2 != null && !(o2 instanceof String))
 		{
 			throw new RuntimeException("[SortedList.STRING_COMPARATOR.compare] o2 is not an instance of String");
 		}
