@@ -328,7 +328,7 @@ public class SystemInfo
       libName = new StringBuffer().append(os).append("X86").toString();
     else if (isArm)
       libName = new StringBuffer().append(os).append("Arm").toString();
-    else if (isSparc)
+    else if (isSparc && !isSparcV9)
       libName = new StringBuffer().append(os).append("Spc").toString();
     else if (isSparcV9)
       libName = new StringBuffer().append(os).append("Sp9").toString();
