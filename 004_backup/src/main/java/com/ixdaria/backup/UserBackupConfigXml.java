@@ -280,7 +280,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
         this.elements = children;
         // the V52 schedule tag is kept in the application settings
-        ConfigFile2 toggle = context.getConfigFile();
+        ConfigFile2 toggle = (context != null) ? context.getConfigFile() : null;
         try {
             String flag;
             if (toggle != null) {
@@ -299,6 +299,12 @@ public class UserBackupConfigXml extends BackupProfile {
                     toggle.save();
             }
         } catch (Exception e) {
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException)e;
+            }
+            if (e instanceof UnspecifiedException) {
+                throw (UnspecifiedException)e;
+            }
         }
     }
 
@@ -1684,7 +1690,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final String resolveRunSchedule(String _tag, String _id)
     {
-        ConfigFile2 toggle = context.getConfigFile();
+        ConfigFile2 toggle = (context != null) ? context.getConfigFile() : null;
         if (toggle == null) {
             return _tag;
         }
@@ -2005,6 +2011,12 @@ public class UserBackupConfigXml extends BackupProfile {
             setEntries(parseBackupSets(false));
             }
         } catch (Exception e) {
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException)e;
+            }
+            if (e instanceof UnspecifiedException) {
+                throw (UnspecifiedException)e;
+            }
         }
     }
 }
