@@ -87,7 +87,7 @@ public class XmlParser {
 		if (name.startsWith("&#x")) {
 			final String hex=name.substring(3);
 			try {
-				return String.valueOf((char)Integer.parseInt(hex,16));
+				return new String(Character.toChars(Integer.parseInt(hex,16)));
 			} catch (NumberFormatException nfe) {
 				throw new UnspecifiedVmException("unrecognized character reference");
 			}
@@ -95,7 +95,7 @@ public class XmlParser {
 		if (name.startsWith("&#")) {
 			final String dec=name.substring(2);
 			try {
-				return String.valueOf((char)Integer.parseInt(dec,10));
+				return new String(Character.toChars(Integer.parseInt(dec,10)));
 			} catch (NumberFormatException nfe) {
 				throw new UnspecifiedVmException("unrecognized character reference");
 			}
@@ -432,6 +432,10 @@ public class XmlParser {
 				}
 			} catch (UnspecifiedVmException ignored) {
 				// end of stream
+			}
+			try {
+				this.reader.close();
+			} catch (IOException ioe) {
 			}
 			throw new UnspecifiedVmException(exception.getMessage()+buffer.toString());
 		}

@@ -69,25 +69,25 @@ public class XmlParser {
   String ref = buffer.toString();
   if (ref.startsWith("&#x")) {
    String hex = ref.substring(3);
-   char c;
+   int c;
    try {
-    c = (char)Integer.parseInt(hex, 16);
+    c = Integer.parseInt(hex, 16);
    }
    catch (NumberFormatException e) {
     throw new ConfigException("unrecognized character reference");
    }
-   return String.valueOf(c);
+   return new String(Character.toChars(c));
   }
   else if (ref.startsWith("&#")) {
    String decimal = ref.substring(2);
-   char c;
+   int c;
    try {
-    c = (char)Integer.parseInt(decimal, 10);
+    c = Integer.parseInt(decimal, 10);
    }
    catch (NumberFormatException e) {
     throw new ConfigException("unrecognized character reference");
    }
-   return String.valueOf(c);
+   return new String(Character.toChars(c));
   }
   else {
    String entity = (String)entities.get(ref);
@@ -346,6 +346,11 @@ public class XmlParser {
      buffer.append(current);
     }
    } catch (ConfigException ce) {
+    try {
+     reader.close();
+    }
+    catch (IOException ioe) {
+    }
     throw new ConfigException(e.getMessage() + buffer.toString());
    }
   }
