@@ -72,7 +72,7 @@ public class XmlReader {
 			int a = attributes.getLength();
 			for ( int i = 0; i < a; i++ ) {
 				String nodeName=
-					attributes.getLocalName( i );
+					attributes.getQName( i );
 				String nodeValue=
 					attributes.getValue( i );
 				attributeList.put( nodeName, nodeValue );
