@@ -49,7 +49,7 @@ public abstract class XmlSettings {
 	public final boolean equals(Object obj) {
 		try {
 			XmlSettings s = (XmlSettings) obj;
-			return this.type.equals(s.type) && this.priority == s.priority
+			return s != null && this.type.equals(s.type) && this.priority == s.priority
 					&& this.mergeRule == s.mergeRule && this.loadInheritable == s.loadInheritable
 					&& this.inheritability == s.inheritability && this.recursive == s.recursive;
 		} catch (ClassCastException e) {
