@@ -14,7 +14,7 @@ public class FileUtil {
 	protected static final boolean isSkipWinUtil =
 			"true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.skipWinUtil"));
 	protected static boolean isMacOs102OrLater =
-			SystemInfo2.isMacOs && (SystemInfo2.osVersion.compareTo("10.2") >= 0);
+			SystemInfo2.isMacOs && SystemInfo2.isVersionAtLeast(SystemInfo2.osVersion, 10, 2);
 	private static NixUtil nixUtil = null;
 	private static WindowsUtil winUtil = null;
 	private static MacUtil macUtil = null;
@@ -165,7 +165,7 @@ public class FileUtil {
 			String tempString = tempStGr.toString();
 			tempStGr.setLength(0);
 			if (tempString.equals("..")) {
-				if (pathList.size() > 2) {
+				if (pathList.size() > 1) {
 					pathList.remove(pathList.size() - 1);
 				}
 			} else if (!tempString.equals(".")) {
