@@ -2,7 +2,7 @@ package com.ixdaria.fileutil;
 
 public class MacUtil {
 	public static final boolean isMacUtilLoaded =
-			SystemInfo2.isMacOs && (SystemInfo2.osVersion.compareTo("10.3") >= 0);
+			SystemInfo2.isMacOs103OrLater;
 
 	static {
 		if (isMacUtilLoaded) {
