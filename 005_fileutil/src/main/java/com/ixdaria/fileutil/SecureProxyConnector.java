@@ -14,7 +14,7 @@ public class SecureProxyConnector extends SecureConnector
 {
 	public SecureProxyConnector( String proxyHost, String proxyPort, int connectTimeout )
 	{
-		this( proxyHost, proxyPort, null, null );
+		this( proxyHost, proxyPort, null, null, connectTimeout, null, null );
 	}
 
 	public SecureProxyConnector( String host, String port, String proxyHost, String proxyPort )
