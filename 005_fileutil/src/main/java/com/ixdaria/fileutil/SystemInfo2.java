@@ -91,7 +91,7 @@ public class SystemInfo2 {
 	public static final boolean isMacOs103 = isMacOs && osVersion.startsWith("10.3");
 	public static final boolean isMacOs104 = isMacOs && osVersion.startsWith("10.4");
 	public static final boolean isMacOs105 = isMacOs && osVersion.startsWith("10.5");
-	public static final boolean isMacOs103OrLater = isMacOs && (osVersion.compareTo("10.3") >= 0);
+	public static final boolean isMacOs103OrLater = isMacOs && isVersionAtLeast(osVersion, 10, 3);
 	public static final boolean isNetWare = isNetWareOs(osName);
 	public static final boolean isFreeBsd = isFreeBsdOs(osName);
 	public static final boolean isOpenBsd = isOpenBsdOs(osName);
@@ -110,6 +110,17 @@ public class SystemInfo2 {
 	public static final String lineSeparatorAlt = System.getProperty("line.separator");
 	private static String localHostName = null;
 	private static String localIpAddress = null;
+
+	public static boolean isVersionAtLeast(String version, int major, int minor) {
+		String[] parts = version.split("\\.");
+		try {
+			int maj = Integer.parseInt(parts[0].trim());
+			int min = (parts.length > 1) ? Integer.parseInt(parts[1].trim()) : 0;
+			return (maj > major) || ((maj == major) && (min >= minor));
+		} catch (NumberFormatException e) {
+			return version.compareTo(major + "." + minor) >= 0;
+		}
+	}
 
 	public static boolean isWindowsOs(String osName) {
 		if ((osName != null) && osName.startsWith("Windows")) {
