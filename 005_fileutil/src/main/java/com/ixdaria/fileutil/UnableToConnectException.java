@@ -14,7 +14,7 @@ public class UnableToConnectException extends IOException
 {
 	public UnableToConnectException()
 	{
-		this( "[Http.UnableToConnectExpt] Unknown exception" );
+		this( "Unknown exception" );
 	}
 
 	public UnableToConnectException( String msg )
