@@ -57,6 +57,33 @@ public class SortedListTest {
     }
 
     @Test
+    public void removingANodeWithTwoChildrenKeepsTheWayBack() {
+        for (String gone : new String[] {"a", "b", "c", "d", "e", "f", "g"}) {
+            SortedList list = of("a", "b", "c", "d", "e", "f", "g");
+            assertTrue(list.remove(gone));
+            java.util.List<Object> back = new java.util.ArrayList<Object>();
+            for (ListIterator<?> it = list.listIterator(list.size()); it.hasPrevious();) {
+                back.add(0, it.previous());
+            }
+            assertEquals(gone, new java.util.ArrayList<Object>(list), back);
+        }
+    }
+
+    @Test
+    public void removingAMissingElementReturnsFalse() {
+        SortedList list = of("a", "c");
+        assertFalse(list.remove("b"));
+        assertEquals(Arrays.asList("a", "c"), list);
+    }
+
+    @Test
+    public void copyWithAnotherComparatorIsSortedByIt() {
+        SortedList copy = new SortedList(of("a", "b", "c"), (x, y) -> ((String) y).compareTo((String) x), 16);
+        assertEquals(Arrays.asList("c", "b", "a"), copy);
+        assertTrue(copy.contains("a"));
+    }
+
+    @Test
     public void listIteratorWalksBothWaysAndFailsFast() {
         SortedList list = of("a", "b", "c");
         ListIterator<?> it = list.listIterator(3);
