@@ -50,6 +50,22 @@ public class FileLoggerTest {
     }
 
     @Test
+    public void keepsNoMoreBackupsThanConfigured() throws Exception {
+        File log = new File(tmp.getRoot(), "backup.log");
+        FileLogger logger = new FileLogger(log, 20, 1, 10);
+        Thread thread = new Thread(logger);
+        thread.start();
+        for (String text : new String[] {"first line of the log", "second line of the log", "third line of the log"}) {
+            logger.log(text);
+            waitForText(log, text);
+        }
+        assertTrue(waitForText(new File(log.getPath() + ".1"), "second").startsWith("second"));
+        assertFalse(new File(log.getPath() + ".2").exists());
+        logger.stop();
+        thread.join(5000);
+    }
+
+    @Test
     public void aStopAskedBeforeTheThreadRunsHolds() throws Exception {
         Thread[] threads = new Thread[20];
         for (int i = 0; i < threads.length; i++) {

@@ -42,6 +42,17 @@ public class FileUtilTest {
     }
 
     @Test
+    public void deletingATreeRemovesALinkToAFolderButNotTheFolder() throws Exception {
+        File outside = tmp.newFolder("outside");
+        write(new File(outside, "kept.dat"), 7);
+        File tree = tmp.newFolder("tree");
+        java.nio.file.Files.createSymbolicLink(new File(tree, "link").toPath(), outside.toPath());
+        FileUtil.deleteAndGetSize(tree);
+        assertFalse(tree.exists());
+        assertTrue(new File(outside, "kept.dat").exists());
+    }
+
+    @Test
     public void deletingAMissingFileCountsNothing() {
         assertEquals(0L, FileUtil.deleteAndGetSize(new File(tmp.getRoot(), "none")));
     }

@@ -59,6 +59,22 @@ public class FileUtilTest
 	}
 
 	@Test
+	public void deletingATreeRemovesALinkToAFolderButNotTheFolder() throws Exception
+	{
+		File outside = tmp.newFolder("outside");
+		write(new File(outside, "kept"), 7);
+		File tree = tmp.newFolder("tree");
+		File link = new File(tree, "link");
+		Files.createSymbolicLink(link.toPath(), outside.toPath());
+		// a file reached through a linked folder is no link itself
+		assertFalse(FileUtil.isSymbolicLink(new File(link, "kept")));
+
+		assertEquals(0, FileUtil.deleteTreeSize(tree));
+		assertFalse(tree.exists());
+		assertTrue(new File(outside, "kept").exists());
+	}
+
+	@Test
 	public void normalizesPaths()
 	{
 		assertEquals("/a/c", FileUtil.normalizePath("/a/./b/../c/"));
