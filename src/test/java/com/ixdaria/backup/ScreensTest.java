@@ -113,6 +113,27 @@ public class ScreensTest {
 		assertSame(found.idleState, found.getKeyType());
 	}
 
+	@Test(timeout = 20000)
+	public void aDamagedBackupSetEntryIsAskedForAgain() throws Exception {
+		loadProfile();
+		ctx.getConfigFile().putValue("BSET-102", "damaged");
+		BackupSetFoundState found = new BackupSetFoundState(ctx);
+		found.bind(found.foundState, found);
+		TaskRunner flow = new TaskRunner();
+		flow.setTask(found);
+
+		type("4", "4");
+		flow.run();
+
+		assertEquals("PKCS7Padding,,,", reread(ctx.getConfigFile()).getValue("BSET-102"));
+	}
+
+	@Test(timeout = 20000)
+	public void mainMenuStopsAtTheEndOfInput() {
+		System.setIn(new ByteArrayInputStream("9\n".getBytes()));
+		assertNull(new ConfigMenu(ctx).getKeyType());
+	}
+
 	@Test
 	public void runScheduleFlagIsWrittenForTheChosenSet() throws Exception {
 		loadProfile();

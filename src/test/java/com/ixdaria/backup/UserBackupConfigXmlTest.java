@@ -93,6 +93,12 @@ public class UserBackupConfigXmlTest {
     }
 
     @Test
+    public void characterReferenceAboveTheBasicPlaneIsReadWhole() throws Exception {
+        UserBackupConfigXml profile = read("<ROOT>" + USER + set("101").replace("Set 101", "Set &#x1F4C1;") + "</ROOT>");
+        assertEquals("Set \uD83D\uDCC1", profile.findEntry("101").getName());
+    }
+
+    @Test
     public void savedFileIsScrambled() throws Exception {
         UserBackupConfigXml profile = read("<ROOT>" + USER + set("101") + "</ROOT>");
         File file = File.createTempFile("Profile", ".sys");
