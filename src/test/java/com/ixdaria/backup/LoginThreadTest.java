@@ -27,6 +27,8 @@ public class LoginThreadTest
 
 	private static int port;
 
+	private static File profiles;
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -49,7 +51,8 @@ public class LoginThreadTest
 	@BeforeClass
 	public static void startServer() throws IOException
 	{
-		server = startStandIn(Files.createTempDirectory("profiles").toFile());
+		profiles = Files.createTempDirectory("profiles").toFile();
+		server = startStandIn(profiles);
 		port = portOf(server);
 	}
 
@@ -109,6 +112,22 @@ public class LoginThreadTest
 			fail();
 		}
 		catch (UserNotExistException expected)
+		{
+		}
+	}
+
+	@Test
+	public void profileWhoseBackupSetCannotBeReadFailsTheLogin() throws Exception
+	{
+		String xml = new String(Files.readAllBytes(new File("stubs/profiles/demo.xml").toPath()), "UTF-8");
+		xml = xml.replace("LOGIN_NAME=\"demo\"", "LOGIN_NAME=\"broken\"").replaceFirst("LOG_RETENTION_DAYS=\"60\"", "LOG_RETENTION_DAYS=\"sixty\"");
+		Files.write(new File(profiles, "broken.xml").toPath(), xml.getBytes("UTF-8"));
+		try
+		{
+			new LoginThread(context("127.0.0.1", "broken", "demo-pass")).login();
+			fail("the login passed with the profile's backup sets dropped");
+		}
+		catch (IOException expected)
 		{
 		}
 	}
