@@ -143,6 +143,29 @@ public class HttpRoutesTest
 		assertRoute( "http", "127.0.0.1" );
 	}
 
+	@Test( expected= java.io.IOException.class )
+	public void chunkCutShortIsAnError() throws Exception
+	{
+		path= "/chunked/cut";
+		assertRoute( "http", "127.0.0.1" );
+	}
+
+	@Test( timeout= 20000 )
+	public void keptAliveReplyWithLowerCaseHeaders() throws Exception
+	{
+		path= "/kept";
+		assertRoute( "http", "127.0.0.1" );
+		assertRoute( "http", "127.0.0.1" );
+	}
+
+	@Test
+	public void keptSocketClosedByServerIsRetried() throws Exception
+	{
+		path= "/once";
+		assertRoute( "http", "127.0.0.1" );
+		assertRoute( "http", "127.0.0.1" );
+	}
+
 	@Test
 	public void sessionCookieIsSentBack() throws Exception
 	{
@@ -208,34 +231,41 @@ public class HttpRoutesTest
 		try( Socket s= socket )
 		{
 			DataInputStream in= new DataInputStream( s.getInputStream() );
-			int length= 0;
-			boolean chunked= in.readLine().contains( "/chunked" );
-			lastCookie= null;
-			for( String line; ( line= in.readLine() ) != null && !line.isEmpty(); )
-				if( line.toLowerCase().startsWith( "content-length:" ) )
-					length= Integer.parseInt( line.substring( 15 ).trim() );
-				else if( line.startsWith( "Cookie: " ) )
-					lastCookie= line.substring( 8 );
-			byte[] body= new byte[length];
-			in.readFully( body );
-			lastPeer= s.getInetAddress().getHostAddress();
-			OutputStream out= s.getOutputStream();
-			String header= "HTTP/1.1 200 OK\r\nSet-Cookie: SID=route; path=/\r\nConnection: close\r\n";
-			if( chunked )
+			for( String request; ( request= in.readLine() ) != null; ) // /kept and /once keep the connection alive, /once closes it after all
 			{
-				int half= length / 2;
-				out.write( ( header + "Transfer-Encoding: chunked\r\n\r\n" + Integer.toHexString( half ) + "\r\n" ).getBytes( "ISO-8859-1" ) );
-				out.write( body, 0, half );
-				out.write( ( "\r\n" + Integer.toHexString( length - half ) + "\r\n" ).getBytes( "ISO-8859-1" ) );
-				out.write( body, half, length - half );
-				out.write( "\r\n0\r\n\r\n".getBytes( "ISO-8859-1" ) );
+				int length= 0;
+				boolean chunked= request.contains( "/chunked" ), cut= request.contains( "/cut" ), kept= request.contains( "/kept" ) || request.contains( "/once" );
+				lastCookie= null;
+				for( String line; ( line= in.readLine() ) != null && !line.isEmpty(); )
+					if( line.toLowerCase().startsWith( "content-length:" ) )
+						length= Integer.parseInt( line.substring( 15 ).trim() );
+					else if( line.startsWith( "Cookie: " ) )
+						lastCookie= line.substring( 8 );
+				byte[] body= new byte[length];
+				in.readFully( body );
+				lastPeer= s.getInetAddress().getHostAddress();
+				OutputStream out= s.getOutputStream();
+				String header= "HTTP/1.1 200 OK\r\nSet-Cookie: SID=route; path=/\r\n" + ( kept ? "" : "Connection: close\r\n" );
+				if( chunked )
+				{
+					int half= length / 2;
+					out.write( ( header + "Transfer-Encoding: chunked\r\n\r\n" + Integer.toHexString( cut ? length : half ) + "\r\n" ).getBytes( "ISO-8859-1" ) );
+					out.write( body, 0, half );
+					if( cut )
+						return; // the connection drops inside the chunk
+					out.write( ( "\r\n" + Integer.toHexString( length - half ) + "\r\n" ).getBytes( "ISO-8859-1" ) );
+					out.write( body, half, length - half );
+					out.write( "\r\n0\r\n\r\n".getBytes( "ISO-8859-1" ) );
+				}
+				else
+				{
+					out.write( ( header + ( kept ? "content-length: " : "Content-Length: " ) + length + "\r\n\r\n" ).getBytes( "ISO-8859-1" ) );
+					out.write( body );
+				}
+				out.flush();
+				if( !kept || request.contains( "/once" ) )
+					return;
 			}
-			else
-			{
-				out.write( ( header + "Content-Length: " + length + "\r\n\r\n" ).getBytes( "ISO-8859-1" ) );
-				out.write( body );
-			}
-			out.flush();
 		}
 		catch( Exception e )
 		{
