@@ -50,7 +50,7 @@ class AccountVerifier extends BindingTable {
                 // just verify entered account name with returned value from
                 // the server
                 if ( sAccountName.equals(profile.getName()) &&
-                     sPassword.equals(profile.getLabel()) )
+                     sPassword.equals(profile.getPassword()) )
                 {
                     String sURL = configFile.getProtocol() + "://" +
                         configFile.getHost();

@@ -9,7 +9,7 @@ public class BackupProfile {
 
     private String name;
 
-    private String label;
+    private String password;
 
     private String alias;
 
@@ -124,12 +124,12 @@ public class BackupProfile {
         this.name = name;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
     public final String getAlias() {

@@ -58,7 +58,7 @@ class ConfigMenu extends BindingTable {
 				}
 
 				if ("7".equals(choice)) {
-					ProfileUpdateTask task = new ProfileUpdateTask(this.mContext, this.mContext.getBackupProfile().getName(), this.mContext.getBackupProfile().getLabel());
+					ProfileUpdateTask task = new ProfileUpdateTask(this.mContext, this.mContext.getBackupProfile().getName(), this.mContext.getBackupProfile().getPassword());
 
 					try {
 						task.sendProfile();

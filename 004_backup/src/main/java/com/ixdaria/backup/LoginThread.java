@@ -80,9 +80,9 @@ public class LoginThread extends BsetFileWriter
 				
 			if (!appContext.isServerMode())
 			{
-				if (!pw.equals(c.getLabel())) 
+				if (!pw.equals(c.getPassword())) 
 				{
-					cfSeed.setPassword(c.getLabel());
+					cfSeed.setPassword(c.getPassword());
 					
 					cfSeed.save();
 				}

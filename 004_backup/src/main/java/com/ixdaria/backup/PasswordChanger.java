@@ -72,7 +72,7 @@ class PasswordChanger extends BindingTable
 		
 		ProfileUpdateTask task = new ProfileUpdateTask(cfSeed, cf.getId(), oldPW);
 		
-		cfSeed.getBackupProfile().setLabel(newPW);
+		cfSeed.getBackupProfile().setPassword(newPW);
 		
 		task.execute();
 				

@@ -37,7 +37,7 @@ class ProfileLoginHandler extends BindingTable
       
       if (profile != null)
       {
-        if (userid.equals(profile.getName()) && password.equals(profile.getLabel()))
+        if (userid.equals(profile.getName()) && password.equals(profile.getPassword()))
         {
           config.save();
           return successResult;

@@ -124,7 +124,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
         _out.write("<USER");
         _out.write(attr("LOGIN_NAME", getName()));
-        _out.write(attr("PASSWORD", getLabel()));
+        _out.write(attr("PASSWORD", getPassword()));
         _out.write(attr("ALIAS", getAlias()));
         _out.write(attr("LANGUAGE", getServer()));
         _out.write(attr("TYPE", getFolder()));
@@ -212,7 +212,7 @@ public class UserBackupConfigXml extends BackupProfile {
         }
 
         setName(xmlHelper.getAttribute(userRoot, "LOGIN_NAME"));
-        setLabel(xmlHelper.getAttribute(userRoot, "PASSWORD"));
+        setPassword(xmlHelper.getAttribute(userRoot, "PASSWORD"));
         setAlias(xmlHelper.getAttribute(userRoot, "ALIAS"));
         setServer(xmlHelper.getAttribute(userRoot, "LANGUAGE"));
         setFolder(xmlHelper.getAttribute(userRoot, "TYPE"));
