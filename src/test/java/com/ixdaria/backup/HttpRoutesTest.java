@@ -2,6 +2,8 @@ package com.ixdaria.backup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -11,14 +13,19 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,6 +111,24 @@ public class HttpRoutesTest
 		catch( java.io.IOException refused )
 		{
 		}
+	}
+
+	@Test
+	public void builtInCaCertificateOnlyForItsOwnHost() throws Exception
+	{
+		String ca= new File( dir, "ca.jks" ).getPath(), node= new File( dir, "node.jks" ).getPath();
+		String csr= new File( dir, "node.csr" ).getPath(), crt= new File( dir, "node.crt" ).getPath();
+		run( "keytool", "-genkeypair", "-alias", "ca", "-keyalg", "EC", "-ext", "bc:c", "-keystore", ca, "-storepass", "changeit",
+			"-dname", "EMAILADDRESS=ca@vendor-a.example, CN=Vendor A CA, OU=Certificate Authority, O=Vendor A, L=Hong Kong, ST=Hong Kong SAR, C=CN" );
+		run( "keytool", "-genkeypair", "-alias", "node", "-keyalg", "EC", "-dname", "CN=backup-node", "-keystore", node, "-storepass", "changeit" );
+		run( "keytool", "-certreq", "-alias", "node", "-keystore", node, "-storepass", "changeit", "-file", csr );
+		run( "keytool", "-gencert", "-alias", "ca", "-keystore", ca, "-storepass", "changeit", "-infile", csr, "-outfile", crt );
+		Certificate[] chain= { CertificateFactory.getInstance( "X.509" ).generateCertificate( new FileInputStream( crt ) ) };
+		SSLSession session= (SSLSession) Proxy.newProxyInstance( getClass().getClassLoader(), new Class[] { SSLSession.class },
+			( proxy, method, args ) -> "getPeerCertificates".equals( method.getName() ) ? chain : null );
+		HostnameVerifier verifier= new com.ixdaria.fileutil.CertHostnameVerifier2();
+		assertTrue( verifier.verify( "backup-node", session ) );
+		assertFalse( "a certificate of the built-in CA was accepted for another host", verifier.verify( "localhost", session ) );
 	}
 
 	@Test
