@@ -13,95 +13,95 @@ public class BackupProfile {
 
     private String alias;
 
-    private String server;
+    private String language;
 
-    private String folder;
+    private String type;
 
-    private String userName;
+    private String disabled;
 
-    private String tag;
+    private String timezone;
 
-    private long totalSize;
+    private long totalUploadSize;
 
-    private long usedSize;
+    private long totalUploadFile;
 
-    private long freeSize;
+    private long totalRestoreSize;
 
-    private long startTime;
+    private long totalRestoreFile;
 
-    private long endTime;
+    private long lastUploadSize;
 
-    private long elapsed;
+    private long lastUploadFile;
 
-    private Date createdDate;
+    private Date registrationDate;
 
-    private Date modifiedDate;
+    private Date lastLogin;
 
-    private Date lastRunDate;
+    private Date lastBackup;
 
-    private long fileCount;
+    private long dataSize;
 
-    private long errorCount;
+    private long retainSize;
 
-    private long skipCount;
+    private long dataFile;
 
-    private long retryCount;
+    private long retainFile;
 
-    private String note;
+    private String backupHost;
 
-    private long version;
+    private long quota;
 
-    private String filter;
+    private String upgrade;
 
-    private String exclude;
+    private String emailNotify;
 
-    private String active = "N";
+    private String enabledMssql = "N";
 
-    private String locked = "N";
+    private String enabledMsExchange = "N";
 
-    private String hidden = "N";
+    private String enabledOracle = "N";
 
-    private String readOnly = "N";
+    private String enabledLotusNotes = "N";
 
-    private String encrypted = "N";
+    private String enabledLotusDomino = "N";
 
-    private String compressed = "N";
+    private String enabledMysql = "N";
 
-    private String deleted = "N";
+    private String enabledDeltaBlock = "N";
 
-    private String archived = "N";
+    private String enabledShadowCopy = "N";
 
-    private String synced = "N";
+    private String enabledOfflineBackup = "N";
 
-    private String verified = "N";
+    private String enabledLogoutBackup = "N";
 
-    private int priority;
+    private int totalBackupJob;
 
-    private long offset;
+    private long lastInactiveReport;
 
-    private long maxSize;
+    private long lastBackupReminderReport;
 
-    private int threads;
+    private int totalRestoreJob;
 
-    private String overwrite = "N";
+    private String enabledExchangeMailbox = "N";
 
-    private int retentionDays = -1;
+    private int licenseType = -1;
 
-    private int maxVersions = 0;
+    private int exchangeMailboxQuota = 0;
 
     private String autoRenew = "N";
 
-    private long lastSize = 0L;
+    private long totalUncompressFileSize = 0L;
 
-    private long checkpoint = 0L;
+    private long totalRetainUncompress = 0L;
 
-    private String dirty = "N";
+    private String enabledCdp = "N";
 
-    private String checked = "N";
+    private String enabledNasClient = "N";
 
     private ArrayList entries = new ArrayList();
 
-    private ArrayList pathList = new ArrayList();
+    private ArrayList contacts = new ArrayList();
 
     public final boolean equals(Object obj) {
         if ((obj != null) && obj instanceof BackupProfile) {
@@ -140,296 +140,296 @@ public class BackupProfile {
         this.alias = alias;
     }
 
-    public final long getVersion() {
-        return version;
+    public final long getQuota() {
+        return quota;
     }
 
-    public final void setVersion(long version) {
-        this.version = version;
+    public final void setQuota(long quota) {
+        this.quota = quota;
     }
 
-    public final Date getModifiedDate() {
-        return modifiedDate;
+    public final Date getLastLogin() {
+        return lastLogin;
     }
 
-    public final void setModifiedDate(Date modifiedDate) {
-        this.modifiedDate = modifiedDate;
+    public final void setLastLogin(Date lastLogin) {
+        this.lastLogin = lastLogin;
     }
 
-    public final Date getCreatedDate() {
-        return createdDate;
+    public final Date getRegistrationDate() {
+        return registrationDate;
     }
 
-    public final void setCreatedDate(Date createdDate) {
-        this.createdDate = createdDate;
+    public final void setRegistrationDate(Date registrationDate) {
+        this.registrationDate = registrationDate;
     }
 
-    public final long getFileCount() {
-        return fileCount;
+    public final long getDataSize() {
+        return dataSize;
     }
 
-    public final void setFileCount(long fileCount) {
-        this.fileCount = fileCount;
+    public final void setDataSize(long dataSize) {
+        this.dataSize = dataSize;
     }
 
-    public final long getSkipCount() {
-        return skipCount;
+    public final long getDataFile() {
+        return dataFile;
     }
 
-    public final void setSkipCount(long skipCount) {
-        this.skipCount = skipCount;
+    public final void setDataFile(long dataFile) {
+        this.dataFile = dataFile;
     }
 
-    public final long getErrorCount() {
-        return errorCount;
+    public final long getRetainSize() {
+        return retainSize;
     }
 
-    public final void setErrorCount(long errorCount) {
-        this.errorCount = errorCount;
+    public final void setRetainSize(long retainSize) {
+        this.retainSize = retainSize;
     }
 
-    public final long getRetryCount() {
-        return retryCount;
+    public final long getRetainFile() {
+        return retainFile;
     }
 
-    public final void setRetryCount(long retryCount) {
-        this.retryCount = retryCount;
+    public final void setRetainFile(long retainFile) {
+        this.retainFile = retainFile;
     }
 
-    public final long getTotalSize() {
-        return totalSize;
+    public final long getTotalUploadSize() {
+        return totalUploadSize;
     }
 
-    public final void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public final void setTotalUploadSize(long totalUploadSize) {
+        this.totalUploadSize = totalUploadSize;
     }
 
-    public final long getUsedSize() {
-        return usedSize;
+    public final long getTotalUploadFile() {
+        return totalUploadFile;
     }
 
-    public final void setUsedSize(long usedSize) {
-        this.usedSize = usedSize;
+    public final void setTotalUploadFile(long totalUploadFile) {
+        this.totalUploadFile = totalUploadFile;
     }
 
-    public final long getFreeSize() {
-        return freeSize;
+    public final long getTotalRestoreSize() {
+        return totalRestoreSize;
     }
 
-    public final void setFreeSize(long freeSize) {
-        this.freeSize = freeSize;
+    public final void setTotalRestoreSize(long totalRestoreSize) {
+        this.totalRestoreSize = totalRestoreSize;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getTotalRestoreFile() {
+        return totalRestoreFile;
     }
 
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setTotalRestoreFile(long totalRestoreFile) {
+        this.totalRestoreFile = totalRestoreFile;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getLastUploadSize() {
+        return lastUploadSize;
     }
 
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setLastUploadSize(long lastUploadSize) {
+        this.lastUploadSize = lastUploadSize;
     }
 
-    public final long getElapsed() {
-        return elapsed;
+    public final long getLastUploadFile() {
+        return lastUploadFile;
     }
 
-    public final void setElapsed(long elapsed) {
-        this.elapsed = elapsed;
+    public final void setLastUploadFile(long lastUploadFile) {
+        this.lastUploadFile = lastUploadFile;
     }
 
-    public final String getTag() {
-        return tag;
+    public final String getTimezone() {
+        return timezone;
     }
 
-    public final void setTag(String tag) {
-        this.tag = tag;
+    public final void setTimezone(String timezone) {
+        this.timezone = timezone;
     }
 
-    public final String getUserName() {
-        return userName;
+    public final String getDisabled() {
+        return disabled;
     }
 
-    public final void setUserName(String UserName) {
-        this.userName = UserName;
+    public final void setDisabled(String disabled) {
+        this.disabled = disabled;
     }
 
-    public final String getActive() {
-        return active;
+    public final String getEnabledMssql() {
+        return enabledMssql;
     }
 
-    public final void setActive(String active) {
-        this.active = active;
+    public final void setEnabledMssql(String enabledMssql) {
+        this.enabledMssql = enabledMssql;
     }
 
-    public final String getLocked() {
-        return locked;
+    public final String getEnabledMsExchange() {
+        return enabledMsExchange;
     }
 
-    public final void setLocked(String locked) {
-        this.locked = locked;
+    public final void setEnabledMsExchange(String enabledMsExchange) {
+        this.enabledMsExchange = enabledMsExchange;
     }
 
-    public final String getHidden() {
-        return hidden;
+    public final String getEnabledOracle() {
+        return enabledOracle;
     }
 
-    public final void setHidden(String hidden) {
-        this.hidden = hidden;
+    public final void setEnabledOracle(String enabledOracle) {
+        this.enabledOracle = enabledOracle;
     }
 
-    public final String getReadOnly() {
-        return readOnly;
+    public final String getEnabledLotusNotes() {
+        return enabledLotusNotes;
     }
 
-    public final void setReadOnly(boolean readOnly) {
-        setReadOnly(readOnly ? "Y" : "N");
+    public final void setEnabledLotusNotes(boolean enabledLotusNotes) {
+        setEnabledLotusNotes(enabledLotusNotes ? "Y" : "N");
     }
 
-    public final void setReadOnly(String readOnly) {
-        this.readOnly = readOnly;
+    public final void setEnabledLotusNotes(String enabledLotusNotes) {
+        this.enabledLotusNotes = enabledLotusNotes;
     }
 
-    public final String getEncrypted() {
-        return encrypted;
+    public final String getEnabledLotusDomino() {
+        return enabledLotusDomino;
     }
 
-    public final void setEncrypted(boolean encrypted) {
-        setEncrypted(encrypted ? "Y" : "N");
+    public final void setEnabledLotusDomino(boolean enabledLotusDomino) {
+        setEnabledLotusDomino(enabledLotusDomino ? "Y" : "N");
     }
 
-    public final void setEncrypted(String encrypted) {
-        this.encrypted = encrypted;
+    public final void setEnabledLotusDomino(String enabledLotusDomino) {
+        this.enabledLotusDomino = enabledLotusDomino;
     }
 
-    public final String getCompressed() {
-        return compressed;
+    public final String getEnabledMysql() {
+        return enabledMysql;
     }
 
-    public final void setCompressed(boolean compressed) {
-        setCompressed(compressed ? "Y" : "N");
+    public final void setEnabledMysql(boolean enabledMysql) {
+        setEnabledMysql(enabledMysql ? "Y" : "N");
     }
 
-    public final void setCompressed(String compressed) {
-        this.compressed = compressed;
+    public final void setEnabledMysql(String enabledMysql) {
+        this.enabledMysql = enabledMysql;
     }
 
-    public final String getDeleted() {
-        return deleted;
+    public final String getEnabledDeltaBlock() {
+        return enabledDeltaBlock;
     }
 
-    public final void setDeleted(boolean deleted) {
-        setDeleted(deleted ? "Y" : "N");
+    public final void setEnabledDeltaBlock(boolean enabledDeltaBlock) {
+        setEnabledDeltaBlock(enabledDeltaBlock ? "Y" : "N");
     }
 
-    public final void setDeleted(String deleted) {
-        this.deleted = deleted;
+    public final void setEnabledDeltaBlock(String enabledDeltaBlock) {
+        this.enabledDeltaBlock = enabledDeltaBlock;
     }
 
-    public final String getArchived() {
-        return archived;
+    public final String getEnabledShadowCopy() {
+        return enabledShadowCopy;
     }
 
-    public final void setArchived(boolean archived) {
-        setArchived(archived ? "Y" : "N");
+    public final void setEnabledShadowCopy(boolean enabledShadowCopy) {
+        setEnabledShadowCopy(enabledShadowCopy ? "Y" : "N");
     }
 
-    public final void setArchived(String archived) {
-        this.archived = archived;
+    public final void setEnabledShadowCopy(String enabledShadowCopy) {
+        this.enabledShadowCopy = enabledShadowCopy;
     }
 
-    public final boolean isSynced() {
-        return "Y".equals(synced);
+    public final boolean isEnabledOfflineBackup() {
+        return "Y".equals(enabledOfflineBackup);
     }
 
-    public final String getSynced() {
-        return synced;
+    public final String getEnabledOfflineBackup() {
+        return enabledOfflineBackup;
     }
 
-    public final void setSynced(boolean synced) {
-        setSynced(synced ? "Y" : "N");
+    public final void setEnabledOfflineBackup(boolean enabledOfflineBackup) {
+        setEnabledOfflineBackup(enabledOfflineBackup ? "Y" : "N");
     }
 
-    public final void setSynced(String synced) {
-        this.synced = synced;
+    public final void setEnabledOfflineBackup(String enabledOfflineBackup) {
+        this.enabledOfflineBackup = enabledOfflineBackup;
     }
 
-    public final boolean isVerified() {
-        return "Y".equals(verified);
+    public final boolean isEnabledLogoutBackup() {
+        return "Y".equals(enabledLogoutBackup);
     }
 
-    public final String getVerified() {
-        return verified;
+    public final String getEnabledLogoutBackup() {
+        return enabledLogoutBackup;
     }
 
-    public final void setVerified(boolean verified) {
-        setVerified(verified ? "Y" : "N");
+    public final void setEnabledLogoutBackup(boolean enabledLogoutBackup) {
+        setEnabledLogoutBackup(enabledLogoutBackup ? "Y" : "N");
     }
 
-    public final void setVerified(String verified) {
-        this.verified = verified;
+    public final void setEnabledLogoutBackup(String enabledLogoutBackup) {
+        this.enabledLogoutBackup = enabledLogoutBackup;
     }
 
-    public final String getNote() {
-        return note;
+    public final String getBackupHost() {
+        return backupHost;
     }
 
-    public final void setNote(String note) {
-        this.note = note;
+    public final void setBackupHost(String backupHost) {
+        this.backupHost = backupHost;
     }
 
-    public final String getFilter() {
-        return filter;
+    public final String getUpgrade() {
+        return upgrade;
     }
 
-    public final void setFilter(String filter) {
-        this.filter = filter;
+    public final void setUpgrade(String upgrade) {
+        this.upgrade = upgrade;
     }
 
-    public final String getExclude() {
-        return exclude;
+    public final String getEmailNotify() {
+        return emailNotify;
     }
 
-    public final void setExclude(String exclude) {
-        this.exclude = exclude;
+    public final void setEmailNotify(String emailNotify) {
+        this.emailNotify = emailNotify;
     }
 
-    public final String getServer() {
-        return server;
+    public final String getLanguage() {
+        return language;
     }
 
-    public final void setServer(String server) {
-        this.server = server;
+    public final void setLanguage(String language) {
+        this.language = language;
     }
 
-    public final String getFolder() {
-        return folder;
+    public final String getType() {
+        return type;
     }
 
-    public final void setFolder(String folder) {
-        this.folder = folder;
+    public final void setType(String type) {
+        this.type = type;
     }
 
-    public final Date getLastRunDate() {
-        return lastRunDate;
+    public final Date getLastBackup() {
+        return lastBackup;
     }
 
-    public final void setLastRunDate(Date lastRunDate) {
-        this.lastRunDate = lastRunDate;
+    public final void setLastBackup(Date lastBackup) {
+        this.lastBackup = lastBackup;
     }
 
-    public final ArrayList getPathList() {
-        return pathList;
+    public final ArrayList getContacts() {
+        return contacts;
     }
 
-    public final void setPathList(ArrayList pathList) {
-        this.pathList = pathList;
+    public final void setContacts(ArrayList contacts) {
+        this.contacts = contacts;
     }
 
     public final ArrayList getEntries() {
@@ -455,92 +455,92 @@ public class BackupProfile {
         return "Profile";
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setTotalBackupJob(int totalBackupJob) {
+        this.totalBackupJob = totalBackupJob;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getTotalBackupJob() {
+        return totalBackupJob;
     }
 
-    public final void setOffset(long offset) {
-        this.offset = offset;
+    public final void setLastInactiveReport(long lastInactiveReport) {
+        this.lastInactiveReport = lastInactiveReport;
     }
 
-    public final long getOffset() {
-        return offset;
+    public final long getLastInactiveReport() {
+        return lastInactiveReport;
     }
 
-    public final void setThreads(int threads) {
-        this.threads = threads;
+    public final void setTotalRestoreJob(int totalRestoreJob) {
+        this.totalRestoreJob = totalRestoreJob;
     }
 
-    public final int getThreads() {
-        return threads;
+    public final int getTotalRestoreJob() {
+        return totalRestoreJob;
     }
 
-    public final void setMaxSize(long maxSize) {
-        this.maxSize = maxSize;
+    public final void setLastBackupReminderReport(long lastBackupReminderReport) {
+        this.lastBackupReminderReport = lastBackupReminderReport;
     }
 
-    public final long getMaxSize() {
-        return maxSize;
+    public final long getLastBackupReminderReport() {
+        return lastBackupReminderReport;
     }
 
-    public final void setRetentionDays(int retentionDays) {
-        this.retentionDays = retentionDays;
+    public final void setLicenseType(int licenseType) {
+        this.licenseType = licenseType;
     }
 
-    public final int getRetentionDays() {
-        return retentionDays;
+    public final int getLicenseType() {
+        return licenseType;
     }
 
-    public final void setOverwrite(boolean overwrite) {
-        this.overwrite = overwrite ? "Y" : "N";
+    public final void setEnabledExchangeMailbox(boolean enabledExchangeMailbox) {
+        this.enabledExchangeMailbox = enabledExchangeMailbox ? "Y" : "N";
     }
 
-    public final String getOverwrite() {
-        return overwrite;
+    public final String getEnabledExchangeMailbox() {
+        return enabledExchangeMailbox;
     }
 
-    public final void setMaxVersions(int maxVersions) {
-        this.maxVersions = maxVersions;
+    public final void setExchangeMailboxQuota(int exchangeMailboxQuota) {
+        this.exchangeMailboxQuota = exchangeMailboxQuota;
     }
 
-    public final int getMaxVersions() {
-        return maxVersions;
+    public final int getExchangeMailboxQuota() {
+        return exchangeMailboxQuota;
     }
 
-    public final long getLastSize() {
-        return lastSize;
+    public final long getTotalUncompressFileSize() {
+        return totalUncompressFileSize;
     }
 
-    public final void setLastSize(long lastSize) {
-        this.lastSize = lastSize;
+    public final void setTotalUncompressFileSize(long totalUncompressFileSize) {
+        this.totalUncompressFileSize = totalUncompressFileSize;
     }
 
-    public final long getCheckpoint() {
-        return checkpoint;
+    public final long getTotalRetainUncompress() {
+        return totalRetainUncompress;
     }
 
-    public final void setCheckpoint(long checkpoint) {
-        this.checkpoint = checkpoint;
+    public final void setTotalRetainUncompress(long totalRetainUncompress) {
+        this.totalRetainUncompress = totalRetainUncompress;
     }
 
-    public final void setDirty(boolean dirty) {
-        this.dirty = dirty ? "Y" : "N";
+    public final void setEnabledCdp(boolean enabledCdp) {
+        this.enabledCdp = enabledCdp ? "Y" : "N";
     }
 
-    public final boolean isDirty() {
-        return "Y".equals(dirty);
+    public final boolean isEnabledCdp() {
+        return "Y".equals(enabledCdp);
     }
 
-    public final void setChecked(boolean checked) {
-        this.checked = checked ? "Y" : "N";
+    public final void setEnabledNasClient(boolean enabledNasClient) {
+        this.enabledNasClient = enabledNasClient ? "Y" : "N";
     }
 
-    public final boolean isChecked() {
-        return "Y".equals(checked);
+    public final boolean isEnabledNasClient() {
+        return "Y".equals(enabledNasClient);
     }
 
     public final void mergeEntries(ArrayList profileEntries) {

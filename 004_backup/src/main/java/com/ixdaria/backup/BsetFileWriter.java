@@ -74,7 +74,7 @@ public abstract class BsetFileWriter implements Runnable
             }
 
             BackupProfile userProfile = appContext.getBackupProfile( );
-            if ( userProfile.isVerified() == true )
+            if ( userProfile.isEnabledLogoutBackup() == true )
             {
                 ArrayList data = appContext.getBackupProfile().getEntries( );
                 BufferedWriter writer = new BufferedWriter( new FileWriter(file) );
@@ -120,7 +120,7 @@ public abstract class BsetFileWriter implements Runnable
             }
 
             BackupProfile profile = appContext.getBackupProfile( );
-            if ( profile.isSynced( ) == true )
+            if ( profile.isEnabledOfflineBackup( ) == true )
             {
                 ArrayList data = appContext.getBackupProfile().getEntries( );
                 BufferedWriter writer = new BufferedWriter( new FileWriter(file) );

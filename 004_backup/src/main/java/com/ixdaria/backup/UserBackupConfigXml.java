@@ -126,51 +126,51 @@ public class UserBackupConfigXml extends BackupProfile {
         _out.write(attr("LOGIN_NAME", getName()));
         _out.write(attr("PASSWORD", getPassword()));
         _out.write(attr("ALIAS", getAlias()));
-        _out.write(attr("LANGUAGE", getServer()));
-        _out.write(attr("TYPE", getFolder()));
-        _out.write(attr("TIMEZONE", getTag()));
-        _out.write(attr("BACKUP_HOST", getNote()));
-        _out.write(attr("DISABLED", getUserName()));
-        _out.write(this.dateAttr("REGISTRATION_DATE", getCreatedDate()));
-        _out.write(this.dateAttr("LAST_LOGIN", getModifiedDate()));
-        _out.write(this.dateAttr("LAST_BACKUP", getLastRunDate()));
-        _out.write(this.longAttr("DATA_SIZE", getFileCount()));
-        _out.write(this.longAttr("RETAIN_SIZE", getErrorCount()));
-        _out.write(this.longAttr("DATA_FILE", getSkipCount()));
-        _out.write(this.longAttr("RETAIN_FILE", getRetryCount()));
-        _out.write(this.longAttr("TOTAL_UPLOAD_SIZE", getTotalSize()));
-        _out.write(this.longAttr("TOTAL_UPLOAD_FILE", getUsedSize()));
-        _out.write(this.longAttr("TOTAL_RESTORE_SIZE", getFreeSize()));
-        _out.write(this.longAttr("TOTAL_RESTORE_FILE", getStartTime()));
-        _out.write(this.longAttr("LAST_UPLOAD_SIZE", getEndTime()));
-        _out.write(this.longAttr("LAST_UPLOAD_FILE", getElapsed()));
-        _out.write(this.longAttr("LAST_BACKUP_REMINDER_REPORT", getMaxSize()));
-        _out.write(this.longAttr("QUOTA", getVersion()));
-        _out.write(attr("UPGRADE", getFilter()));
-        _out.write(attr("EMAIL_NOTIFY", getExclude()));
-        _out.write(this.intAttr("TOTAL_BACKUP_JOB", getPriority()));
-        _out.write(this.longAttr("LAST_INACTIVE_REPORT", getOffset()));
-        _out.write(this.intAttr("TOTAL_RESTORE_JOB", getThreads()));
-        _out.write(attr("ENABLED_MSSQL", getActive()));
-        _out.write(attr("ENABLED_MSEXCHANGE", getLocked()));
-        _out.write(attr("ENABLED_ORACLE", getHidden()));
-        _out.write(attr("ENABLED_LOTUS_DOMINO", getEncrypted()));
-        _out.write(attr("ENABLED_LOTUS_NOTES", getReadOnly()));
-        _out.write(attr("ENABLED_MYSQL", getCompressed()));
-        _out.write(attr("ENABLED_DELTA_BLOCK", getDeleted()));
-        _out.write(attr("ENABLED_SHADOW_COPY", getArchived()));
-        _out.write(attr("ENABLED_OFFLINE_BACKUP", getSynced()));
-        _out.write(attr("ENABLED_LOGOUT_BACKUP", getVerified()));
+        _out.write(attr("LANGUAGE", getLanguage()));
+        _out.write(attr("TYPE", getType()));
+        _out.write(attr("TIMEZONE", getTimezone()));
+        _out.write(attr("BACKUP_HOST", getBackupHost()));
+        _out.write(attr("DISABLED", getDisabled()));
+        _out.write(this.dateAttr("REGISTRATION_DATE", getRegistrationDate()));
+        _out.write(this.dateAttr("LAST_LOGIN", getLastLogin()));
+        _out.write(this.dateAttr("LAST_BACKUP", getLastBackup()));
+        _out.write(this.longAttr("DATA_SIZE", getDataSize()));
+        _out.write(this.longAttr("RETAIN_SIZE", getRetainSize()));
+        _out.write(this.longAttr("DATA_FILE", getDataFile()));
+        _out.write(this.longAttr("RETAIN_FILE", getRetainFile()));
+        _out.write(this.longAttr("TOTAL_UPLOAD_SIZE", getTotalUploadSize()));
+        _out.write(this.longAttr("TOTAL_UPLOAD_FILE", getTotalUploadFile()));
+        _out.write(this.longAttr("TOTAL_RESTORE_SIZE", getTotalRestoreSize()));
+        _out.write(this.longAttr("TOTAL_RESTORE_FILE", getTotalRestoreFile()));
+        _out.write(this.longAttr("LAST_UPLOAD_SIZE", getLastUploadSize()));
+        _out.write(this.longAttr("LAST_UPLOAD_FILE", getLastUploadFile()));
+        _out.write(this.longAttr("LAST_BACKUP_REMINDER_REPORT", getLastBackupReminderReport()));
+        _out.write(this.longAttr("QUOTA", getQuota()));
+        _out.write(attr("UPGRADE", getUpgrade()));
+        _out.write(attr("EMAIL_NOTIFY", getEmailNotify()));
+        _out.write(this.intAttr("TOTAL_BACKUP_JOB", getTotalBackupJob()));
+        _out.write(this.longAttr("LAST_INACTIVE_REPORT", getLastInactiveReport()));
+        _out.write(this.intAttr("TOTAL_RESTORE_JOB", getTotalRestoreJob()));
+        _out.write(attr("ENABLED_MSSQL", getEnabledMssql()));
+        _out.write(attr("ENABLED_MSEXCHANGE", getEnabledMsExchange()));
+        _out.write(attr("ENABLED_ORACLE", getEnabledOracle()));
+        _out.write(attr("ENABLED_LOTUS_DOMINO", getEnabledLotusDomino()));
+        _out.write(attr("ENABLED_LOTUS_NOTES", getEnabledLotusNotes()));
+        _out.write(attr("ENABLED_MYSQL", getEnabledMysql()));
+        _out.write(attr("ENABLED_DELTA_BLOCK", getEnabledDeltaBlock()));
+        _out.write(attr("ENABLED_SHADOW_COPY", getEnabledShadowCopy()));
+        _out.write(attr("ENABLED_OFFLINE_BACKUP", getEnabledOfflineBackup()));
+        _out.write(attr("ENABLED_LOGOUT_BACKUP", getEnabledLogoutBackup()));
 
-        _out.write(this.intAttr("LICENSE_TYPE", getRetentionDays()));
-        _out.write(attr("ENABLED_EXCHANGE_MAILBOX", getOverwrite()));
-        _out.write(this.boolAttr("ENABLED_NAS_CLIENT", isChecked()));
-        _out.write(this.intAttr("EXCHANGE_MAILBOX_QUOTA", getMaxVersions()));
+        _out.write(this.intAttr("LICENSE_TYPE", getLicenseType()));
+        _out.write(attr("ENABLED_EXCHANGE_MAILBOX", getEnabledExchangeMailbox()));
+        _out.write(this.boolAttr("ENABLED_NAS_CLIENT", isEnabledNasClient()));
+        _out.write(this.intAttr("EXCHANGE_MAILBOX_QUOTA", getExchangeMailboxQuota()));
 
-        _out.write(this.longAttr("TOTAL_UNCOMPRESS_FILE_SIZE", getLastSize()));
-        _out.write(this.longAttr("TOTAL_RETAIN_UNCOMPRESS", getCheckpoint()));
+        _out.write(this.longAttr("TOTAL_UNCOMPRESS_FILE_SIZE", getTotalUncompressFileSize()));
+        _out.write(this.longAttr("TOTAL_RETAIN_UNCOMPRESS", getTotalRetainUncompress()));
 
-        _out.write(this.boolAttr("ENABLED_CDP", isDirty()));
+        _out.write(this.boolAttr("ENABLED_CDP", isEnabledCdp()));
 
         _out.write(">");
         _out.write(LINE_SEPARATOR);
@@ -214,67 +214,67 @@ public class UserBackupConfigXml extends BackupProfile {
         setName(xmlHelper.getAttribute(userRoot, "LOGIN_NAME"));
         setPassword(xmlHelper.getAttribute(userRoot, "PASSWORD"));
         setAlias(xmlHelper.getAttribute(userRoot, "ALIAS"));
-        setServer(xmlHelper.getAttribute(userRoot, "LANGUAGE"));
-        setFolder(xmlHelper.getAttribute(userRoot, "TYPE"));
-        setTag(xmlHelper.getAttribute(userRoot, "TIMEZONE"));
-        setNote(xmlHelper.getAttribute(userRoot, "BACKUP_HOST"));
-        setUserName(xmlHelper.getAttribute(userRoot, "DISABLED"));
+        setLanguage(xmlHelper.getAttribute(userRoot, "LANGUAGE"));
+        setType(xmlHelper.getAttribute(userRoot, "TYPE"));
+        setTimezone(xmlHelper.getAttribute(userRoot, "TIMEZONE"));
+        setBackupHost(xmlHelper.getAttribute(userRoot, "BACKUP_HOST"));
+        setDisabled(xmlHelper.getAttribute(userRoot, "DISABLED"));
 
         // set registration date
         String date = xmlHelper.getAttribute(userRoot, "REGISTRATION_DATE");
-        setCreatedDate(new Date(Long.parseLong(date)));
+        setRegistrationDate(new Date(Long.parseLong(date)));
 
         // set last login date
         date = xmlHelper.getAttribute(userRoot, "LAST_LOGIN");
-        setModifiedDate(new Date(Long.parseLong(date)));
+        setLastLogin(new Date(Long.parseLong(date)));
 
         // set last backup date
         date = xmlHelper.getAttribute(userRoot, "LAST_BACKUP");
-        setLastRunDate(new Date(Long.parseLong(date)));
+        setLastBackup(new Date(Long.parseLong(date)));
 
-        setFileCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_SIZE")));
-        setSkipCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_FILE")));
-        setErrorCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_SIZE")));
-        setRetryCount(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_FILE")));
-        setTotalSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_SIZE")));
-        setUsedSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_FILE")));
-        setFreeSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_SIZE")));
-        setStartTime(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_FILE")));
-        setEndTime(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_SIZE")));
-        setElapsed(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_FILE")));
-        setVersion(Long.parseLong(xmlHelper.getAttribute(userRoot, "QUOTA")));
+        setDataSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_SIZE")));
+        setDataFile(Long.parseLong(xmlHelper.getAttribute(userRoot, "DATA_FILE")));
+        setRetainSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_SIZE")));
+        setRetainFile(Long.parseLong(xmlHelper.getAttribute(userRoot, "RETAIN_FILE")));
+        setTotalUploadSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_SIZE")));
+        setTotalUploadFile(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_UPLOAD_FILE")));
+        setTotalRestoreSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_SIZE")));
+        setTotalRestoreFile(Long.parseLong(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_FILE")));
+        setLastUploadSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_SIZE")));
+        setLastUploadFile(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_UPLOAD_FILE")));
+        setQuota(Long.parseLong(xmlHelper.getAttribute(userRoot, "QUOTA")));
 
-        setFilter(xmlHelper.getAttribute(userRoot, "UPGRADE"));
-        setPriority(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_BACKUP_JOB")));
-        setOffset(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_INACTIVE_REPORT")));
-        setThreads(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_JOB")));
-        setMaxSize(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_BACKUP_REMINDER_REPORT")));
+        setUpgrade(xmlHelper.getAttribute(userRoot, "UPGRADE"));
+        setTotalBackupJob(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_BACKUP_JOB")));
+        setLastInactiveReport(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_INACTIVE_REPORT")));
+        setTotalRestoreJob(Integer.parseInt(xmlHelper.getAttribute(userRoot, "TOTAL_RESTORE_JOB")));
+        setLastBackupReminderReport(Long.parseLong(xmlHelper.getAttribute(userRoot, "LAST_BACKUP_REMINDER_REPORT")));
 
-        setExclude(xmlHelper.getAttribute(userRoot, "EMAIL_NOTIFY"));
+        setEmailNotify(xmlHelper.getAttribute(userRoot, "EMAIL_NOTIFY"));
 
         //******** JOB RESTRICTION AND LICENSE CODE ********//
-        setActive(xmlHelper.getAttribute(userRoot, "ENABLED_MSSQL"));
-        setLocked(xmlHelper.getAttribute(userRoot, "ENABLED_MSEXCHANGE"));
-        setHidden(xmlHelper.getAttribute(userRoot, "ENABLED_ORACLE"));
-        setEncrypted("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_DOMINO")));
-        setReadOnly("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_NOTES")));
-        setCompressed("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_MYSQL")));
-        setDeleted("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_DELTA_BLOCK")));
-        setChecked("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_NAS_CLIENT")));
-        setArchived("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_SHADOW_COPY")));
-        setSynced("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_OFFLINE_BACKUP")));
-        setVerified("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOGOUT_BACKUP")));
+        setEnabledMssql(xmlHelper.getAttribute(userRoot, "ENABLED_MSSQL"));
+        setEnabledMsExchange(xmlHelper.getAttribute(userRoot, "ENABLED_MSEXCHANGE"));
+        setEnabledOracle(xmlHelper.getAttribute(userRoot, "ENABLED_ORACLE"));
+        setEnabledLotusDomino("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_DOMINO")));
+        setEnabledLotusNotes("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOTUS_NOTES")));
+        setEnabledMysql("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_MYSQL")));
+        setEnabledDeltaBlock("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_DELTA_BLOCK")));
+        setEnabledNasClient("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_NAS_CLIENT")));
+        setEnabledShadowCopy("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_SHADOW_COPY")));
+        setEnabledOfflineBackup("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_OFFLINE_BACKUP")));
+        setEnabledLogoutBackup("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_LOGOUT_BACKUP")));
         String temp = xmlHelper.getAttribute(userRoot, "LICENSE_TYPE");
-        setRetentionDays((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : (-1));
-        setOverwrite("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_EXCHANGE_MAILBOX")));
+        setLicenseType((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : (-1));
+        setEnabledExchangeMailbox("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_EXCHANGE_MAILBOX")));
         temp = xmlHelper.getAttribute(userRoot, "EXCHANGE_MAILBOX_QUOTA");
-        setMaxVersions((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 0);
+        setExchangeMailboxQuota((temp != null && !"".equals(temp)) ? Integer.parseInt(temp) : 0);
 
         temp = xmlHelper.getAttribute(userRoot, "TOTAL_UNCOMPRESS_FILE_SIZE");
-        setLastSize((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+        setTotalUncompressFileSize((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
         temp = xmlHelper.getAttribute(userRoot, "TOTAL_RETAIN_UNCOMPRESS");
-        setCheckpoint((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
-        setDirty("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_CDP")));
+        setTotalRetainUncompress((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0);
+        setEnabledCdp("Y".equals(xmlHelper.getAttribute(userRoot, "ENABLED_CDP")));
 
         parseContacts(userRoot);
 
@@ -328,12 +328,12 @@ public class UserBackupConfigXml extends BackupProfile {
             ServerEntry entry = new ServerEntry(id, name, email);
             list.add(entry);
         }
-        setPathList(list);
+        setContacts(list);
     }
 
     private final void writeContacts(Writer _out)
         throws IOException {
-        ArrayList paths = this.getPathList();
+        ArrayList paths = this.getContacts();
 
         for (int i = 0; paths != null && i < paths.size(); i++) {
             ServerEntry p = (ServerEntry)paths.get(i);
