@@ -28,9 +28,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("ID");
     }
 
-    public final void setId(String s)
+    public final void setId(String id)
     {
-        setValue("ID", s);
+        setValue("ID", id);
     }
 
     public final String getPassword()
@@ -38,9 +38,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("PWD");
     }
 
-    public final void setPassword(String s)
+    public final void setPassword(String password)
     {
-        setValue("PWD", s);
+        setValue("PWD", password);
     }
 
     public final String getLanguage()
@@ -48,9 +48,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("LANG");
     }
 
-    public final void setLanguage(String s)
+    public final void setLanguage(String language)
     {
-        setValue("LANG", s);
+        setValue("LANG", language);
     }
 
     public final String getHost()
@@ -58,9 +58,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("HOST");
     }
 
-    public final void setHost(String s)
+    public final void setHost(String host)
     {
-        setValue("HOST", s);
+        setValue("HOST", host);
     }
 
     public final String getProtocol()
@@ -68,9 +68,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("PROTOCOL");
     }
 
-    public final void setProtocol(String s)
+    public final void setProtocol(String protocol)
     {
-        setValue("PROTOCOL", s);
+        setValue("PROTOCOL", protocol);
     }
 
     public final String getHttpProxyHost()
@@ -78,9 +78,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("http.proxyHost");
     }
 
-    public final void setHttpProxyHost(String s)
+    public final void setHttpProxyHost(String httpProxyHost)
     {
-        setValue("http.proxyHost", s);
+        setValue("http.proxyHost", httpProxyHost);
     }
 
     public final String getHttpProxyPort()
@@ -88,9 +88,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("http.proxyPort");
     }
 
-    public final void setHttpProxyPort(String s)
+    public final void setHttpProxyPort(String httpProxyPort)
     {
-        setValue("http.proxyPort", s);
+        setValue("http.proxyPort", httpProxyPort);
     }
 
     public final String getHttpsProxyHost()
@@ -98,9 +98,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("https.proxyHost");
     }
 
-    public final void setHttpsProxyHost(String s)
+    public final void setHttpsProxyHost(String httpsProxyHost)
     {
-        setValue("https.proxyHost", s);
+        setValue("https.proxyHost", httpsProxyHost);
     }
 
     public final String getHttpsProxyPort()
@@ -108,9 +108,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("https.proxyPort");
     }
 
-    public final void setHttpsProxyPort(String s)
+    public final void setHttpsProxyPort(String httpsProxyPort)
     {
-        setValue("https.proxyPort", s);
+        setValue("https.proxyPort", httpsProxyPort);
     }
 
     public final String getSock4Host()
@@ -118,9 +118,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("SOCK4_HOST");
     }
 
-    public final void setSock4Host(String s)
+    public final void setSock4Host(String sock4Host)
     {
-        setValue("SOCK4_HOST", s);
+        setValue("SOCK4_HOST", sock4Host);
     }
 
     public final String getSock4Port()
@@ -128,9 +128,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("SOCK4_PORT");
     }
 
-    public final void setSock4Port(String s)
+    public final void setSock4Port(String sock4Port)
     {
-        setValue("SOCK4_PORT", s);
+        setValue("SOCK4_PORT", sock4Port);
     }
 
     public final String getSock5Host()
@@ -138,9 +138,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("SOCK5_HOST");
     }
 
-    public final void setSock5Host(String s)
+    public final void setSock5Host(String sock5Host)
     {
-        setValue("SOCK5_HOST", s);
+        setValue("SOCK5_HOST", sock5Host);
     }
 
     public final String getSock5Port()
@@ -148,9 +148,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("SOCK5_PORT");
     }
 
-    public final void setSock5Port(String s)
+    public final void setSock5Port(String sock5Port)
     {
-        setValue("SOCK5_PORT", s);
+        setValue("SOCK5_PORT", sock5Port);
     }
 
     public final String getProxyUsername()
@@ -158,9 +158,9 @@ public class ConfigFile2 extends ConfigBase
         return getValue("PROXY_USERNAME");
     }
 
-    public final void setProxyUsername(String s)
+    public final void setProxyUsername(String proxyUsername)
     {
-        setValue("PROXY_USERNAME", s);
+        setValue("PROXY_USERNAME", proxyUsername);
     }
 
     public final String getProxyPassword()
@@ -168,63 +168,63 @@ public class ConfigFile2 extends ConfigBase
         return getValue("PROXY_PASSWORD");
     }
 
-    public final void setProxyPassword(String s)
+    public final void setProxyPassword(String proxyPassword)
     {
-        setValue("PROXY_PASSWORD", s);
+        setValue("PROXY_PASSWORD", proxyPassword);
     }
 
-    public final void setBackupSet(String s, CryptoConfig backupsetconfig)
+    public final void setBackupSet(String backupSetId, CryptoConfig cryptoConfig)
     {
-        String s1 = (new StringBuffer()).append("BSET-").append(s).toString();
-        if(backupsetconfig == null)
-            setValue(s1, null);
+        String key = (new StringBuffer()).append("BSET-").append(backupSetId).toString();
+        if(cryptoConfig == null)
+            setValue(key, null);
         else
-            setValue(s1, (new StringBuffer()).append(backupsetconfig.getPadding()).append(",").append(backupsetconfig.getAlgorithm()).append(backupsetconfig.is128Bit() ? "" : new StringBuffer().append("-").append(backupsetconfig.getKeySize()).toString()).append(",").append(backupsetconfig.getMode()).append(",").append(backupsetconfig.getKey()).toString());
+            setValue(key, (new StringBuffer()).append(cryptoConfig.getPadding()).append(",").append(cryptoConfig.getAlgorithm()).append(cryptoConfig.is128Bit() ? "" : new StringBuffer().append("-").append(cryptoConfig.getKeySize()).toString()).append(",").append(cryptoConfig.getMode()).append(",").append(cryptoConfig.getKey()).toString());
     }
 
-    public final CryptoConfig getBackupSet(String s)
+    public final CryptoConfig getBackupSet(String backupSetId)
     {
-        return (CryptoConfig)getBackupSets().get(s);
+        return (CryptoConfig)getBackupSets().get(backupSetId);
     }
 
     public final Map getBackupSets()
     {
         HashMap map = new HashMap(10);
         boolean isUpdate = false;
-        String s;
+        String backupSetId;
         for(Iterator iterator = getEntries().iterator(); iterator.hasNext();){
             Map.Entry mapEntry = (Map.Entry)iterator.next();
-            String entry = (String)mapEntry.getKey();
-            if(!entry.startsWith("BSET-"))
+            String key = (String)mapEntry.getKey();
+            if(!key.startsWith("BSET-"))
                 continue;
 
-            s = entry.substring("BSET-".length());
-            entry = (String)mapEntry.getValue();
-            if(entry == null)
+            backupSetId = key.substring("BSET-".length());
+            String value = (String)mapEntry.getValue();
+            if(value == null)
                 continue;
-            int i = entry.indexOf(",");
-            int j = entry.indexOf(",", i + 1);
-            int k = entry.indexOf(",", j + 1);
-            if(i == -1 || j == -1 || k == -1)
+            int firstComma = value.indexOf(",");
+            int secondComma = value.indexOf(",", firstComma + 1);
+            int thirdComma = value.indexOf(",", secondComma + 1);
+            if(firstComma == -1 || secondComma == -1 || thirdComma == -1)
                 continue;
-            String s1 = entry.substring(0, i);
-            String s2 = entry.substring(i + 1, j);
-            String s3 = entry.substring(j + 1, k);
-            String s4 = entry.substring(k + 1);
-            int i1 = 128;
-            int j1 = s2.indexOf("-");
-            if(j1 != -1)
+            String padding = value.substring(0, firstComma);
+            String algorithm = value.substring(firstComma + 1, secondComma);
+            String mode = value.substring(secondComma + 1, thirdComma);
+            String encryptionKey = value.substring(thirdComma + 1);
+            int keySize = 128;
+            int dash = algorithm.indexOf("-");
+            if(dash != -1)
             {
-                i1 = Integer.parseInt(s2.substring(j1 + 1));
-                s2 = s2.substring(0, j1);
+                keySize = Integer.parseInt(algorithm.substring(dash + 1));
+                algorithm = algorithm.substring(0, dash);
             } else
             if("5.5".equals("5.5") && "5.0".equals("0.9"))
             {
-                s4 = StringUtil.stripSuffix(StringUtil.stripSuffix(s4, ",128"), ",256");
-                setBackupSet(s, new CryptoConfig(s4, s2, s3, s1, i1));
+                encryptionKey = StringUtil.stripSuffix(StringUtil.stripSuffix(encryptionKey, ",128"), ",256");
+                setBackupSet(backupSetId, new CryptoConfig(encryptionKey, algorithm, mode, padding, keySize));
                 isUpdate = true;
             }
-            map.put(s, new CryptoConfig(s4, s2, s3, s1, i1));
+            map.put(backupSetId, new CryptoConfig(encryptionKey, algorithm, mode, padding, keySize));
         }
 
         try {
@@ -236,19 +236,19 @@ public class ConfigFile2 extends ConfigBase
         return map;
     }
 
-    public final boolean isRunScheduled(String s)
+    public final boolean isRunScheduled(String backupSetId)
     {
-        String s1 = getValue((new StringBuffer()).append("RUN-SCHEDULE-").append(s).toString());
-        if("N".equalsIgnoreCase(s1))
+        String value = getValue((new StringBuffer()).append("RUN-SCHEDULE-").append(backupSetId).toString());
+        if("N".equalsIgnoreCase(value))
             return false;
         else
             return true;
     }
 
-    public final void setRunScheduled(String key, boolean flag)
+    public final void setRunScheduled(String backupSetId, boolean runScheduled)
     {
-        String s1 = (new StringBuffer()).append("RUN-SCHEDULE-").append(key).toString();
-        setValue(s1, flag ? "Y" : "N");
+        String key = (new StringBuffer()).append("RUN-SCHEDULE-").append(backupSetId).toString();
+        setValue(key, runScheduled ? "Y" : "N");
     }
 
     public final void load(File file)
@@ -259,14 +259,14 @@ public class ConfigFile2 extends ConfigBase
 
         values.clear();
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-        String s = "";
+        String line = "";
         try {
-        while((s = bufferedreader.readLine()) != null)  {
-            int i = s.indexOf("=");
-            if(i == -1)
+        while((line = bufferedreader.readLine()) != null)  {
+            int separator = line.indexOf("=");
+            if(separator == -1)
                 throw new GeneralException("[ConfigFile.readAttrib] Character '=' not found ");
 
-            putValue(s.substring(0, i), s.substring(i + 1));
+            putValue(line.substring(0, separator), line.substring(separator + 1));
         }
         } finally {
             bufferedreader.close();
@@ -286,10 +286,10 @@ public class ConfigFile2 extends ConfigBase
         return "Configuration File";
     }
 
-    public final boolean isOfflineAlertEnabled(String s)
+    public final boolean isOfflineAlertEnabled(String backupSetId)
     {
-        String s1 = getValue((new StringBuffer()).append("ENABLE_OFFLINE_ALERT").append(s).toString());
-        if("N".equalsIgnoreCase(s1))
+        String value = getValue((new StringBuffer()).append("ENABLE_OFFLINE_ALERT").append(backupSetId).toString());
+        if("N".equalsIgnoreCase(value))
             return false;
         else
             return true;
