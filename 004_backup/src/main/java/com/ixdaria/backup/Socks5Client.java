@@ -7,20 +7,20 @@ import java.net.SocketException;
 
 public class Socks5Client extends HttpClient {
 
-    public Socks5Client(String s, String s1, String s2, String s3) {
-        this(s, s1, s2, s3, 300000, null, null);
+    public Socks5Client(String proxyHost, String proxyPort, String proxyUser, String proxyPassword) {
+        this(proxyHost, proxyPort, proxyUser, proxyPassword, 300000, null, null);
     }
 
-    public Socks5Client(String s, String s1, String s2, String s3, int i, 
-            String s4, String s5) {
-        super(s, s1, s2, s3, i, s4, s5);
+    public Socks5Client(String proxyHost, String proxyPort, String proxyUser, String proxyPassword, int timeout, 
+            String user, String password) {
+        super(proxyHost, proxyPort, proxyUser, proxyPassword, timeout, user, password);
     }
 
-    protected final synchronized SocketPack connect(String s, String s1, String s2)
+    protected final synchronized SocketPack connect(String hostIp, String hostName, String port)
         throws SocketException {
-        SocketPack socketpack = pool.getSocket(s, s1, s2, 
+        SocketPack socketPack = pool.getSocket(hostIp, hostName, port, 
                 proxyHost, proxyPort, proxyUser, proxyPassword, "S5");
-        configureSocket(socketpack.getSocket());
-        return socketpack;
+        configureSocket(socketPack.getSocket());
+        return socketPack;
     }
 }
