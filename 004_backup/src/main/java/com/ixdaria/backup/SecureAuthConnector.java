@@ -5,22 +5,22 @@ import java.net.SocketException;
 public class SecureAuthConnector extends SecureHttpClient
 {
 
-    public SecureAuthConnector(String s, String s1, String s2, String s3)
+    public SecureAuthConnector(String proxyHost, String proxyPort, String proxyUser, String proxyPassword)
     {
-        this(s, s1, s2, s3, 0x493e0, null, null);
+        this(proxyHost, proxyPort, proxyUser, proxyPassword, 300000, null, null);
     }
 
-    public SecureAuthConnector(String s, String s1, String s2, String s3, int i, String s4, String s5)
+    public SecureAuthConnector(String proxyHost, String proxyPort, String proxyUser, String proxyPassword, int timeout, String user, String password)
     {
-        super(s, s1, s2, s3, i, s4, s5);
+        super(proxyHost, proxyPort, proxyUser, proxyPassword, timeout, user, password);
     }
 
-    protected final SocketPack connect(String s, String s1, String s2)
+    protected final SocketPack connect(String hostIp, String hostName, String port)
             throws SocketException
     {
-        SocketPack socketpack = pool.getSocket(s, s1, s2, proxyHost, proxyPort, proxyUser, proxyPassword, "S5S");
-        configureSocket(socketpack.getSocket());
-        return socketpack;
+        SocketPack socketPack = pool.getSocket(hostIp, hostName, port, proxyHost, proxyPort, proxyUser, proxyPassword, "S5S");
+        configureSocket(socketPack.getSocket());
+        return socketPack;
     }
 
     protected final String getProtocolPrefix()
