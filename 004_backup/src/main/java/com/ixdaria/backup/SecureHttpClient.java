@@ -29,9 +29,9 @@ public class SecureHttpClient extends HttpClient {
         super(proxyHost, proxyPort, proxyUserName, proxyPassword, socketTimeout, userName, password);
     }
 
-    protected com.ixdaria.backup.SocketPack connect(String uri, String proxyUserName, String proxyPassword) throws SocketException {
+    protected SocketPack connect(String hostIp, String hostName, String port) throws SocketException {
 
-        com.ixdaria.backup.SocketPack result = pool.getSocket(uri, proxyUserName, proxyPassword, "", "", "", "", "NS");
+        SocketPack result = pool.getSocket(hostIp, hostName, port, "", "", "", "", "NS");
         configureSocket(result.getSocket());
         return result;
     }
