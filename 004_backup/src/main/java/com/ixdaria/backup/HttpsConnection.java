@@ -4,20 +4,20 @@ import java.net.SocketException;
 
  public class HttpsConnection extends SecureHttpClient {
 
-	public HttpsConnection(String server, String port, String user, String pw) {
-		// Defaults: timeout 300000, with no proxy host or port.
-		this(server, port, user, pw, 300000, null, null);
+	public HttpsConnection(String proxyHost, String proxyPort, String proxyUser, String proxyPassword) {
+		// Defaults: timeout 300000, with no user or password for the web server.
+		this(proxyHost, proxyPort, proxyUser, proxyPassword, 300000, null, null);
 	}
 
-	public HttpsConnection(String server, String port, String user, String pw,
-			int timeout, String proxyHost, String proxyPort) {
-		super(server, port, user, pw, timeout, proxyHost, proxyPort);
+	public HttpsConnection(String proxyHost, String proxyPort, String proxyUser, String proxyPassword,
+			int timeout, String user, String password) {
+		super(proxyHost, proxyPort, proxyUser, proxyPassword, timeout, user, password);
 	}
 
 	 protected final SocketPack connect(
-			String authType, String key1, String key2) throws SocketException {
+			String hostIp, String hostName, String port) throws SocketException {
 		SocketPack socket = pool.getSocket(
-			authType, key1, key2, this.proxyHost, this.proxyPort, this.proxyUser,
+			hostIp, hostName, port, this.proxyHost, this.proxyPort, this.proxyUser,
 			this.proxyPassword, "PS");
 		configureSocket(socket.getSocket());
 		return socket;
