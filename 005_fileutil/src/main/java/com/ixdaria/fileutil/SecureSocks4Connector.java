@@ -15,21 +15,21 @@ import java.net.SocketException;
  */
 public class SecureSocks4Connector extends SecureHttpClient
 {
-	public SecureSocks4Connector( String proxyUser, String proxyPass, int connectTimeout )
+	public SecureSocks4Connector( String user, String password, int timeout )
 	{
-		super( proxyUser, proxyPass, connectTimeout );
+		super( user, password, timeout );
 	}
 
-	public SecureSocks4Connector( String host, String port, int connectTimeout, String proxyUser, String proxyPass )
+	public SecureSocks4Connector( String proxyHost, String proxyPort, int timeout, String user, String password )
 	{
-		super( host, port, null, null, connectTimeout, proxyUser, proxyPass );
+		super( proxyHost, proxyPort, null, null, timeout, user, password );
 	}
 
 	@Override
-	protected SocketPack connect(String conHostIp, String hostname, String port) throws SocketException
+	protected SocketPack connect(String hostIp, String hostname, String port) throws SocketException
 	{
 		// Create socket via proxy server
-		final SocketPack socketPack = pool.getSocket( conHostIp, hostname, port, proxyHost, proxyPort, "", "", "S4S" );
+		final SocketPack socketPack = pool.getSocket( hostIp, hostname, port, proxyHost, proxyPort, "", "", "S4S" );
 
 		configureSocket( socketPack.getSocket() );
 
