@@ -21,9 +21,9 @@ public class RetentionRule
         settings = new ArrayList();
     }
 
-    public final void setId(long l)
+    public final void setId(long id)
     {
-        id = l;
+        this.id = id;
     }
 
     public final long getId()
@@ -31,9 +31,9 @@ public class RetentionRule
         return id;
     }
 
-    public final void setName(String s)
+    public final void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
     public final String getName()
@@ -41,9 +41,9 @@ public class RetentionRule
         return name;
     }
 
-    public final void setOverlapSensitive(boolean flag)
+    public final void setOverlapSensitive(boolean overlapSensitive)
     {
-        overlapSensitive = flag;
+        this.overlapSensitive = overlapSensitive;
     }
 
     public final boolean isOverlapSensitive()
@@ -51,9 +51,9 @@ public class RetentionRule
         return overlapSensitive;
     }
 
-    public final void addSetting(ScheduleSettings schedulesettings)
+    public final void addSetting(ScheduleSettings setting)
     {
-        settings.add(schedulesettings);
+        settings.add(setting);
     }
 
     public final ArrayList getSettings()
@@ -65,8 +65,8 @@ public class RetentionRule
     {
         if(obj != null && (obj instanceof RetentionRule))
         {
-            RetentionRule retentionrule = (RetentionRule)obj;
-            return id == retentionrule.getId() && name.equals(retentionrule.getName()) && overlapSensitive == retentionrule.isOverlapSensitive() && settings.equals(retentionrule.getSettings());
+            RetentionRule other = (RetentionRule)obj;
+            return id == other.getId() && name.equals(other.getName()) && overlapSensitive == other.isOverlapSensitive() && settings.equals(other.getSettings());
         } else
         {
             return false;
@@ -75,13 +75,13 @@ public class RetentionRule
 
     public final Object clone()
     {
-        RetentionRule retentionrule = new RetentionRule();
-        retentionrule.setId(id);
-        retentionrule.setName(name);
-        retentionrule.setOverlapSensitive(overlapSensitive);
+        RetentionRule copy = new RetentionRule();
+        copy.setId(id);
+        copy.setName(name);
+        copy.setOverlapSensitive(overlapSensitive);
         for(int i = 0; i < settings.size(); i++)
-            retentionrule.addSetting((ScheduleSettings)((ScheduleSettings)settings.get(i)).clone());
+            copy.addSetting((ScheduleSettings)((ScheduleSettings)settings.get(i)).clone());
 
-        return retentionrule;
+        return copy;
     }
 }
