@@ -16,18 +16,18 @@ public class RetentionPolicy
         this("DAYS", 7);
     }
 
-    public RetentionPolicy(String s, int i)
+    public RetentionPolicy(String unit, int amount)
     {
-        this(s, i, new ArrayList(1), new ArrayList(1));
+        this(unit, amount, new ArrayList(1), new ArrayList(1));
     }
 
-    public RetentionPolicy(String s, int i, ArrayList arraylist, ArrayList arraylist1)
+    public RetentionPolicy(String unit, int amount, ArrayList policies, ArrayList rules)
     {
         comparator = new ReverseIgnoreCaseComparator(this);
-        unit = s;
-        amount = i;
-        policies = arraylist;
-        rules = arraylist1;
+        this.unit = unit;
+        this.amount = amount;
+        this.policies = policies;
+        this.rules = rules;
     }
 
     public final String getUnit()
@@ -44,8 +44,8 @@ public class RetentionPolicy
     {
         if(obj != null && (obj instanceof RetentionPolicy))
         {
-            RetentionPolicy retentionpolicy = (RetentionPolicy)obj;
-            return unit.equals(retentionpolicy.getUnit()) && amount == retentionpolicy.getAmount() && policies.equals(retentionpolicy.getPolicies()) && rules.equals(retentionpolicy.getRules());
+            RetentionPolicy other = (RetentionPolicy)obj;
+            return unit.equals(other.getUnit()) && amount == other.getAmount() && policies.equals(other.getPolicies()) && rules.equals(other.getRules());
         } else
         {
             return false;
@@ -62,9 +62,9 @@ public class RetentionPolicy
         return policies;
     }
 
-    public final void setRules(ArrayList arraylist)
+    public final void setRules(ArrayList rules)
     {
-        rules = arraylist;
+        this.rules = rules;
     }
 
     public final ArrayList getRules()
@@ -74,13 +74,13 @@ public class RetentionPolicy
 
     public final Object clone()
     {
-        ArrayList arraylist = new ArrayList();
-        RetentionPolicy retentionpolicy = new RetentionPolicy(unit, amount, new ArrayList(policies), new ArrayList(1));
+        ArrayList rulesCopy = new ArrayList();
+        RetentionPolicy copy = new RetentionPolicy(unit, amount, new ArrayList(policies), new ArrayList(1));
         for(int i = 0; i < rules.size(); i++)
-            arraylist.add(((RetentionRule)rules.get(i)).clone());
+            rulesCopy.add(((RetentionRule)rules.get(i)).clone());
 
-        retentionpolicy.setRules(arraylist);
-        return retentionpolicy;
+        copy.setRules(rulesCopy);
+        return copy;
     }
 
 }
