@@ -65,11 +65,11 @@ public class Key
 		       	IllegalAccessException,
 		       	InstantiationException
 	{
-		Object o = Class.forName(className).newInstance();
+		Object instance = Class.forName(className).newInstance();
 		
-		if (o instanceof Key)
+		if (instance instanceof Key)
 		{
-			return ((Key) o);
+			return ((Key) instance);
 		}
 		
 		throw new MessageException("[Key.getInstance] '" + className + "' is not of type Key");
@@ -108,9 +108,9 @@ public class Key
 	{
 		try 
 		{			
-			Key k = (Key) o;
+			Key other = (Key) o;
 			
-			return this.sName.compareTo(k.sName);
+			return this.sName.compareTo(other.sName);
 		}
 		catch (java.lang.ClassCastException cce) 
 		{
@@ -129,30 +129,30 @@ public class Key
 		return this.sName;
 	}
 	
-	public final void setName(String s)
+	public final void setName(String name)
 	{
-		this.sName = s;
+		this.sName = name;
 	}
 	
-	public final void setInheritParentAttribute(boolean b)
+	public final void setInheritParentAttribute(boolean inheritParentAttribute)
 	{
-		this.bInheritParentAttribute = b;
+		this.bInheritParentAttribute = inheritParentAttribute;
 	}
 	
-	public final void setContent(String s)
+	public final void setContent(String content)
 	{
-		this.strContent = s;
+		this.strContent = content;
 	}
 	
 	/**
 	 * Set whether multiple instances of the same key hierarchy are allowed.
 	 * 
-	 * @param b allow or disallow multiple instances of this key
+	 * @param allowMultiple allow or disallow multiple instances of this key
 	 */
 	
-	public final void setAllowMultiple(boolean b)
+	public final void setAllowMultiple(boolean allowMultiple)
 	{
-		this.bAllowMultiple = b;
+		this.bAllowMultiple = allowMultiple;
 	}
 	
 	public final void addKey(Key key)
