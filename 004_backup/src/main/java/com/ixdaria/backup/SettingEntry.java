@@ -11,12 +11,12 @@ public abstract class SettingEntry
 	/**
 	 * Constructor of a settings value.
 	 * 
-	 * @param k the settings key (parent).
+	 * @param key the settings key (parent).
 	 */
 	
-	public SettingEntry(Key k)
+	public SettingEntry(Key key)
 	{
-		this.key = k;
+		this.key = key;
 	}
 	
 	/**
@@ -38,14 +38,14 @@ public abstract class SettingEntry
 		return this.sName;
 	}
 	
-	public final void setName(String s)
+	public final void setName(String name)
 	{
-		this.sName = s;
+		this.sName = name;
 	}
 	
-	public final void setEnabled(boolean b)
+	public final void setEnabled(boolean enabled)
 	{
-		this.bEnabled = b;
+		this.bEnabled = enabled;
 	}
 	
 	private Key key;
