@@ -146,7 +146,7 @@ public class ScreensTest {
 
 		assertTrue(shown.toString(), shown.toString().contains("(1) BackupSet='Mail' RunScheduledBackup='Yes'"));
 		assertEquals("N", reread(cf).getValue("RUN-SCHEDULE-102"));
-		assertFalse(ctx.getBackupProfile().findEntry("102").isFlagged());
+		assertFalse(ctx.getBackupProfile().findEntry("102").isLocalScheduleHost());
 	}
 
 	@Test

@@ -78,8 +78,8 @@ public class UserBackupConfigXmlTest {
         UserBackupConfigXml first = read("<ROOT>" + USER + set("101") + set("202") + "</ROOT>");
         assertEquals(2, first.getEntries().size());
         BackupProfile2 set = first.findEntry("202");
-        assertEquals(2, set.getFilters().size());
-        assertEquals("Read/Write", ((com.ixdaria.fileutil.Sharing) set.getTargets().get(0)).getAccess());
+        assertEquals(2, set.getDailySchedules().size());
+        assertEquals("Read/Write", ((com.ixdaria.fileutil.Sharing) set.getSharings().get(0)).getAccess());
 
         String xml = first.toXmlString();
         UserBackupConfigXml second = read(xml);

@@ -37,14 +37,14 @@ public class MySqlConnectionTest {
         UserBackupConfigXml profile = VariableExpanderTest.readProfile("<BACKUP_SET ID=\"1\" NAME=\"Db\" TYPE=\"MySQL\" ADMIN_USERNAME=\"" + USER
             + "\" ADMIN_PASSWORD=\"" + PASSWORD + "\" TNS_PORT=\"" + PORT + "\" ORACLE_HOST=\"" + HOST + "\">"
             + "<SEL-SOURCE>${mysql.mysqldump}</SEL-SOURCE></BACKUP_SET>");
-        String bin = (String) profile.findEntry("1").getKeys().get(0);
+        String bin = (String) profile.findEntry("1").getSelSources().get(0);
         assertTrue(bin, new File(bin, "mysqldump").exists());
     }
 
     @Test
     public void unreachableServerIsReportedAsNotStarted() throws Throwable {
         BackupProfile2 set = new BackupProfile2(null);
-        set.setVersion("no-such-host.invalid");
+        set.setOracleHost("no-such-host.invalid");
         try {
             new MySqlConnection(PORT, USER, PASSWORD, "", 0, set, new ErrorHandler());
             fail("connected to a host that does not exist");

@@ -37,10 +37,10 @@ public class VariableExpanderTest {
             + "<PRE_CMD ID=\"p\" NAME=\"pre\" PATH=\"${sys.user.home}/pre.sh\" WORKING_DIR=\"${sys.java.io.tmpdir}\"/>"
             + "</BACKUP_SET>");
         BackupProfile2 set = profile.findEntry("1");
-        assertEquals(TMP, set.getDirectory());
-        assertEquals(Arrays.asList(HOME + "/Documents"), set.getKeys()); // no Windows environment here: the second path is empty
-        assertEquals(Arrays.asList(HOME + "/Documents/cache"), set.getValues());
-        Command pre = (Command) set.getRecords().get(0);
+        assertEquals(TMP, set.getWorkingDir());
+        assertEquals(Arrays.asList(HOME + "/Documents"), set.getSelSources()); // no Windows environment here: the second path is empty
+        assertEquals(Arrays.asList(HOME + "/Documents/cache"), set.getDeSources());
+        Command pre = (Command) set.getPreCmds().get(0);
         assertEquals(HOME + "/pre.sh", pre.getVersion());
         assertEquals(TMP, pre.getValue());
     }

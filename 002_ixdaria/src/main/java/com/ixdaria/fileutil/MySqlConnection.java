@@ -43,7 +43,7 @@ public class MySqlConnection  {
       port = new StringBuffer().append(":").append(port).toString();
     }
 
-    host = settings.getVersion();
+    host = settings.getOracleHost();
 
     String url = new StringBuffer().append("jdbc:mysql://").append(host).append(port).append("/").toString();
 

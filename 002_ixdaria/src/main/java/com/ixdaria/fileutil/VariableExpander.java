@@ -969,9 +969,9 @@ public class VariableExpander
 
         try
         {
-            conn = new MySqlConnection(backupSet.getSecret(),
-                                       backupSet.getNote(),
-                                       backupSet.getPrefix(),
+            conn = new MySqlConnection(backupSet.getTnsPort(),
+                                       backupSet.getAdminUsername(),
+                                       backupSet.getAdminPassword(),
                                        "",
                                        System.currentTimeMillis(),
                                        backupSet,
@@ -1017,19 +1017,19 @@ public class VariableExpander
     public static void expandProfilePaths(BackupProfile2 profile)
     {
         // Expand paths specific to all backup sets
-        profile.setDirectory(expand(profile.getDirectory(), profile)[0]);
+        profile.setWorkingDir(expand(profile.getWorkingDir(), profile)[0]);
 
-        LocalBackupSettings destinations = profile.getAgent();
+        LocalBackupSettings destinations = profile.getExtraLocalBackup();
         destinations.setPath(expand(destinations.getPath(), profile)[0]);
 
-        expandListInPlace(profile.getKeys(), profile);
+        expandListInPlace(profile.getSelSources(), profile);
 
-        expandListInPlace(profile.getValues(), profile);
+        expandListInPlace(profile.getDeSources(), profile);
 
         FilterRule filter;
 
         ArrayList list;
-        ArrayList splitAux = profile.getMirrors();
+        ArrayList splitAux = profile.getCdpFilters();
         for (int s=0; s < splitAux.size(); s++)
         {
             filter = (FilterRule)splitAux.get(s);
@@ -1040,9 +1040,9 @@ public class VariableExpander
             expandListInPlace(filter.getPatterns(), profile);
         }
 
-        expandListInPlace(profile.getExtras(), profile);
+        expandListInPlace(profile.getCdpSelSources(), profile);
 
-        list = profile.getJobs();
+        list = profile.getFilters();
         for (int t=0; t < list.size(); t++)
         {
             filter = (FilterRule)list.get(t);
@@ -1055,7 +1055,7 @@ public class VariableExpander
 
         Command postHook;
 
-        list = profile.getArchive();
+        list = profile.getPostCmds();
         for (int c=0; c < list.size(); c++)
         {
             postHook = (Command)list.get(c);
@@ -1067,7 +1067,7 @@ public class VariableExpander
 
         Command preHook;
 
-        list = profile.getRecords();
+        list = profile.getPreCmds();
         for (int c=0; c < list.size(); c++)
         {
             preHook = (Command)list.get(c);
@@ -1077,7 +1077,7 @@ public class VariableExpander
             preHook.setVersion(expand(preHook.getVersion(), profile)[0]);
         }
 
-        FilterSet extra = profile.getOptions();
+        FilterSet extra = profile.getFastBackup();
 
         extra.setLabel(expand(extra.getLabel(), profile)[0]);
 
@@ -1086,27 +1086,27 @@ public class VariableExpander
         // Set those values specific to the selected profile type
         if (profile.getType().equals("MySQL"))
         {
-            profile.setVersion(expand(profile.getVersion(), profile)[0]);
-            filterName = profile.getLabel();
+            profile.setOracleHost(expand(profile.getOracleHost(), profile)[0]);
+            filterName = profile.getNotesIni();
             if (filterName != null && !filterName.equals(""))
             {
-                profile.setLabel(expand(filterName, profile)[0]);
+                profile.setNotesIni(expand(filterName, profile)[0]);
             }
         }
         else if (profile.getType().equals("Lotus Notes") ||
                  profile.getType().equals("Lotus Domino"))
         {
             // Expand the Lotus specific path
-            String filterPath = profile.getLabel();
+            String filterPath = profile.getNotesIni();
             if (filterPath != null  && !filterPath.equals(""))
             {
-                profile.setLabel(expand(filterPath, profile)[0]);
+                profile.setNotesIni(expand(filterPath, profile)[0]);
             }
         }
         else if (profile.getType().equals("ShadowProtect Bare Metal"))
         {
             // Expand the ShadowProtect path
-            String filterPath = profile.getLabel();
+            String filterPath = profile.getNotesIni();
             if (filterPath == null || filterPath.equals(""))
             {
                 filterPath = "";
@@ -1132,10 +1132,10 @@ public class VariableExpander
                 }
                 if (SbrunChecker.hasSbrunExe(p))
                 {
-                    profile.setLabel(p);
+                    profile.setNotesIni(p);
                 }
             }
-            ArrayList als = profile.getKeys();
+            ArrayList als = profile.getSelSources();
             String tempDrive;
             for (int i=0; i < als.size(); i++)
             {

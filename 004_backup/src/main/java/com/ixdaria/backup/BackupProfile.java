@@ -440,7 +440,7 @@ public class BackupProfile {
 
         for (int i = 0; i < entries.size(); i++) {
             BackupProfile2 be = (BackupProfile2) entries.get(i);
-            if (be.getStamp().equals(stamp))
+            if (be.getId().equals(stamp))
                 return be;
         }
 
@@ -550,15 +550,15 @@ public class BackupProfile {
             for (int j = 0; j < profileEntries.size(); j++) {
                 BackupProfile2 rpfEntry = (BackupProfile2) profileEntries.get(j);
 
-                if (backupSetEntry.getStamp().equals(rpfEntry.getStamp())) {
-                    backupSetEntry.setLimit(rpfEntry.getLimit());
-                    backupSetEntry.setActive(rpfEntry.isActive());
-                    backupSetEntry.setRetry(rpfEntry.getRetry());
-                    backupSetEntry.setBatch(rpfEntry.getBatch());
-                    backupSetEntry.setQueue(rpfEntry.getQueue());
-                    backupSetEntry.setPolicy(rpfEntry.getPolicy());
-                    backupSetEntry.setHandler(rpfEntry.getHandler());
-                    backupSetEntry.setCategory(rpfEntry.getCategory());
+                if (backupSetEntry.getId().equals(rpfEntry.getId())) {
+                    backupSetEntry.setMinDeltaFileSize(rpfEntry.getMinDeltaFileSize());
+                    backupSetEntry.setEnableDeltaBlock(rpfEntry.isEnableDeltaBlock());
+                    backupSetEntry.setDeltaBlockSize(rpfEntry.getDeltaBlockSize());
+                    backupSetEntry.setMaxDeltaNo(rpfEntry.getMaxDeltaNo());
+                    backupSetEntry.setMaxDeltaRatio(rpfEntry.getMaxDeltaRatio());
+                    backupSetEntry.setDeltaWeeklySchedule(rpfEntry.getDeltaWeeklySchedule());
+                    backupSetEntry.setDeltaMonthlySchedule(rpfEntry.getDeltaMonthlySchedule());
+                    backupSetEntry.setDefaultDeltaType(rpfEntry.getDefaultDeltaType());
 
                     entries.set(i, backupSetEntry);
                 }

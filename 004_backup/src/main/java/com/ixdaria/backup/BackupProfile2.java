@@ -6,83 +6,83 @@ import com.ixdaria.fileutil.Sharing;
 import com.ixdaria.fileutil.WeeklySchedule;
 
 public class BackupProfile2 {
-	private String stamp;
+	private String id;
 	private String name;
-	private long size;
-	private String mode;
-	private ArrayList keys;
-	private ArrayList values;
-	private ArrayList filters;
-	private ArrayList excludes;
-	private ArrayList includes;
-	private ArrayList schedules;
+	private long transferBlockSize;
+	private String followLink;
+	private ArrayList selSources;
+	private ArrayList deSources;
+	private ArrayList dailySchedules;
+	private ArrayList weeklySchedules;
+	private ArrayList monthlySchedules;
+	private ArrayList customSchedules;
 	private ProfileExtension extension;
-	private ArrayList jobs;
-	private RetentionPolicy settings;
-	private FilterSet options;
-	private ArrayList targets;
-	private ArrayList records;
-	private ArrayList archive;
-	private ArchiveFlags ledger;
-	private IntegrityCheckSetting status;
-	private ArrayList rules;
-	private LocalBackupSettings agent;
+	private ArrayList filters;
+	private RetentionPolicy retentionPolicy;
+	private FilterSet fastBackup;
+	private ArrayList sharings;
+	private ArrayList preCmds;
+	private ArrayList postCmds;
+	private ArchiveFlags archive;
+	private IntegrityCheckSetting integrityCheck;
+	private ArrayList allowedIps;
+	private LocalBackupSettings extraLocalBackup;
 	private String type;
-	private String owner;
-	private String note;
-	private String prefix;
-	private String directory;
-	private String alias;
-	private String secret;
-	private String version;
-	private int timeout;
-	private String label;
-	private boolean enabled;
-	private String user;
-	private String host;
-	private String path;
-	private boolean active;
-	private boolean verbose;
-	private long limit;
-	private int retry;
-	private int batch;
-	private int level;
-	private int queue;
-	private boolean local;
-	private int start;
-	private int end;
-	private long deadline;
-	private boolean remote;
-	private long window;
-	private boolean allowed;
-	private WeekdayRule handler;
-	private Policy policy;
-	private String category;
+	private String logOutType;
+	private String adminUsername;
+	private String adminPassword;
+	private String workingDir;
+	private String oracleSid;
+	private String tnsPort;
+	private String oracleHost;
+	private int logRetentionDays;
+	private String notesIni;
+	private boolean backupSystemState;
+	private String lanDomain;
+	private String lanUsername;
+	private String lanPassword;
+	private boolean enableDeltaBlock;
+	private boolean enabledShadowCopy;
+	private long minDeltaFileSize;
+	private int deltaBlockSize;
+	private int maxDeltaNo;
+	private int offlineNotificationDay;
+	private int maxDeltaRatio;
+	private boolean localLogoutBackupReminderComputer;
+	private int backupIntervalDay;
+	private int backupIntervalHour;
+	private long lastBackupComplete;
+	private boolean localOfflineBackupComputer;
+	private long lastBackupRun;
+	private boolean deleteTempFile;
+	private WeekdayRule deltaMonthlySchedule;
+	private Policy deltaWeeklySchedule;
+	private String defaultDeltaType;
 	private String reservedText;
-	private int count;
-	private long mtime;
-	private long seq;
-	private int depth;
-	private long bytes;
-	private long offset;
-	private String tag;
-	private boolean flagged;
+	private int noBsetOfFiles;
+	private long totalBsetSize;
+	private long totalBsetUncompressFileSize;
+	private int totalBsetRetainFileNo;
+	private long totalBsetRetainUncompress;
+	private long totalBsetRetainFileSize;
+	private String scheduleHost;
+	private boolean localScheduleHost;
 	private int reservedCount;
-	private boolean compressed;
-	private boolean encrypted;
-	private ArrayList extras;
-	private ArrayList mirrors;
-	private String message;
-	private boolean paused;
-	private ToggleValue cursor;
-	private int priority;
-	private int retries;
-	private String hostName;
-	private String altHost;
-	private String proxy;
-	private boolean loaded;
-	private boolean dirty;
-	private boolean locked;
+	private boolean bsetUploadPermission;
+	private boolean localCdpComputer;
+	private ArrayList cdpSelSources;
+	private ArrayList cdpFilters;
+	private String cdpType;
+	private boolean excludeSystemFiles;
+	private ToggleValue runBackup;
+	private int cdpTimeMarkInterval;
+	private int cdpMinUpdateInterval;
+	private String logoutBackupReminderComputerName;
+	private String offlineBackupComputerName;
+	private String cdpComputerName;
+	private boolean enabledLogoutBackup;
+	private boolean enabledOfflineBackup;
+	private boolean enabledCdp;
 	private AppContext context;
 	private static ArrayList sharedList;
 	private static DebugLog2 debugLog;
@@ -102,584 +102,584 @@ public class BackupProfile2 {
 	}
 
 	public BackupProfile2(AppContext context) {
-		this.mode = "Y";
+		this.followLink = "Y";
 		this.extension = null;
 		this.type = "";
-		this.owner = "";
-		this.note = "";
-		this.prefix = "";
-		this.directory = "";
-		this.alias = "";
-		this.secret = "";
-		this.version = "";
-		this.timeout = 60;
-		this.label = "";
-		this.enabled = false;
-		this.user = "";
-		this.host = "";
-		this.path = "";
-		this.active = true;
-		this.verbose = true;
-		this.limit = 26214400L;
-		this.retry = -1;
-		this.batch = 100;
-		this.level = 7;
-		this.queue = 50;
-		this.local = false;
-		this.start = 0;
-		this.end = 0;
-		this.remote = false;
-		this.allowed = true;
+		this.logOutType = "";
+		this.adminUsername = "";
+		this.adminPassword = "";
+		this.workingDir = "";
+		this.oracleSid = "";
+		this.tnsPort = "";
+		this.oracleHost = "";
+		this.logRetentionDays = 60;
+		this.notesIni = "";
+		this.backupSystemState = false;
+		this.lanDomain = "";
+		this.lanUsername = "";
+		this.lanPassword = "";
+		this.enableDeltaBlock = true;
+		this.enabledShadowCopy = true;
+		this.minDeltaFileSize = 26214400L;
+		this.deltaBlockSize = -1;
+		this.maxDeltaNo = 100;
+		this.offlineNotificationDay = 7;
+		this.maxDeltaRatio = 50;
+		this.localLogoutBackupReminderComputer = false;
+		this.backupIntervalDay = 0;
+		this.backupIntervalHour = 0;
+		this.localOfflineBackupComputer = false;
+		this.deleteTempFile = true;
 		this.reservedText = null;
-		this.count = 0;
-		this.mtime = 0L;
-		this.seq = 0L;
-		this.depth = 0;
-		this.bytes = 0L;
-		this.offset = 0L;
-		this.tag = "";
-		this.flagged = false;
+		this.noBsetOfFiles = 0;
+		this.totalBsetSize = 0L;
+		this.totalBsetUncompressFileSize = 0L;
+		this.totalBsetRetainFileNo = 0;
+		this.totalBsetRetainUncompress = 0L;
+		this.totalBsetRetainFileSize = 0L;
+		this.scheduleHost = "";
+		this.localScheduleHost = false;
 		this.reservedCount = 0;
-		this.compressed = true;
-		this.encrypted = false;
-		this.paused = false;
-		this.cursor = new ToggleValue();
-		this.priority = 60;
-		this.retries = 10;
-		this.hostName = "";
-		this.altHost = "";
-		this.proxy = "";
-		this.loaded = false;
-		this.dirty = false;
-		this.locked = false;
+		this.bsetUploadPermission = true;
+		this.localCdpComputer = false;
+		this.excludeSystemFiles = false;
+		this.runBackup = new ToggleValue();
+		this.cdpTimeMarkInterval = 60;
+		this.cdpMinUpdateInterval = 10;
+		this.logoutBackupReminderComputerName = "";
+		this.offlineBackupComputerName = "";
+		this.cdpComputerName = "";
+		this.enabledLogoutBackup = false;
+		this.enabledOfflineBackup = false;
+		this.enabledCdp = false;
 		this.context = context;
-		this.stamp = Long.toString(System.currentTimeMillis());
+		this.id = Long.toString(System.currentTimeMillis());
 		this.name = "";
-		this.size = 262144L;
-		this.keys = new ArrayList();
-		this.values = new ArrayList();
+		this.transferBlockSize = 262144L;
+		this.selSources = new ArrayList();
+		this.deSources = new ArrayList();
+		this.dailySchedules = new ArrayList();
+		this.weeklySchedules = new ArrayList();
+		this.monthlySchedules = new ArrayList();
+		this.customSchedules = new ArrayList();
 		this.filters = new ArrayList();
-		this.excludes = new ArrayList();
-		this.includes = new ArrayList();
-		this.schedules = new ArrayList();
-		this.jobs = new ArrayList();
-		this.settings = new RetentionPolicy();
-		this.options = new FilterSet();
-		this.targets = new ArrayList();
-		this.records = new ArrayList();
-		this.archive = new ArrayList();
-		this.ledger = new ArchiveFlags();
-		this.status = new IntegrityCheckSetting();
-		this.rules = new ArrayList();
-		this.agent = new LocalBackupSettings(context);
-		this.label = "";
-		this.policy = new Policy();
-		this.handler = new WeekdayRule();
-		this.category = "";
-		this.extras = new ArrayList();
-		this.mirrors = new ArrayList();
-		this.message = "";
+		this.retentionPolicy = new RetentionPolicy();
+		this.fastBackup = new FilterSet();
+		this.sharings = new ArrayList();
+		this.preCmds = new ArrayList();
+		this.postCmds = new ArrayList();
+		this.archive = new ArchiveFlags();
+		this.integrityCheck = new IntegrityCheckSetting();
+		this.allowedIps = new ArrayList();
+		this.extraLocalBackup = new LocalBackupSettings(context);
+		this.notesIni = "";
+		this.deltaWeeklySchedule = new Policy();
+		this.deltaMonthlySchedule = new WeekdayRule();
+		this.defaultDeltaType = "";
+		this.cdpSelSources = new ArrayList();
+		this.cdpFilters = new ArrayList();
+		this.cdpType = "";
 	}
 
-	public BackupProfile2(AppContext context, String stamp, String name, long size, String mode, ArrayList keys, ArrayList values, ArrayList filters, ArrayList excludes, ArrayList includes, ArrayList schedules, ArrayList jobs, RetentionPolicy settings, FilterSet options, ArrayList targets, ArrayList records, ArrayList archive, ArchiveFlags ledger, IntegrityCheckSetting status, ArrayList rules, String type, String note, String prefix, String directory, String alias, String secret, String version, int timeout, LocalBackupSettings agent, String label, boolean enabled, String user, String host, String path, boolean active, long limit, int retry, int batch, int queue, boolean verbose, String hostName, String altHost, int start, int end, long deadline, long window, String owner, int level, boolean allowed, Policy policy, WeekdayRule handler, String category, String tag, boolean compressed, ToggleValue cursor, String proxy, String message, boolean paused, int priority, int retries, ArrayList extras, ArrayList mirrors) {
-		this.mode = "Y";
+	public BackupProfile2(AppContext context, String id, String name, long transferBlockSize, String followLink, ArrayList selSources, ArrayList deSources, ArrayList dailySchedules, ArrayList weeklySchedules, ArrayList monthlySchedules, ArrayList customSchedules, ArrayList filters, RetentionPolicy retentionPolicy, FilterSet fastBackup, ArrayList sharings, ArrayList preCmds, ArrayList postCmds, ArchiveFlags archive, IntegrityCheckSetting integrityCheck, ArrayList allowedIps, String type, String adminUsername, String adminPassword, String workingDir, String oracleSid, String tnsPort, String oracleHost, int logRetentionDays, LocalBackupSettings extraLocalBackup, String notesIni, boolean backupSystemState, String lanDomain, String lanUsername, String lanPassword, boolean enableDeltaBlock, long minDeltaFileSize, int deltaBlockSize, int maxDeltaNo, int maxDeltaRatio, boolean enabledShadowCopy, String logoutBackupReminderComputerName, String offlineBackupComputerName, int backupIntervalDay, int backupIntervalHour, long lastBackupComplete, long lastBackupRun, String logOutType, int offlineNotificationDay, boolean deleteTempFile, Policy deltaWeeklySchedule, WeekdayRule deltaMonthlySchedule, String defaultDeltaType, String scheduleHost, boolean bsetUploadPermission, ToggleValue runBackup, String cdpComputerName, String cdpType, boolean excludeSystemFiles, int cdpTimeMarkInterval, int cdpMinUpdateInterval, ArrayList cdpSelSources, ArrayList cdpFilters) {
+		this.followLink = "Y";
 		this.extension = null;
 		this.type = "";
-		this.owner = "";
-		this.note = "";
-		this.prefix = "";
-		this.directory = "";
-		this.alias = "";
-		this.secret = "";
-		this.version = "";
-		this.timeout = 60;
-		this.label = "";
-		this.enabled = false;
-		this.user = "";
-		this.host = "";
-		this.path = "";
-		this.active = true;
-		this.verbose = true;
-		this.limit = 26214400L;
-		this.retry = -1;
-		this.batch = 100;
-		this.level = 7;
-		this.queue = 50;
-		this.local = false;
-		this.start = 0;
-		this.end = 0;
-		this.remote = false;
-		this.allowed = true;
+		this.logOutType = "";
+		this.adminUsername = "";
+		this.adminPassword = "";
+		this.workingDir = "";
+		this.oracleSid = "";
+		this.tnsPort = "";
+		this.oracleHost = "";
+		this.logRetentionDays = 60;
+		this.notesIni = "";
+		this.backupSystemState = false;
+		this.lanDomain = "";
+		this.lanUsername = "";
+		this.lanPassword = "";
+		this.enableDeltaBlock = true;
+		this.enabledShadowCopy = true;
+		this.minDeltaFileSize = 26214400L;
+		this.deltaBlockSize = -1;
+		this.maxDeltaNo = 100;
+		this.offlineNotificationDay = 7;
+		this.maxDeltaRatio = 50;
+		this.localLogoutBackupReminderComputer = false;
+		this.backupIntervalDay = 0;
+		this.backupIntervalHour = 0;
+		this.localOfflineBackupComputer = false;
+		this.deleteTempFile = true;
 		this.reservedText = null;
-		this.count = 0;
-		this.mtime = 0L;
-		this.seq = 0L;
-		this.depth = 0;
-		this.bytes = 0L;
-		this.offset = 0L;
-		this.tag = "";
-		this.flagged = false;
+		this.noBsetOfFiles = 0;
+		this.totalBsetSize = 0L;
+		this.totalBsetUncompressFileSize = 0L;
+		this.totalBsetRetainFileNo = 0;
+		this.totalBsetRetainUncompress = 0L;
+		this.totalBsetRetainFileSize = 0L;
+		this.scheduleHost = "";
+		this.localScheduleHost = false;
 		this.reservedCount = 0;
-		this.compressed = true;
-		this.encrypted = false;
-		this.paused = false;
-		this.cursor = new ToggleValue();
-		this.priority = 60;
-		this.retries = 10;
-		this.hostName = "";
-		this.altHost = "";
-		this.proxy = "";
-		this.loaded = false;
-		this.dirty = false;
-		this.locked = false;
+		this.bsetUploadPermission = true;
+		this.localCdpComputer = false;
+		this.excludeSystemFiles = false;
+		this.runBackup = new ToggleValue();
+		this.cdpTimeMarkInterval = 60;
+		this.cdpMinUpdateInterval = 10;
+		this.logoutBackupReminderComputerName = "";
+		this.offlineBackupComputerName = "";
+		this.cdpComputerName = "";
+		this.enabledLogoutBackup = false;
+		this.enabledOfflineBackup = false;
+		this.enabledCdp = false;
 		this.context = context;
-		this.stamp = stamp;
+		this.id = id;
 		this.name = name;
-		this.size = size;
-		this.mode = mode;
-		this.keys = keys;
-		this.values = values;
+		this.transferBlockSize = transferBlockSize;
+		this.followLink = followLink;
+		this.selSources = selSources;
+		this.deSources = deSources;
+		this.dailySchedules = dailySchedules;
+		this.weeklySchedules = weeklySchedules;
+		this.monthlySchedules = monthlySchedules;
+		this.customSchedules = customSchedules;
 		this.filters = filters;
-		this.excludes = excludes;
-		this.includes = includes;
-		this.schedules = schedules;
-		this.jobs = jobs;
-		this.settings = settings;
-		this.options = options;
-		this.targets = targets;
-		this.records = records;
+		this.retentionPolicy = retentionPolicy;
+		this.fastBackup = fastBackup;
+		this.sharings = sharings;
+		this.preCmds = preCmds;
+		this.postCmds = postCmds;
 		this.archive = archive;
-		this.ledger = ledger;
-		this.status = status;
-		this.rules = rules;
+		this.integrityCheck = integrityCheck;
+		this.allowedIps = allowedIps;
 		this.type = type;
-		this.note = note;
-		this.prefix = prefix;
-		this.directory = directory;
-		this.alias = alias;
-		this.secret = secret;
-		this.version = version;
-		this.timeout = timeout;
-		this.agent = agent;
-		this.label = label;
-		this.enabled = enabled;
-		this.user = user;
-		this.host = host;
-		this.path = path;
-		this.active = active;
-		this.limit = limit;
-		this.retry = retry;
-		this.batch = batch;
-		this.queue = queue;
-		this.verbose = verbose;
-		this.hostName = hostName;
-		this.local = this.matchesLocalHost(hostName);
-		this.altHost = altHost;
-		this.remote = this.matchesLocalHost(altHost);
-		this.start = start;
-		this.end = end;
-		this.deadline = deadline;
-		this.window = window;
-		this.owner = owner;
-		this.level = level;
-		this.allowed = allowed;
-		this.policy = policy;
-		this.handler = handler;
-		this.category = category;
-		this.tag = tag;
-		this.flagged = this.matchesLocalHost(tag);
-		this.compressed = compressed;
-		this.cursor = cursor;
-		this.proxy = proxy;
-		this.encrypted = this.matchesLocalHost(proxy);
-		this.message = message;
-		this.paused = paused;
-		this.priority = priority;
-		this.retries = retries;
-		this.extras = extras;
-		this.mirrors = mirrors;
+		this.adminUsername = adminUsername;
+		this.adminPassword = adminPassword;
+		this.workingDir = workingDir;
+		this.oracleSid = oracleSid;
+		this.tnsPort = tnsPort;
+		this.oracleHost = oracleHost;
+		this.logRetentionDays = logRetentionDays;
+		this.extraLocalBackup = extraLocalBackup;
+		this.notesIni = notesIni;
+		this.backupSystemState = backupSystemState;
+		this.lanDomain = lanDomain;
+		this.lanUsername = lanUsername;
+		this.lanPassword = lanPassword;
+		this.enableDeltaBlock = enableDeltaBlock;
+		this.minDeltaFileSize = minDeltaFileSize;
+		this.deltaBlockSize = deltaBlockSize;
+		this.maxDeltaNo = maxDeltaNo;
+		this.maxDeltaRatio = maxDeltaRatio;
+		this.enabledShadowCopy = enabledShadowCopy;
+		this.logoutBackupReminderComputerName = logoutBackupReminderComputerName;
+		this.localLogoutBackupReminderComputer = this.matchesLocalHost(logoutBackupReminderComputerName);
+		this.offlineBackupComputerName = offlineBackupComputerName;
+		this.localOfflineBackupComputer = this.matchesLocalHost(offlineBackupComputerName);
+		this.backupIntervalDay = backupIntervalDay;
+		this.backupIntervalHour = backupIntervalHour;
+		this.lastBackupComplete = lastBackupComplete;
+		this.lastBackupRun = lastBackupRun;
+		this.logOutType = logOutType;
+		this.offlineNotificationDay = offlineNotificationDay;
+		this.deleteTempFile = deleteTempFile;
+		this.deltaWeeklySchedule = deltaWeeklySchedule;
+		this.deltaMonthlySchedule = deltaMonthlySchedule;
+		this.defaultDeltaType = defaultDeltaType;
+		this.scheduleHost = scheduleHost;
+		this.localScheduleHost = this.matchesLocalHost(scheduleHost);
+		this.bsetUploadPermission = bsetUploadPermission;
+		this.runBackup = runBackup;
+		this.cdpComputerName = cdpComputerName;
+		this.localCdpComputer = this.matchesLocalHost(cdpComputerName);
+		this.cdpType = cdpType;
+		this.excludeSystemFiles = excludeSystemFiles;
+		this.cdpTimeMarkInterval = cdpTimeMarkInterval;
+		this.cdpMinUpdateInterval = cdpMinUpdateInterval;
+		this.cdpSelSources = cdpSelSources;
+		this.cdpFilters = cdpFilters;
 	}
 
-	public final String getStamp() {
-		return this.stamp;
+	public final String getId() {
+		return this.id;
 	}
 
 	public final String getName() {
 		return this.name;
 	}
 
-	public final long getSize() {
-		return this.size;
+	public final long getTransferBlockSize() {
+		return this.transferBlockSize;
 	}
 
-	public final String getMode() {
-		return this.mode;
+	public final String getFollowLink() {
+		return this.followLink;
 	}
 
-	public final ArrayList getKeys() {
-		for (int index = 0; index < this.keys.size(); ++index) {
-			String key = (String) this.keys.get(index);
+	public final ArrayList getSelSources() {
+		for (int index = 0; index < this.selSources.size(); ++index) {
+			String key = (String) this.selSources.get(index);
 			if ("".equals(key) || key == null) {
-				this.keys.remove(index);
+				this.selSources.remove(index);
 				--index;
 			}
 		}
 
-		return this.keys;
+		return this.selSources;
 	}
 
-	public final ArrayList getValues() {
-		for (int index = 0; index < this.values.size(); ++index) {
-			String value = (String) this.values.get(index);
+	public final ArrayList getDeSources() {
+		for (int index = 0; index < this.deSources.size(); ++index) {
+			String value = (String) this.deSources.get(index);
 			if ("".equals(value) || value == null) {
-				this.values.remove(index);
+				this.deSources.remove(index);
 				--index;
 			}
 		}
 
-		return this.values;
-	}
-
-	public final ArrayList getJobs() {
-		return this.jobs;
-	}
-
-	public final RetentionPolicy getSettings() {
-		return this.settings;
-	}
-
-	public final FilterSet getOptions() {
-		return this.options;
-	}
-
-	public final ArrayList getTargets() {
-		return this.targets;
-	}
-
-	public final ArchiveFlags getLedger() {
-		return this.ledger;
+		return this.deSources;
 	}
 
 	public final ArrayList getFilters() {
 		return this.filters;
 	}
 
-	public final ArrayList getExcludes() {
-		return this.excludes;
+	public final RetentionPolicy getRetentionPolicy() {
+		return this.retentionPolicy;
 	}
 
-	public final ArrayList getIncludes() {
-		return this.includes;
+	public final FilterSet getFastBackup() {
+		return this.fastBackup;
 	}
 
-	public final ArrayList getSchedules() {
-		return this.schedules;
+	public final ArrayList getSharings() {
+		return this.sharings;
 	}
 
-	public final ArrayList getRules() {
-		return this.rules;
+	public final ArchiveFlags getArchive() {
+		return this.archive;
 	}
 
-	public final LocalBackupSettings getAgent() {
-		return this.agent;
+	public final ArrayList getDailySchedules() {
+		return this.dailySchedules;
 	}
 
-	public final IntegrityCheckSetting getStatus() {
-		return this.status;
+	public final ArrayList getWeeklySchedules() {
+		return this.weeklySchedules;
 	}
 
-	public final String getUser() {
-		return this.user;
+	public final ArrayList getMonthlySchedules() {
+		return this.monthlySchedules;
 	}
 
-	public final String getHost() {
-		return this.host;
+	public final ArrayList getCustomSchedules() {
+		return this.customSchedules;
 	}
 
-	public final String getPath() {
-		return this.path;
+	public final ArrayList getAllowedIps() {
+		return this.allowedIps;
+	}
+
+	public final LocalBackupSettings getExtraLocalBackup() {
+		return this.extraLocalBackup;
+	}
+
+	public final IntegrityCheckSetting getIntegrityCheck() {
+		return this.integrityCheck;
+	}
+
+	public final String getLanDomain() {
+		return this.lanDomain;
+	}
+
+	public final String getLanUsername() {
+		return this.lanUsername;
+	}
+
+	public final String getLanPassword() {
+		return this.lanPassword;
 	}
 
 	public final String getType() {
 		return this.type;
 	}
 
-	public final String getOwner() {
-		return this.owner;
+	public final String getLogOutType() {
+		return this.logOutType;
 	}
 
-	public final String getNote() {
-		return this.note;
+	public final String getAdminUsername() {
+		return this.adminUsername;
 	}
 
-	public final String getPrefix() {
-		return this.prefix;
+	public final String getAdminPassword() {
+		return this.adminPassword;
 	}
 
-	public final void setDirectory(String directory) {
-		this.directory = directory;
+	public final void setWorkingDir(String workingDir) {
+		this.workingDir = workingDir;
 	}
 
-	public final String getDirectory() {
-		if ("".equals(this.directory)) {
-			this.directory = this.context.getDefaultDirectory().getAbsolutePath();
+	public final String getWorkingDir() {
+		if ("".equals(this.workingDir)) {
+			this.workingDir = this.context.getDefaultDirectory().getAbsolutePath();
 		}
 
-		return this.directory;
+		return this.workingDir;
 	}
 
-	public final String getAlias() {
-		return this.alias;
+	public final String getOracleSid() {
+		return this.oracleSid;
 	}
 
-	public final String getSecret() {
-		return this.secret;
+	public final String getTnsPort() {
+		return this.tnsPort;
 	}
 
-	public final void setVersion(String version) {
-		this.version = version;
+	public final void setOracleHost(String oracleHost) {
+		this.oracleHost = oracleHost;
 	}
 
-	public final String getVersion() {
-		return this.version;
+	public final String getOracleHost() {
+		return this.oracleHost;
 	}
 
-	public final int getTimeout() {
-		return this.timeout;
+	public final int getLogRetentionDays() {
+		return this.logRetentionDays;
 	}
 
-	public final String getLabel() {
-		return this.label;
+	public final String getNotesIni() {
+		return this.notesIni;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setNotesIni(String notesIni) {
+		this.notesIni = notesIni;
 	}
 
-	public final boolean isEnabled() {
-		return "System State".equals(this.getType()) ? true : this.enabled;
+	public final boolean isBackupSystemState() {
+		return "System State".equals(this.getType()) ? true : this.backupSystemState;
 	}
 
-	public final void setLimit(long limit) {
-		this.limit = limit;
+	public final void setMinDeltaFileSize(long minDeltaFileSize) {
+		this.minDeltaFileSize = minDeltaFileSize;
 	}
 
-	public final long getLimit() {
-		return this.limit;
+	public final long getMinDeltaFileSize() {
+		return this.minDeltaFileSize;
 	}
 
-	public final void setActive(boolean active) {
-		this.active = active;
+	public final void setEnableDeltaBlock(boolean enableDeltaBlock) {
+		this.enableDeltaBlock = enableDeltaBlock;
 	}
 
-	public final boolean isActive() {
-		return this.active;
+	public final boolean isEnableDeltaBlock() {
+		return this.enableDeltaBlock;
 	}
 
-	public final void setRetry(int retry) {
-		this.retry = retry;
+	public final void setDeltaBlockSize(int deltaBlockSize) {
+		this.deltaBlockSize = deltaBlockSize;
 	}
 
-	public final int getRetry() {
-		return this.retry;
+	public final int getDeltaBlockSize() {
+		return this.deltaBlockSize;
 	}
 
-	public final void setBatch(int batch) {
-		this.batch = batch;
+	public final void setMaxDeltaNo(int maxDeltaNo) {
+		this.maxDeltaNo = maxDeltaNo;
 	}
 
-	public final int getBatch() {
-		return this.batch;
+	public final int getMaxDeltaNo() {
+		return this.maxDeltaNo;
 	}
 
-	public final void setQueue(int queue) {
-		this.queue = queue;
+	public final void setMaxDeltaRatio(int maxDeltaRatio) {
+		this.maxDeltaRatio = maxDeltaRatio;
 	}
 
-	public final int getQueue() {
-		return this.queue;
+	public final int getMaxDeltaRatio() {
+		return this.maxDeltaRatio;
 	}
 
-	public final boolean isVerbose() {
-		return this.verbose;
+	public final boolean isEnabledShadowCopy() {
+		return this.enabledShadowCopy;
 	}
 
-	public final int getLevel() {
-		return this.level;
+	public final int getOfflineNotificationDay() {
+		return this.offlineNotificationDay;
 	}
 
-	public final boolean isLocal() {
-		return this.local;
+	public final boolean isLocalLogoutBackupReminderComputer() {
+		return this.localLogoutBackupReminderComputer;
 	}
 
-	public final boolean isRemote() {
-		return this.remote;
+	public final boolean isLocalOfflineBackupComputer() {
+		return this.localOfflineBackupComputer;
 	}
 
-	public final int getStart() {
-		return this.start;
+	public final int getBackupIntervalDay() {
+		return this.backupIntervalDay;
 	}
 
-	public final int getEnd() {
-		return this.end;
+	public final int getBackupIntervalHour() {
+		return this.backupIntervalHour;
 	}
 
-	public final long getDeadline() {
-		return this.deadline;
+	public final long getLastBackupComplete() {
+		return this.lastBackupComplete;
 	}
 
-	public final long getWindow() {
-		return this.window;
+	public final long getLastBackupRun() {
+		return this.lastBackupRun;
 	}
 
-	public final boolean isAllowed() {
-		return this.allowed;
+	public final boolean isDeleteTempFile() {
+		return this.deleteTempFile;
 	}
 
-	public final ArrayList getRecords() {
-		return this.records;
+	public final ArrayList getPreCmds() {
+		return this.preCmds;
 	}
 
-	public final ArrayList getArchive() {
-		return this.archive;
+	public final ArrayList getPostCmds() {
+		return this.postCmds;
 	}
 
 	public final String toString() {
 		return this.name;
 	}
 
-	public final void setHandler(WeekdayRule handler) {
-		this.handler = handler;
+	public final void setDeltaMonthlySchedule(WeekdayRule deltaMonthlySchedule) {
+		this.deltaMonthlySchedule = deltaMonthlySchedule;
 	}
 
-	public final void setPolicy(Policy policy) {
-		this.policy = policy;
+	public final void setDeltaWeeklySchedule(Policy deltaWeeklySchedule) {
+		this.deltaWeeklySchedule = deltaWeeklySchedule;
 	}
 
-	public final WeekdayRule getHandler() {
-		return this.handler;
+	public final WeekdayRule getDeltaMonthlySchedule() {
+		return this.deltaMonthlySchedule;
 	}
 
-	public final Policy getPolicy() {
-		return this.policy;
+	public final Policy getDeltaWeeklySchedule() {
+		return this.deltaWeeklySchedule;
 	}
 
-	public final String getCategory() {
-		return this.category != null && !"".equals(this.category) ? this.category : "D";
+	public final String getDefaultDeltaType() {
+		return this.defaultDeltaType != null && !"".equals(this.defaultDeltaType) ? this.defaultDeltaType : "D";
 	}
 
-	public final void setCategory(String category) {
-		this.category = category;
+	public final void setDefaultDeltaType(String defaultDeltaType) {
+		this.defaultDeltaType = defaultDeltaType;
 	}
 
-	public final int getCount() {
-		return this.count;
+	public final int getNoBsetOfFiles() {
+		return this.noBsetOfFiles;
 	}
 
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setNoBsetOfFiles(int noBsetOfFiles) {
+		this.noBsetOfFiles = noBsetOfFiles;
 	}
 
-	public final long getMtime() {
-		return this.mtime;
+	public final long getTotalBsetSize() {
+		return this.totalBsetSize;
 	}
 
-	public final void setMtime(long mtime) {
-		this.mtime = mtime;
+	public final void setTotalBsetSize(long totalBsetSize) {
+		this.totalBsetSize = totalBsetSize;
 	}
 
-	public final long getSeq() {
-		return this.seq;
+	public final long getTotalBsetUncompressFileSize() {
+		return this.totalBsetUncompressFileSize;
 	}
 
-	public final void setSeq(long seq) {
-		this.seq = seq;
+	public final void setTotalBsetUncompressFileSize(long totalBsetUncompressFileSize) {
+		this.totalBsetUncompressFileSize = totalBsetUncompressFileSize;
 	}
 
-	public final long getBytes() {
-		return this.bytes;
+	public final long getTotalBsetRetainUncompress() {
+		return this.totalBsetRetainUncompress;
 	}
 
-	public final void setBytes(long bytes) {
-		this.bytes = bytes;
+	public final void setTotalBsetRetainUncompress(long totalBsetRetainUncompress) {
+		this.totalBsetRetainUncompress = totalBsetRetainUncompress;
 	}
 
-	public final int getDepth() {
-		return this.depth;
+	public final int getTotalBsetRetainFileNo() {
+		return this.totalBsetRetainFileNo;
 	}
 
-	public final void setDepth(int depth) {
-		this.depth = depth;
+	public final void setTotalBsetRetainFileNo(int totalBsetRetainFileNo) {
+		this.totalBsetRetainFileNo = totalBsetRetainFileNo;
 	}
 
-	public final long getOffset() {
-		return this.offset;
+	public final long getTotalBsetRetainFileSize() {
+		return this.totalBsetRetainFileSize;
 	}
 
-	public final void setOffset(long offset) {
-		this.offset = offset;
+	public final void setTotalBsetRetainFileSize(long totalBsetRetainFileSize) {
+		this.totalBsetRetainFileSize = totalBsetRetainFileSize;
 	}
 
-	public final void setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public final void setLocalScheduleHost(boolean localScheduleHost) {
+		this.localScheduleHost = localScheduleHost;
 	}
 
-	public final boolean isFlagged() {
-		return this.flagged;
+	public final boolean isLocalScheduleHost() {
+		return this.localScheduleHost;
 	}
 
-	public final String getTag() {
-		return this.tag;
+	public final String getScheduleHost() {
+		return this.scheduleHost;
 	}
 
-	public final boolean isCompressed() {
-		return this.compressed;
+	public final boolean isBsetUploadPermission() {
+		return this.bsetUploadPermission;
 	}
 
-	public final ToggleValue getCursor() {
-		return this.cursor;
+	public final ToggleValue getRunBackup() {
+		return this.runBackup;
 	}
 
-	public final boolean isEncrypted() {
-		return !this.type.equals("FILE") ? false : this.encrypted;
+	public final boolean isLocalCdpComputer() {
+		return !this.type.equals("FILE") ? false : this.localCdpComputer;
 	}
 
-	public final String getMessage() {
-		return this.message;
+	public final String getCdpType() {
+		return this.cdpType;
 	}
 
-	public final boolean isPaused() {
-		return this.paused;
+	public final boolean isExcludeSystemFiles() {
+		return this.excludeSystemFiles;
 	}
 
-	public final ArrayList getExtras() {
-		for (int index = 0; index < this.extras.size(); ++index) {
-			String extra = (String) this.extras.get(index);
+	public final ArrayList getCdpSelSources() {
+		for (int index = 0; index < this.cdpSelSources.size(); ++index) {
+			String extra = (String) this.cdpSelSources.get(index);
 			if ("".equals(extra) || extra == null) {
-				this.extras.remove(index);
+				this.cdpSelSources.remove(index);
 				--index;
 			}
 		}
 
-		return this.extras;
+		return this.cdpSelSources;
 	}
 
-	public final ArrayList getMirrors() {
-		return this.mirrors;
+	public final ArrayList getCdpFilters() {
+		return this.cdpFilters;
 	}
 
-	public final int getPriority() {
-		return this.priority;
+	public final int getCdpTimeMarkInterval() {
+		return this.cdpTimeMarkInterval;
 	}
 
-	public final int getRetries() {
-		return this.retries;
+	public final int getCdpMinUpdateInterval() {
+		return this.cdpMinUpdateInterval;
 	}
 
 	public final boolean equals(Object other) {
 		if (other != null && other instanceof BackupProfile2) {
 			BackupProfile2 profile = (BackupProfile2) other;
-			if (this.stamp.equals(profile.getStamp()) && this.name.equals(profile.getName()) && this.size == profile.getSize() && this.mode.equals(profile.getMode()) && this.keys.equals(profile.keys) && this.values.equals(profile.values) && this.filters.equals(profile.getFilters()) && this.excludes.equals(profile.getExcludes()) && this.includes.equals(profile.getIncludes()) && this.schedules.equals(profile.getSchedules()) && this.jobs.equals(profile.getJobs()) && this.settings.equals(profile.getSettings()) && this.options.equals(profile.getOptions()) && this.targets.equals(profile.getTargets()) && this.records.equals(profile.getRecords()) && this.archive.equals(profile.getArchive()) && this.ledger.equals(profile.getLedger()) && this.status.equals(profile.getStatus()) && this.rules.equals(profile.getRules()) && this.type.equals(profile.getType()) && this.note.equals(profile.getNote()) && this.prefix.equals(profile.getPrefix()) && this.directory.equals(profile.directory) && this.alias.equals(profile.getAlias()) && this.secret.equals(profile.getSecret()) && this.version.equals(profile.getVersion()) && this.timeout == profile.getTimeout() && this.agent.equals(profile.getAgent()) && this.label.equals(profile.getLabel()) && this.enabled == profile.enabled && this.user.equals(profile.getUser()) && this.host.equals(profile.getHost()) && this.path.equals(profile.getPath()) && this.active == profile.isActive() && this.limit == profile.getLimit() && this.retry == profile.getRetry() && this.batch == profile.getBatch() && this.queue == profile.getQueue() && this.verbose == profile.isVerbose() && this.remote == profile.isRemote() && this.local == profile.isLocal() && this.start == profile.getStart() && this.end == profile.getEnd() && this.deadline == profile.getDeadline() && this.window == profile.getWindow() && this.owner.equals(profile.getOwner()) && this.level == profile.getLevel() && this.allowed == profile.isAllowed() && this.policy.equals(profile.getPolicy()) && this.handler.equals(profile.getHandler()) && this.category.equals(profile.getRawCategory()) && this.tag.equals(profile.getTag()) && this.flagged == profile.isFlagged() && this.compressed == profile.isCompressed() && this.cursor.equals(profile.getCursor()) && this.encrypted == profile.encrypted && this.message.equals(profile.getMessage()) && this.paused == profile.isPaused() && this.priority == profile.getPriority() && this.retries == profile.getRetries() && this.extras.equals(profile.extras) && this.mirrors.equals(profile.getMirrors()) && this.proxy.equals(profile.getProxy()) && this.hostName.equals(profile.getHostName()) && this.altHost.equals(profile.getAltHost())) {
+			if (this.id.equals(profile.getId()) && this.name.equals(profile.getName()) && this.transferBlockSize == profile.getTransferBlockSize() && this.followLink.equals(profile.getFollowLink()) && this.selSources.equals(profile.selSources) && this.deSources.equals(profile.deSources) && this.dailySchedules.equals(profile.getDailySchedules()) && this.weeklySchedules.equals(profile.getWeeklySchedules()) && this.monthlySchedules.equals(profile.getMonthlySchedules()) && this.customSchedules.equals(profile.getCustomSchedules()) && this.filters.equals(profile.getFilters()) && this.retentionPolicy.equals(profile.getRetentionPolicy()) && this.fastBackup.equals(profile.getFastBackup()) && this.sharings.equals(profile.getSharings()) && this.preCmds.equals(profile.getPreCmds()) && this.postCmds.equals(profile.getPostCmds()) && this.archive.equals(profile.getArchive()) && this.integrityCheck.equals(profile.getIntegrityCheck()) && this.allowedIps.equals(profile.getAllowedIps()) && this.type.equals(profile.getType()) && this.adminUsername.equals(profile.getAdminUsername()) && this.adminPassword.equals(profile.getAdminPassword()) && this.workingDir.equals(profile.workingDir) && this.oracleSid.equals(profile.getOracleSid()) && this.tnsPort.equals(profile.getTnsPort()) && this.oracleHost.equals(profile.getOracleHost()) && this.logRetentionDays == profile.getLogRetentionDays() && this.extraLocalBackup.equals(profile.getExtraLocalBackup()) && this.notesIni.equals(profile.getNotesIni()) && this.backupSystemState == profile.backupSystemState && this.lanDomain.equals(profile.getLanDomain()) && this.lanUsername.equals(profile.getLanUsername()) && this.lanPassword.equals(profile.getLanPassword()) && this.enableDeltaBlock == profile.isEnableDeltaBlock() && this.minDeltaFileSize == profile.getMinDeltaFileSize() && this.deltaBlockSize == profile.getDeltaBlockSize() && this.maxDeltaNo == profile.getMaxDeltaNo() && this.maxDeltaRatio == profile.getMaxDeltaRatio() && this.enabledShadowCopy == profile.isEnabledShadowCopy() && this.localOfflineBackupComputer == profile.isLocalOfflineBackupComputer() && this.localLogoutBackupReminderComputer == profile.isLocalLogoutBackupReminderComputer() && this.backupIntervalDay == profile.getBackupIntervalDay() && this.backupIntervalHour == profile.getBackupIntervalHour() && this.lastBackupComplete == profile.getLastBackupComplete() && this.lastBackupRun == profile.getLastBackupRun() && this.logOutType.equals(profile.getLogOutType()) && this.offlineNotificationDay == profile.getOfflineNotificationDay() && this.deleteTempFile == profile.isDeleteTempFile() && this.deltaWeeklySchedule.equals(profile.getDeltaWeeklySchedule()) && this.deltaMonthlySchedule.equals(profile.getDeltaMonthlySchedule()) && this.defaultDeltaType.equals(profile.getRawDefaultDeltaType()) && this.scheduleHost.equals(profile.getScheduleHost()) && this.localScheduleHost == profile.isLocalScheduleHost() && this.bsetUploadPermission == profile.isBsetUploadPermission() && this.runBackup.equals(profile.getRunBackup()) && this.localCdpComputer == profile.localCdpComputer && this.cdpType.equals(profile.getCdpType()) && this.excludeSystemFiles == profile.isExcludeSystemFiles() && this.cdpTimeMarkInterval == profile.getCdpTimeMarkInterval() && this.cdpMinUpdateInterval == profile.getCdpMinUpdateInterval() && this.cdpSelSources.equals(profile.cdpSelSources) && this.cdpFilters.equals(profile.getCdpFilters()) && this.cdpComputerName.equals(profile.getCdpComputerName()) && this.logoutBackupReminderComputerName.equals(profile.getLogoutBackupReminderComputerName()) && this.offlineBackupComputerName.equals(profile.getOfflineBackupComputerName())) {
 				return true;
 			}
 		}
@@ -689,100 +689,144 @@ public class BackupProfile2 {
 
 	public final Object clone() {
 		BackupProfile2 copy = new BackupProfile2(this.context);
-		copy.stamp = this.stamp;
+		copy.id = this.id;
 		copy.name = this.name;
-		copy.size = this.size;
-		copy.mode = this.mode;
-		copy.keys = this.copyKeys();
-		copy.values = this.copyValues();
+		copy.transferBlockSize = this.transferBlockSize;
+		copy.followLink = this.followLink;
+		copy.selSources = this.copySelSources();
+		copy.deSources = this.copyDeSources();
+		copy.dailySchedules = this.copyDailySchedules();
+		copy.weeklySchedules = this.copyWeeklySchedules();
+		copy.monthlySchedules = this.copyMonthlySchedules();
+		copy.customSchedules = this.copyCustomSchedules();
 		copy.filters = this.copyFilters();
-		copy.excludes = this.copyExcludes();
-		copy.includes = this.copyIncludes();
-		copy.schedules = this.copySchedules();
-		copy.jobs = this.copyJobs();
-		copy.settings = (RetentionPolicy) this.settings.clone();
-		copy.options = (FilterSet) this.options.clone();
-		copy.targets = this.copyTargets();
-		copy.records = this.copyRecords();
-		copy.archive = this.copyArchive();
-		copy.ledger = (ArchiveFlags) this.ledger.clone();
-		copy.status = (IntegrityCheckSetting) this.status.clone();
-		copy.rules = this.copyRules();
+		copy.retentionPolicy = (RetentionPolicy) this.retentionPolicy.clone();
+		copy.fastBackup = (FilterSet) this.fastBackup.clone();
+		copy.sharings = this.copySharings();
+		copy.preCmds = this.copyPreCmds();
+		copy.postCmds = this.copyPostCmds();
+		copy.archive = (ArchiveFlags) this.archive.clone();
+		copy.integrityCheck = (IntegrityCheckSetting) this.integrityCheck.clone();
+		copy.allowedIps = this.copyAllowedIps();
 		copy.type = this.type;
-		copy.note = this.note;
-		copy.prefix = this.prefix;
-		copy.directory = this.directory;
-		copy.alias = this.alias;
-		copy.secret = this.secret;
-		copy.version = this.version;
-		copy.timeout = this.timeout;
-		copy.agent = (LocalBackupSettings) this.agent.clone();
-		copy.label = this.label;
-		copy.enabled = this.enabled;
-		copy.user = this.user;
-		copy.host = this.host;
-		copy.path = this.path;
-		copy.active = this.active;
-		copy.limit = this.limit;
-		copy.retry = this.retry;
-		copy.batch = this.batch;
-		copy.queue = this.queue;
-		copy.verbose = this.verbose;
-		copy.remote = this.remote;
-		copy.local = this.local;
-		copy.start = this.start;
-		copy.end = this.end;
-		copy.deadline = this.deadline;
-		copy.window = this.window;
-		copy.owner = this.owner;
-		copy.level = this.level;
-		copy.allowed = this.allowed;
-		copy.policy = (Policy) this.policy.clone();
-		copy.handler = (WeekdayRule) this.handler.clone();
-		copy.category = this.category;
-		copy.tag = this.tag;
-		copy.flagged = this.flagged;
-		copy.compressed = this.compressed;
-		copy.cursor = (ToggleValue) this.cursor.clone();
-		copy.encrypted = this.encrypted;
-		copy.message = this.message;
-		copy.paused = this.paused;
-		copy.priority = this.priority;
-		copy.retries = this.retries;
-		copy.extras = this.copyExtras();
-		copy.mirrors = this.copyMirrors();
-		copy.proxy = this.proxy;
-		copy.hostName = this.hostName;
-		copy.altHost = this.altHost;
-		copy.count = this.count;
-		copy.mtime = this.mtime;
-		copy.seq = this.seq;
-		copy.bytes = this.bytes;
-		copy.offset = this.offset;
-		copy.depth = this.depth;
-		copy.loaded = this.loaded;
-		copy.dirty = this.dirty;
-		copy.locked = this.locked;
+		copy.adminUsername = this.adminUsername;
+		copy.adminPassword = this.adminPassword;
+		copy.workingDir = this.workingDir;
+		copy.oracleSid = this.oracleSid;
+		copy.tnsPort = this.tnsPort;
+		copy.oracleHost = this.oracleHost;
+		copy.logRetentionDays = this.logRetentionDays;
+		copy.extraLocalBackup = (LocalBackupSettings) this.extraLocalBackup.clone();
+		copy.notesIni = this.notesIni;
+		copy.backupSystemState = this.backupSystemState;
+		copy.lanDomain = this.lanDomain;
+		copy.lanUsername = this.lanUsername;
+		copy.lanPassword = this.lanPassword;
+		copy.enableDeltaBlock = this.enableDeltaBlock;
+		copy.minDeltaFileSize = this.minDeltaFileSize;
+		copy.deltaBlockSize = this.deltaBlockSize;
+		copy.maxDeltaNo = this.maxDeltaNo;
+		copy.maxDeltaRatio = this.maxDeltaRatio;
+		copy.enabledShadowCopy = this.enabledShadowCopy;
+		copy.localOfflineBackupComputer = this.localOfflineBackupComputer;
+		copy.localLogoutBackupReminderComputer = this.localLogoutBackupReminderComputer;
+		copy.backupIntervalDay = this.backupIntervalDay;
+		copy.backupIntervalHour = this.backupIntervalHour;
+		copy.lastBackupComplete = this.lastBackupComplete;
+		copy.lastBackupRun = this.lastBackupRun;
+		copy.logOutType = this.logOutType;
+		copy.offlineNotificationDay = this.offlineNotificationDay;
+		copy.deleteTempFile = this.deleteTempFile;
+		copy.deltaWeeklySchedule = (Policy) this.deltaWeeklySchedule.clone();
+		copy.deltaMonthlySchedule = (WeekdayRule) this.deltaMonthlySchedule.clone();
+		copy.defaultDeltaType = this.defaultDeltaType;
+		copy.scheduleHost = this.scheduleHost;
+		copy.localScheduleHost = this.localScheduleHost;
+		copy.bsetUploadPermission = this.bsetUploadPermission;
+		copy.runBackup = (ToggleValue) this.runBackup.clone();
+		copy.localCdpComputer = this.localCdpComputer;
+		copy.cdpType = this.cdpType;
+		copy.excludeSystemFiles = this.excludeSystemFiles;
+		copy.cdpTimeMarkInterval = this.cdpTimeMarkInterval;
+		copy.cdpMinUpdateInterval = this.cdpMinUpdateInterval;
+		copy.cdpSelSources = this.copyCdpSelSources();
+		copy.cdpFilters = this.copyCdpFilters();
+		copy.cdpComputerName = this.cdpComputerName;
+		copy.logoutBackupReminderComputerName = this.logoutBackupReminderComputerName;
+		copy.offlineBackupComputerName = this.offlineBackupComputerName;
+		copy.noBsetOfFiles = this.noBsetOfFiles;
+		copy.totalBsetSize = this.totalBsetSize;
+		copy.totalBsetUncompressFileSize = this.totalBsetUncompressFileSize;
+		copy.totalBsetRetainUncompress = this.totalBsetRetainUncompress;
+		copy.totalBsetRetainFileSize = this.totalBsetRetainFileSize;
+		copy.totalBsetRetainFileNo = this.totalBsetRetainFileNo;
+		copy.enabledLogoutBackup = this.enabledLogoutBackup;
+		copy.enabledOfflineBackup = this.enabledOfflineBackup;
+		copy.enabledCdp = this.enabledCdp;
 		return copy;
 	}
 
-	private final ArrayList copyKeys() {
+	private final ArrayList copySelSources() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.keys.size(); ++index) {
-			String key = (String) this.keys.get(index);
+		for (int index = 0; index < this.selSources.size(); ++index) {
+			String key = (String) this.selSources.get(index);
 			list.add(key);
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyValues() {
+	private final ArrayList copyDeSources() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.values.size(); ++index) {
-			String value = (String) this.values.get(index);
+		for (int index = 0; index < this.deSources.size(); ++index) {
+			String value = (String) this.deSources.get(index);
 			list.add(value);
+		}
+
+		return list;
+	}
+
+	private final ArrayList copyDailySchedules() {
+		ArrayList list = new ArrayList();
+
+		for (int index = 0; index < this.dailySchedules.size(); ++index) {
+			DailySchedule item = (DailySchedule) this.dailySchedules.get(index);
+			list.add(item.clone());
+		}
+
+		return list;
+	}
+
+	private final ArrayList copyWeeklySchedules() {
+		ArrayList list = new ArrayList();
+
+		for (int index = 0; index < this.weeklySchedules.size(); ++index) {
+			WeeklySchedule item = (WeeklySchedule) this.weeklySchedules.get(index);
+			list.add(item.clone());
+		}
+
+		return list;
+	}
+
+	private final ArrayList copyMonthlySchedules() {
+		ArrayList list = new ArrayList();
+
+		for (int index = 0; index < this.monthlySchedules.size(); ++index) {
+			MonthlySchedule item = (MonthlySchedule) this.monthlySchedules.get(index);
+			list.add(item.clone());
+		}
+
+		return list;
+	}
+
+	private final ArrayList copyCustomSchedules() {
+		ArrayList list = new ArrayList();
+
+		for (int index = 0; index < this.customSchedules.size(); ++index) {
+			ScheduleEntry item = (ScheduleEntry) this.customSchedules.get(index);
+			list.add(item.clone());
 		}
 
 		return list;
@@ -792,125 +836,81 @@ public class BackupProfile2 {
 		ArrayList list = new ArrayList();
 
 		for (int index = 0; index < this.filters.size(); ++index) {
-			DailySchedule item = (DailySchedule) this.filters.get(index);
+			FilterRule item = (FilterRule) this.filters.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyExcludes() {
+	private final ArrayList copySharings() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.excludes.size(); ++index) {
-			WeeklySchedule item = (WeeklySchedule) this.excludes.get(index);
+		for (int index = 0; index < this.sharings.size(); ++index) {
+			Sharing item = (Sharing) this.sharings.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyIncludes() {
+	private final ArrayList copyPreCmds() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.includes.size(); ++index) {
-			MonthlySchedule item = (MonthlySchedule) this.includes.get(index);
+		for (int index = 0; index < this.preCmds.size(); ++index) {
+			Command item = (Command) this.preCmds.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	private final ArrayList copySchedules() {
+	private final ArrayList copyPostCmds() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.schedules.size(); ++index) {
-			ScheduleEntry item = (ScheduleEntry) this.schedules.get(index);
+		for (int index = 0; index < this.postCmds.size(); ++index) {
+			Command item = (Command) this.postCmds.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyJobs() {
+	private final ArrayList copyAllowedIps() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.jobs.size(); ++index) {
-			FilterRule item = (FilterRule) this.jobs.get(index);
+		for (int index = 0; index < this.allowedIps.size(); ++index) {
+			IpRange item = (IpRange) this.allowedIps.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyTargets() {
+	private final ArrayList copyCdpSelSources() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.targets.size(); ++index) {
-			Sharing item = (Sharing) this.targets.get(index);
-			list.add(item.clone());
-		}
-
-		return list;
-	}
-
-	private final ArrayList copyRecords() {
-		ArrayList list = new ArrayList();
-
-		for (int index = 0; index < this.records.size(); ++index) {
-			Command item = (Command) this.records.get(index);
-			list.add(item.clone());
-		}
-
-		return list;
-	}
-
-	private final ArrayList copyArchive() {
-		ArrayList list = new ArrayList();
-
-		for (int index = 0; index < this.archive.size(); ++index) {
-			Command item = (Command) this.archive.get(index);
-			list.add(item.clone());
-		}
-
-		return list;
-	}
-
-	private final ArrayList copyRules() {
-		ArrayList list = new ArrayList();
-
-		for (int index = 0; index < this.rules.size(); ++index) {
-			IpRange item = (IpRange) this.rules.get(index);
-			list.add(item.clone());
-		}
-
-		return list;
-	}
-
-	private final ArrayList copyExtras() {
-		ArrayList list = new ArrayList();
-
-		for (int index = 0; index < this.extras.size(); ++index) {
-			String extra = (String) this.extras.get(index);
+		for (int index = 0; index < this.cdpSelSources.size(); ++index) {
+			String extra = (String) this.cdpSelSources.get(index);
 			list.add(extra);
 		}
 
 		return list;
 	}
 
-	private final ArrayList copyMirrors() {
+	private final ArrayList copyCdpFilters() {
 		ArrayList list = new ArrayList();
 
-		for (int index = 0; index < this.mirrors.size(); ++index) {
-			FilterRule item = (FilterRule) this.mirrors.get(index);
+		for (int index = 0; index < this.cdpFilters.size(); ++index) {
+			FilterRule item = (FilterRule) this.cdpFilters.get(index);
 			list.add(item.clone());
 		}
 
 		return list;
 	}
 
-	public final String getRawCategory() {
-		return this.category;
+	public final String getRawDefaultDeltaType() {
+		return this.defaultDeltaType;
 	}
 
 	// "*" matches any machine; otherwise compares against this machine's host name
@@ -929,39 +929,39 @@ public class BackupProfile2 {
 		return matches;
 	}
 
-	public final String getProxy() {
-		return this.proxy;
+	public final String getCdpComputerName() {
+		return this.cdpComputerName;
 	}
 
-	public final String getHostName() {
-		return this.hostName;
+	public final String getLogoutBackupReminderComputerName() {
+		return this.logoutBackupReminderComputerName;
 	}
 
-	public final String getAltHost() {
-		return this.altHost;
+	public final String getOfflineBackupComputerName() {
+		return this.offlineBackupComputerName;
 	}
 
-	public final boolean isLoaded() {
-		return this.loaded;
+	public final boolean isEnabledLogoutBackup() {
+		return this.enabledLogoutBackup;
 	}
 
-	public final boolean isDirty() {
-		return this.dirty;
+	public final boolean isEnabledOfflineBackup() {
+		return this.enabledOfflineBackup;
 	}
 
-	public final boolean isLocked() {
-		return this.locked;
+	public final boolean isEnabledCdp() {
+		return this.enabledCdp;
 	}
 
-	public final void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public final void setEnabledLogoutBackup(boolean enabledLogoutBackup) {
+		this.enabledLogoutBackup = enabledLogoutBackup;
 	}
 
-	public final void setDirty(boolean dirty) {
-		this.dirty = dirty;
+	public final void setEnabledOfflineBackup(boolean enabledOfflineBackup) {
+		this.enabledOfflineBackup = enabledOfflineBackup;
 	}
 
-	public final void setLocked(boolean locked) {
-		this.locked = locked;
+	public final void setEnabledCdp(boolean enabledCdp) {
+		this.enabledCdp = enabledCdp;
 	}
 }

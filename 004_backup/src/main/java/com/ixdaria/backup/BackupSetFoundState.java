@@ -29,7 +29,7 @@ class BackupSetFoundState extends BindingTable
 		for ( int i = 0; profileList != null && i < profileList.size(); i++ )
 		{
 			BackupProfile2 profile = (BackupProfile2) profileList.get( i );
-			CryptoConfig bsConfig = config.getBackupSet( profile.getStamp() );
+			CryptoConfig bsConfig = config.getBackupSet( profile.getId() );
 
 			if ( bsConfig == null )
 			{
@@ -88,7 +88,7 @@ class BackupSetFoundState extends BindingTable
 			else if ( "4".equals( input ) )
 			{
 				CryptoConfig bsConfig = new CryptoConfig( "", "", "", padMode );
-				config.setBackupSet( profile.getStamp(), bsConfig );
+				config.setBackupSet( profile.getId(), bsConfig );
 				config.save();
 				return;
 			}
@@ -169,8 +169,8 @@ class BackupSetFoundState extends BindingTable
 		}
 
 		CryptoConfig bsConfig = new CryptoConfig( encKey, encAlgorithm, encMode, padMode, encStrength );
-		config.setBackupSet( profile.getStamp(), bsConfig );
-		config.setRunScheduled( profile.getStamp(), runSchedule );
+		config.setBackupSet( profile.getId(), bsConfig );
+		config.setRunScheduled( profile.getId(), runSchedule );
 		config.save();
 	}
 }

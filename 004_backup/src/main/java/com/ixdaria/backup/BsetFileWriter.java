@@ -46,10 +46,10 @@ public abstract class BsetFileWriter implements Runnable
             for ( int i = 0; i < entries.size( ); i++ )
             {
                 entry	 = ((BackupProfile2)entries.get(i));
-                stamp 	 = entry.getStamp( );
+                stamp 	 = entry.getId( );
                 name 	 = entry.getName( );
-                currentTime = entry.getWindow( );
-                deadline 	= entry.getDeadline( );
+                currentTime = entry.getLastBackupRun( );
+                deadline 	= entry.getLastBackupComplete( );
 
                 boolean isUnavailable = ( deadline >= currentTime );
 
@@ -85,11 +85,11 @@ public abstract class BsetFileWriter implements Runnable
                     for ( int i = 0; i < data.size( ); i++ )
                     {
                         entry = ((BackupProfile2)data.get(i));
-                        if ( entry.isLocal( ) == true ) {
+                        if ( entry.isLocalLogoutBackupReminderComputer( ) == true ) {
 
-                            stamp = entry.getStamp( );
+                            stamp = entry.getId( );
                             name  = entry.getName( );
-                            owner = entry.getOwner( );
+                            owner = entry.getLogOutType( );
 
                             writer.write( stamp );
                             writer.write( "," );
@@ -132,14 +132,14 @@ public abstract class BsetFileWriter implements Runnable
                     for ( int i = 0; i < data.size( ); i++ )
                     {
                         entry = ((BackupProfile2)data.get(i));
-                        if ( entry.isRemote( ) == true ) {
+                        if ( entry.isLocalOfflineBackupComputer( ) == true ) {
 
-                            stamp = entry.getStamp( );
+                            stamp = entry.getId( );
                             name  = entry.getName( );
-                            owner = entry.getOwner( );
+                            owner = entry.getLogOutType( );
 
-                            window	  = entry.getWindow( );
-                            remainder = hourMillis * ( entry.getStart( ) * 24 + entry.getEnd( ) );
+                            window	  = entry.getLastBackupRun( );
+                            remainder = hourMillis * ( entry.getBackupIntervalDay( ) * 24 + entry.getBackupIntervalHour( ) );
 
                             writer.write( stamp );
                             writer.write( "," );
@@ -157,7 +157,7 @@ public abstract class BsetFileWriter implements Runnable
                             writer.write( "," );
                             writer.write( appContext.getConfigFile().isOfflineAlertEnabled( stamp ) ? "Y" : "N" );
                             writer.write( "," );
-                            writer.write( entry.isFlagged() ? "Y" : "N" );
+                            writer.write( entry.isLocalScheduleHost() ? "Y" : "N" );
                             writer.write( "," );
                             writer.write( name );
                             writer.newLine( );

@@ -145,7 +145,7 @@ class LoginDetailsPrinter extends BindingTable
                 
                 String mode = backupSetConfig.getMode();
                 
-                String runScheduledBackup = config.isRunScheduled(bfp.getStamp()) ? "Yes" : "No";
+                String runScheduledBackup = config.isRunScheduled(bfp.getId()) ? "Yes" : "No";
                 
                 String strength = backupSetConfig.getKeySizeText();
                 String pat = "{0} : Key=''{1}'' Algorithm=''{2}'' Mode=''{3}'' Strength=''{5}'' RunScheduledBackup=''{4}''";

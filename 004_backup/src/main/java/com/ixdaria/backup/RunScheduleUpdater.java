@@ -42,11 +42,11 @@ class RunScheduleUpdater extends BindingTable {
 			BackupProfile2 profile = this.provider.getBackupProfile().findEntry(key);
 			if (profile != null) {
 				String setName = profile.getName();
-				String runScheduled = cfg.isRunScheduled(profile.getStamp()) ? "Yes" : "No";
+				String runScheduled = cfg.isRunScheduled(profile.getId()) ? "Yes" : "No";
 				String prompt = MessageFormat.format("\t({0}) BackupSet=''{1}'' RunScheduledBackup=''{2}''",
 						new Object[] { Integer.toString(count), setName, runScheduled });
 				System.out.println(prompt);
-				profile.setFlagged(("Yes".equals(runScheduled)));
+				profile.setLocalScheduleHost(("Yes".equals(runScheduled)));
 			}
 
 			count++;
@@ -105,7 +105,7 @@ class RunScheduleUpdater extends BindingTable {
 				System.out.println("\tRun Scheduled Backup setting updated!");
 				System.out.println("\tBackupSet='" + selectName + "' RunScheduledBackup='Yes'");
 				if (selectProfile != null)
-					selectProfile.setFlagged(scheduled);
+					selectProfile.setLocalScheduleHost(scheduled);
 			} else if ("N".equals(input) || "n".equals(input)) {
 				scheduled = false;
 				checkOK = true;
@@ -113,7 +113,7 @@ class RunScheduleUpdater extends BindingTable {
 				System.out.println("\tRun Scheduled Backup setting updated!");
 				System.out.println("\tBackupSet='" + selectName + "' RunScheduledBackup='No'");
 				if (selectProfile != null)
-					selectProfile.setFlagged(scheduled);
+					selectProfile.setLocalScheduleHost(scheduled);
 			} else {
 				System.out.println("Please enter 'Y' or 'N'");
 			}

@@ -504,26 +504,26 @@ public class UserBackupConfigXml extends BackupProfile {
 
             //-------- set statistics values -------//
             temp = xmlHelper.getAttribute(child, "NO_BSET_OF_FILES");
-            backup.setCount((temp != null && !"".equals(temp) ? Integer.parseInt(temp) : 0));
+            backup.setNoBsetOfFiles((temp != null && !"".equals(temp) ? Integer.parseInt(temp) : 0));
 
             temp = xmlHelper.getAttribute(child, "TOTAL_BSET_SIZE");
-            backup.setMtime((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+            backup.setTotalBsetSize((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
 
             temp = xmlHelper.getAttribute(child, "TOTAL_BEST_UNCOMPRESS_FILE_SIZE");
-            backup.setSeq((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+            backup.setTotalBsetUncompressFileSize((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
 
             temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_UNCOMPRESS");
-            backup.setBytes((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+            backup.setTotalBsetRetainUncompress((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
 
             temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_FILE_SIZE");
-            backup.setOffset((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
+            backup.setTotalBsetRetainFileSize((temp != null && ! "".equals(temp) ? Long.parseLong(temp) : 0));
 
             temp = xmlHelper.getAttribute(child, "TOTAL_BSET_RETAIN_FILE_NO");
-            backup.setDepth((temp != null && ! "".equals(temp) ? Integer.parseInt(temp) : 0));
+            backup.setTotalBsetRetainFileNo((temp != null && ! "".equals(temp) ? Integer.parseInt(temp) : 0));
 
-            backup.setLoaded(logoutEnabled);
-            backup.setDirty(doesEnableClientOfflineBackup);
-            backup.setLocked(volOptions.getModified());
+            backup.setEnabledLogoutBackup(logoutEnabled);
+            backup.setEnabledOfflineBackup(doesEnableClientOfflineBackup);
+            backup.setEnabledCdp(volOptions.getModified());
             VariableExpander.expandProfilePaths(backup);
 
             currentList.add(backup);
@@ -545,71 +545,71 @@ public class UserBackupConfigXml extends BackupProfile {
             BackupProfile2 current = (BackupProfile2)currentList.get(i);
 
             _out.write("<BACKUP_SET");
-            _out.write(attr("ID", current.getStamp()));
+            _out.write(attr("ID", current.getId()));
             _out.write(attr("NAME", current.getName()));
-            _out.write(this.longAttr("TRANSFER_BLOCK_SIZE", current.getSize()));
-            _out.write(attr("FOLLOW_LINK", current.getMode()));
+            _out.write(this.longAttr("TRANSFER_BLOCK_SIZE", current.getTransferBlockSize()));
+            _out.write(attr("FOLLOW_LINK", current.getFollowLink()));
             _out.write(attr("TYPE", current.getType()));
 
-            _out.write(attr("ADMIN_USERNAME", current.getNote()));
-            _out.write(attr("ADMIN_PASSWORD", current.getPrefix()));
-            _out.write(attr("WORKING_DIR", current.getDirectory()));
+            _out.write(attr("ADMIN_USERNAME", current.getAdminUsername()));
+            _out.write(attr("ADMIN_PASSWORD", current.getAdminPassword()));
+            _out.write(attr("WORKING_DIR", current.getWorkingDir()));
 
-            _out.write(attr("ORACLE_SID", current.getAlias()));
-            _out.write(attr("TNS_PORT", current.getSecret()));
-            _out.write(attr("ORACLE_HOST", current.getVersion()));
+            _out.write(attr("ORACLE_SID", current.getOracleSid()));
+            _out.write(attr("TNS_PORT", current.getTnsPort()));
+            _out.write(attr("ORACLE_HOST", current.getOracleHost()));
 
-            _out.write(this.intAttr("LOG_RETENTION_DAYS", current.getTimeout()));
-            _out.write(attr("NOTES_INI", current.getLabel()));
-            _out.write(this.boolAttr("BACKUP_SYSTEM_STATE", current.isEnabled()));
+            _out.write(this.intAttr("LOG_RETENTION_DAYS", current.getLogRetentionDays()));
+            _out.write(attr("NOTES_INI", current.getNotesIni()));
+            _out.write(this.boolAttr("BACKUP_SYSTEM_STATE", current.isBackupSystemState()));
 
-            _out.write(attr("LAN_DOMAIN", current.getUser()));
-            _out.write(attr("LAN_USERNAME", current.getHost()));
-            _out.write(attr("LAN_PASSWORD", current.getPath()));
+            _out.write(attr("LAN_DOMAIN", current.getLanDomain()));
+            _out.write(attr("LAN_USERNAME", current.getLanUsername()));
+            _out.write(attr("LAN_PASSWORD", current.getLanPassword()));
 
-			_out.write(this.boolAttr("ENABLE_DELTA_BLOCK", current.isActive()));
+			_out.write(this.boolAttr("ENABLE_DELTA_BLOCK", current.isEnableDeltaBlock()));
 
-            _out.write(this.longAttr("MIN_DELTA_FILE_SIZE", current.getLimit()));
+            _out.write(this.longAttr("MIN_DELTA_FILE_SIZE", current.getMinDeltaFileSize()));
 
-            _out.write(this.intAttr("DELTA_BLOCK_SIZE", current.getRetry()));
+            _out.write(this.intAttr("DELTA_BLOCK_SIZE", current.getDeltaBlockSize()));
 
-            _out.write(this.intAttr("MAX_DELTA_NO", current.getBatch()));
+            _out.write(this.intAttr("MAX_DELTA_NO", current.getMaxDeltaNo()));
 
-            _out.write(this.intAttr("MAX_DELTA_RATIO", current.getQueue()));
+            _out.write(this.intAttr("MAX_DELTA_RATIO", current.getMaxDeltaRatio()));
 
-            _out.write(this.boolAttr("ENABLED_SHADOW_COPY", current.isVerbose()));
+            _out.write(this.boolAttr("ENABLED_SHADOW_COPY", current.isEnabledShadowCopy()));
 
-            _out.write(this.intAttr("BACKUP_INTERVAL_DAY", current.getStart()));
+            _out.write(this.intAttr("BACKUP_INTERVAL_DAY", current.getBackupIntervalDay()));
 
-            _out.write(this.intAttr("BACKUP_INTERVAL_HOUR", current.getEnd()));
+            _out.write(this.intAttr("BACKUP_INTERVAL_HOUR", current.getBackupIntervalHour()));
 
-            _out.write(this.longAttr("LAST_BACKUP_COMPLETE", current.getDeadline()));
+            _out.write(this.longAttr("LAST_BACKUP_COMPLETE", current.getLastBackupComplete()));
 
-            _out.write(this.longAttr("LAST_BACKUP_RUN", current.getWindow()));
+            _out.write(this.longAttr("LAST_BACKUP_RUN", current.getLastBackupRun()));
 
-            _out.write(attr("LOG_OUT_TYPE", current.getOwner()));
-            _out.write(this.intAttr("OFFLINE_NOTIFICATION_DAY", current.getLevel()));
+            _out.write(attr("LOG_OUT_TYPE", current.getLogOutType()));
+            _out.write(this.intAttr("OFFLINE_NOTIFICATION_DAY", current.getOfflineNotificationDay()));
 
-            _out.write(this.boolAttr("DELETE_TEMP_FILE", current.isAllowed()));
+            _out.write(this.boolAttr("DELETE_TEMP_FILE", current.isDeleteTempFile()));
 
-            _out.write(attr("DEFAULT_DELTA_TYPE", current.getCategory()));
+            _out.write(attr("DEFAULT_DELTA_TYPE", current.getDefaultDeltaType()));
 
             // write out statistics values
-            _out.write(this.intAttr("NO_BSET_OF_FILES", current.getCount()));
-            _out.write(this.longAttr("TOTAL_BSET_SIZE", current.getMtime()));
-            _out.write(this.longAttr("TOTAL_BEST_UNCOMPRESS_FILE_SIZE", current.getSeq()));
-            _out.write(this.longAttr("TOTAL_BSET_RETAIN_UNCOMPRESS", current.getBytes()));
-            _out.write(this.longAttr("TOTAL_BSET_RETAIN_FILE_SIZE", current.getOffset()));
-            _out.write(this.intAttr("TOTAL_BSET_RETAIN_FILE_NO", current.getDepth()));
+            _out.write(this.intAttr("NO_BSET_OF_FILES", current.getNoBsetOfFiles()));
+            _out.write(this.longAttr("TOTAL_BSET_SIZE", current.getTotalBsetSize()));
+            _out.write(this.longAttr("TOTAL_BEST_UNCOMPRESS_FILE_SIZE", current.getTotalBsetUncompressFileSize()));
+            _out.write(this.longAttr("TOTAL_BSET_RETAIN_UNCOMPRESS", current.getTotalBsetRetainUncompress()));
+            _out.write(this.longAttr("TOTAL_BSET_RETAIN_FILE_SIZE", current.getTotalBsetRetainFileSize()));
+            _out.write(this.intAttr("TOTAL_BSET_RETAIN_FILE_NO", current.getTotalBsetRetainFileNo()));
 
             _out.write(attr("SCHEDULE_HOST", scheduleHostValue(current, _flag)));
-            _out.write(this.boolAttr("BSET_UPLOAD_PERMISSION", current.isCompressed()));
+            _out.write(this.boolAttr("BSET_UPLOAD_PERMISSION", current.isBsetUploadPermission()));
 
             _out.write(attr("LOGOUT_BACKUP_REMINDER_COMPUTER_NAME", logoutComputerNameValue(current)));
-            _out.write(this.boolAttr("ENABLED_LOGOUT_BACKUP", current.isLoaded()));
+            _out.write(this.boolAttr("ENABLED_LOGOUT_BACKUP", current.isEnabledLogoutBackup()));
             
             _out.write(attr("OFFLINE_BACKUP_COMPUTER_NAME", offlineComputerNameValue(current)));
-            _out.write(this.boolAttr("ENABLED_OFFLINE_BACKUP", current.isDirty()));
+            _out.write(this.boolAttr("ENABLED_OFFLINE_BACKUP", current.isEnabledOfflineBackup()));
 
 			_out.write(">");
 			_out.write(LINE_SEPARATOR);
@@ -668,7 +668,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeSelSources(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getKeys();
+		ArrayList list = _profile.getSelSources();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			writeTextElement(_out, "SEL-SOURCE", (String)list.get(i));
 			_out.write(LINE_SEPARATOR);
@@ -694,7 +694,7 @@ public class UserBackupConfigXml extends BackupProfile {
 	// deselected sources
     private final void writeDeSources(Writer _out, BackupProfile2 _profile)
         throws IOException {
-		ArrayList list = _profile.getValues();
+		ArrayList list = _profile.getDeSources();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			writeTextElement(_out, "DE-SOURCE", (String)list.get(i));
 			_out.write(LINE_SEPARATOR);
@@ -727,7 +727,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeDailySchedules(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getFilters();
+		ArrayList list = _profile.getDailySchedules();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			DailySchedule schedule = (DailySchedule)list.get(i);
 			_out.write("<");
@@ -784,7 +784,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeWeeklySchedules(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getExcludes();
+		ArrayList list = _profile.getWeeklySchedules();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			WeeklySchedule schedule = (WeeklySchedule)list.get(i);
 			_out.write("<");
@@ -847,7 +847,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeMonthlySchedules(Writer _out, BackupProfile2 _profile)
             throws IOException {
-        ArrayList list = _profile.getIncludes();
+        ArrayList list = _profile.getMonthlySchedules();
         for(int i = 0; list != null && i < list.size(); i++) {
             MonthlySchedule schedule = (MonthlySchedule) list.get(i);
 
@@ -902,7 +902,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeCustomSchedules(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getSchedules();
+		ArrayList list = _profile.getCustomSchedules();
 		for(int i = 0; list != null && i < list.size(); i++) {
 			ScheduleEntry schedule = (ScheduleEntry)list.get(i);
 			_out.write("<");
@@ -960,7 +960,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeFilters(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getJobs();
+		ArrayList list = _profile.getFilters();
 		for(int i = 0; list != null && i < list.size(); i++) {
 			FilterRule entry = (FilterRule)list.get(i);
 
@@ -1010,7 +1010,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeRetentionPolicy(Writer _out, BackupProfile2 _profile)
         throws IOException {
-		RetentionPolicy settings = _profile.getSettings();
+		RetentionPolicy settings = _profile.getRetentionPolicy();
 
 		_out.write("<");
 		_out.write("RETENTION_POLICY");
@@ -1049,7 +1049,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeIntegrityCheck(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        IntegrityCheckSetting intSettings = _profile.getStatus();
+        IntegrityCheckSetting intSettings = _profile.getIntegrityCheck();
 
         _out.write("<");
         _out.write("INTEGRITY_CHECK");
@@ -1079,7 +1079,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeFastBackup(Writer _out, BackupProfile2 _profile)
         throws IOException {
-		FilterSet settings = _profile.getOptions();
+		FilterSet settings = _profile.getFastBackup();
 
 		_out.write("<");
 		_out.write("FAST_BACKUP");
@@ -1112,7 +1112,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeSharings(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getTargets();
+		ArrayList list = _profile.getSharings();
 		for(int i = 0; list != null && i < list.size(); i++) {
 			Sharing entry = (Sharing)list.get(i);
 			_out.write("<");
@@ -1148,7 +1148,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writePreCmds(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getRecords();
+		ArrayList list = _profile.getPreCmds();
 
 		for(int i = 0; list != null && i < list.size(); i++) {
 			Command entry = (Command)list.get(i);
@@ -1185,7 +1185,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writePostCmds(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArrayList list = _profile.getArchive();
+		ArrayList list = _profile.getPostCmds();
 		for(int i = 0; list != null && i < list.size(); i++) {
 			Command entry = (Command)list.get(i);
 			_out.write("<");
@@ -1220,7 +1220,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeArchive(Writer _out, BackupProfile2 _profile)
 		throws IOException {
-		ArchiveFlags settings = _profile.getLedger();
+		ArchiveFlags settings = _profile.getArchive();
 
 		_out.write("<");
 		_out.write("ARCHIVE");
@@ -1253,7 +1253,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeAllowedIps(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        ArrayList _list = _profile.getRules();
+        ArrayList _list = _profile.getAllowedIps();
 
         for(int i = 0; _list != null && i < _list.size(); i++) {
             IpRange range = (IpRange)_list.get(i);
@@ -1304,7 +1304,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeExtraLocalBackup(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        LocalBackupSettings _settings = _profile.getAgent();
+        LocalBackupSettings _settings = _profile.getExtraLocalBackup();
 
         _out.write("<");
         _out.write("EXTRA_LOCAL_BACKUP");
@@ -1372,13 +1372,13 @@ public class UserBackupConfigXml extends BackupProfile {
 
         try {
             String serverName = InetAddress.getLocalHost().getHostName().toUpperCase();
-            String name = _bp.getVersion();
+            String name = _bp.getOracleHost();
 
             if (name == null || "".equals(name)) {
-                _bp.setVersion(serverName);
+                _bp.setOracleHost(serverName);
             }
 
-            ArrayList currentList = _bp.getKeys();
+            ArrayList currentList = _bp.getSelSources();
             for (int i = 0; currentList != null && i < currentList.size(); i++) {
                 String filter = (String)currentList.get(i);
                 if (filter.equals("Microsoft SQL Server")) {
@@ -1510,7 +1510,7 @@ public class UserBackupConfigXml extends BackupProfile {
     private final void writeRetentionSettings(Writer _out, BackupProfile2 _profile)
         throws IOException {
 
-        RetentionPolicy retentionPolicy = _profile.getSettings();
+        RetentionPolicy retentionPolicy = _profile.getRetentionPolicy();
 
         ArrayList policies = retentionPolicy.getRules();
         Iterator i = policies.iterator();
@@ -1610,7 +1610,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeDeltaWeekly(Writer _out, BackupProfile2 _profile)
         throws IOException {
-		Policy schedule = _profile.getPolicy();
+		Policy schedule = _profile.getDeltaWeeklySchedule();
 		_out.write("<");
 		String[] weekdays = schedule.getDays();
 		_out.write("DELTA_WEEKLY_SCHEDULE");
@@ -1660,7 +1660,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
 	private final void writeDeltaMonthly(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        WeekdayRule schedule = _profile.getHandler();
+        WeekdayRule schedule = _profile.getDeltaMonthlySchedule();
 
         _out.write("<");
         String[] months = schedule.getExtraDays();
@@ -1712,8 +1712,8 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final String scheduleHostValue(BackupProfile2 _profile, boolean _flag)
     {
-        String value = _profile.getTag();
-        if (_profile.isFlagged()) {
+        String value = _profile.getScheduleHost();
+        if (_profile.isLocalScheduleHost()) {
             value = SystemInfo2.getLocalHostName();
         } else if (value.equals(SystemInfo2.getLocalHostName())) {
             value = "";
@@ -1725,10 +1725,10 @@ public class UserBackupConfigXml extends BackupProfile {
     }
 
     private final String cdpComputerNameValue(BackupProfile2 _profile, boolean _flag) {
-        String value = _profile.getProxy();
+        String value = _profile.getCdpComputerName();
 
-        if (_profile.isEncrypted()) {
-            _profile.setLocked(true);
+        if (_profile.isLocalCdpComputer()) {
+            _profile.setEnabledCdp(true);
             value = SystemInfo2.getLocalHostName();
         } else if (value.equals(SystemInfo2.getLocalHostName())) {
             value = "";
@@ -1740,14 +1740,14 @@ public class UserBackupConfigXml extends BackupProfile {
     }
     
     private final String logoutComputerNameValue(BackupProfile2 _profile) {
-        String hostName = _profile.getHostName();
+        String hostName = _profile.getLogoutBackupReminderComputerName();
 
-        if (_profile.isLocal()) {
+        if (_profile.isLocalLogoutBackupReminderComputer()) {
             hostName = SystemInfo2.getLocalHostName();
         } else if (hostName.equals(SystemInfo2.getLocalHostName())) {
             hostName = "";
         } else {
-            _profile.setLoaded(false);
+            _profile.setEnabledLogoutBackup(false);
             hostName = "?";
         }
 
@@ -1755,14 +1755,14 @@ public class UserBackupConfigXml extends BackupProfile {
     }
 
     private final String offlineComputerNameValue(BackupProfile2 _profile) {
-        String altHost = _profile.getAltHost();
+        String altHost = _profile.getOfflineBackupComputerName();
 
-        if (_profile.isRemote()) {
+        if (_profile.isLocalOfflineBackupComputer()) {
             altHost = SystemInfo2.getLocalHostName();
         } else if (altHost.equals(SystemInfo2.getLocalHostName())) {
             altHost = "";
         } else {
-            _profile.setDirty(false);
+            _profile.setEnabledOfflineBackup(false);
             altHost = "?";
         }
 
@@ -1824,11 +1824,11 @@ public class UserBackupConfigXml extends BackupProfile {
         _out.write("<");
         _out.write("CDP");
         _out.write(attr("CDP_COMPUTER_NAME", cdpComputerNameValue(entry, _flag)));
-        _out.write(this.boolAttr("ENABLED_CDP", entry.isLocked()));
-        _out.write(attr("TYPE", entry.getMessage()));
-        _out.write(this.intAttr("CDP_TIME_MARK_INTERVAL", entry.getPriority()));
-        _out.write(this.intAttr("CDP_MIN_UPDATE_INTERVAL", entry.getRetries()));
-        _out.write(this.boolAttr("EXCLUDE_SYSTEM_FILES", entry.isPaused()));
+        _out.write(this.boolAttr("ENABLED_CDP", entry.isEnabledCdp()));
+        _out.write(attr("TYPE", entry.getCdpType()));
+        _out.write(this.intAttr("CDP_TIME_MARK_INTERVAL", entry.getCdpTimeMarkInterval()));
+        _out.write(this.intAttr("CDP_MIN_UPDATE_INTERVAL", entry.getCdpMinUpdateInterval()));
+        _out.write(this.boolAttr("EXCLUDE_SYSTEM_FILES", entry.isExcludeSystemFiles()));
         _out.write(">");
         _out.write(LINE_SEPARATOR);
 
@@ -1877,7 +1877,7 @@ public class UserBackupConfigXml extends BackupProfile {
     
     private final void writeCdpFilters(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        ArrayList filters = _profile.getMirrors();
+        ArrayList filters = _profile.getCdpFilters();
         for(int i = 0; filters != null && i < filters.size(); i++) {
             FilterRule entry = (FilterRule)filters.get(i);
             _out.write("<");
@@ -1929,7 +1929,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeCdpSelSources(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        ArrayList list = _profile.getExtras();
+        ArrayList list = _profile.getCdpSelSources();
 
         for (int i = 0; list != null && i < list.size(); i++) {
             writeTextElement(_out, "CDP_SEL_SOURCE", (String)list.get(i));
@@ -1957,7 +1957,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
     private final void writeRunBackup(Writer _out, BackupProfile2 _profile)
         throws IOException {
-        ToggleValue settings = _profile.getCursor();
+        ToggleValue settings = _profile.getRunBackup();
 
         _out.write("<");
         _out.write("RUN_BACKUP");
