@@ -3,37 +3,37 @@ package com.ixdaria.backup;
 // This class represents an entry in the server list
 public class ServerEntry
 {         
-    private String host;
-    private String port;
-    private String displayName;
+    private String id;
+    private String name;
+    private String email;
          
     public ServerEntry()
     {
     }
                  
-    public ServerEntry(String hostname, String port, String name)
+    public ServerEntry(String id, String name, String email)
     {
-        host = hostname;
-        this.port = port;
-        displayName = name;
+        this.id = id;
+        this.name = name;
+        this.email = email;
     }
          
-    // Method to retrieve the host
-    public final String getHost()
+    // Method to retrieve the ID
+    public final String getId()
     {
-        return host;
+        return id;
     }
     
-    // Method to retrieve the port
-    public final String getPort()
+    // Method to retrieve the name
+    public final String getName()
     {
-        return port;
+        return name;
     }
          
-    // Method to retrieve the display name
-    public final String getDisplayName()
+    // Method to retrieve the e-mail address
+    public final String getEmail()
     {
-        return displayName;
+        return email;
     }
                   
     public final boolean equals(Object o)
@@ -43,11 +43,11 @@ public class ServerEntry
  
         ServerEntry otherEntry = (ServerEntry)o;
  
-        return host == null ? otherEntry.host == null : host.equals(otherEntry.host);
+        return id == null ? otherEntry.id == null : id.equals(otherEntry.id);
     }
     
     public final String toString()
     {
-        return displayName;
+        return email;
     }
 }

@@ -339,9 +339,9 @@ public class UserBackupConfigXml extends BackupProfile {
             ServerEntry p = (ServerEntry)paths.get(i);
             _out.write("<");
             _out.write("CONTACT");
-            _out.write(attr("ID", p.getHost()));
-            _out.write(attr("NAME", p.getPort()));
-            _out.write(attr("EMAIL", p.getDisplayName()));
+            _out.write(attr("ID", p.getId()));
+            _out.write(attr("NAME", p.getName()));
+            _out.write(attr("EMAIL", p.getEmail()));
             _out.write("/>");
             _out.write(LINE_SEPARATOR);
         }
