@@ -2,7 +2,7 @@
  * Constructors chain down to the last one, which parses the day number and stores hour, minute and
  * a stop offset in a ScheduleTime held in the inherited settings field. getScheduleEntry turns
  * these into the next start and optional stop as a StartStopRecord. A positive dayNumber picks
- * that day of the current month; otherwise SlotGroup resolves the offsetText and weekday pair, and
+ * that day of the current month; otherwise SlotGroup resolves the criteria and occurrence pair, and
  * a past time moves one month ahead. clone and equals cover the same fields plus the inherited
  * backup type, interval and disabled state; clone keeps the shutdown flag.
  */
@@ -29,55 +29,54 @@ public class MonthlySchedule extends Schedule {
 	private String id;
 	private String name;
 	private int dayNumber;
-	private String weekday;
-	private String offsetText;
+	private String occurrence;
+	private String criteria;
 
 	public MonthlySchedule() {
 		// Default: dayNumber 1, so the fixed-day path applies, at 08:00 with no stop offset (-1).
 		this("Monthly-Schedule", "1", "First", "Friday", "8", "0", "-1");
 	}
 
-	public MonthlySchedule(String name, String nonOrdinal, String ordinal,
-			String startTime, String hour, String minute, String recoveryPoint) {
-		this(name, nonOrdinal, ordinal, startTime, hour, minute, recoveryPoint,
+	public MonthlySchedule(String name, String date, String occurrence,
+			String criteria, String hour, String minute, String duration) {
+		this(name, date, occurrence, criteria, hour, minute, duration,
 				"FILE");
 	}
 
-	public MonthlySchedule(String name, String nonOrdinal, String ordinal,
-			String startTime, String hour, String minute, String recoveryPoint,
+	public MonthlySchedule(String name, String date, String occurrence,
+			String criteria, String hour, String minute, String duration,
 			String backupType) {
 		// The id is the current time in milliseconds as a decimal string.
-		this(Long.toString(System.currentTimeMillis()), name, nonOrdinal,
-				ordinal, startTime, hour, minute, recoveryPoint, backupType);
+		this(Long.toString(System.currentTimeMillis()), name, date,
+				occurrence, criteria, hour, minute, duration, backupType);
 	}
 
-	public MonthlySchedule(String id, String name, String nonOrdinal,
-			String ordinal, String startTime, String hour, String minute,
-			String recoveryPoint, String backupType) {
-		this(id, name, nonOrdinal, ordinal, startTime, hour, minute,
-				recoveryPoint, backupType, -1, false);
+	public MonthlySchedule(String id, String name, String date,
+			String occurrence, String criteria, String hour, String minute,
+			String duration, String backupType) {
+		this(id, name, date, occurrence, criteria, hour, minute,
+				duration, backupType, -1, false);
 	}
 
 	/**
-	 * Parameter names differ from use: nonOrdinal becomes dayNumber (parseInt throws
-	 * NumberFormatException on non-digits), ordinal is stored as weekday, startTime as offsetText,
-	 * and recoveryPoint becomes the ScheduleTime delay hours, which getScheduleEntry reads as a stop
+	 * date becomes dayNumber (parseInt throws NumberFormatException on non-digits), and
+	 * duration becomes the ScheduleTime delay hours, which getScheduleEntry reads as a stop
 	 * offset in hours and the profile writes as DURATION.
 	 */
-	public MonthlySchedule(String id, String name, String nonOrdinal,
-			String ordinal, String startTime, String hour, String minute,
-			String recoveryPoint, String backupType, int timeout,
-			boolean disabled) {
-		super(backupType, timeout, disabled);
+	public MonthlySchedule(String id, String name, String date,
+			String occurrence, String criteria, String hour, String minute,
+			String duration, String backupType, int interval,
+			boolean shutdown) {
+		super(backupType, interval, shutdown);
 		this.id = id;
 		this.name = name;
-		dayNumber = Integer.parseInt(nonOrdinal);
-		weekday = ordinal;
-		offsetText = startTime;
+		dayNumber = Integer.parseInt(date);
+		this.occurrence = occurrence;
+		this.criteria = criteria;
 		settings = new ScheduleTime();
 		settings.setHour(Integer.parseInt(hour));
 		settings.setMinute(Integer.parseInt(minute));
-		settings.setDelayHours(Integer.parseInt(recoveryPoint));
+		settings.setDelayHours(Integer.parseInt(duration));
 	}
 
 	public final ScheduleTime getTimeSpec() {
@@ -88,12 +87,12 @@ public class MonthlySchedule extends Schedule {
 		return dayNumber;
 	}
 
-	public final String getWeekday() {
-		return weekday;
+	public final String getOccurrence() {
+		return occurrence;
 	}
 
-	public final String getOffset() {
-		return offsetText;
+	public final String getCriteria() {
+		return criteria;
 	}
 
 	public final String getId() {
@@ -153,7 +152,7 @@ public class MonthlySchedule extends Schedule {
 		// ordinal day type within the month
 		SlotGroup group = new SlotGroup(this, month, year);
 		// A result of -1 counts as no match and yields null.
-		value = group.getValueByOrdinal(offsetText, weekday);
+		value = group.getValueByOrdinal(criteria, occurrence);
 
 		if (value == -1L)
 			return null;
@@ -171,7 +170,7 @@ public class MonthlySchedule extends Schedule {
 				month++;
 			}
 			group = new SlotGroup(this, month, year);
-			value = group.getValueByOrdinal(offsetText, weekday);
+			value = group.getValueByOrdinal(criteria, occurrence);
 
 			if (value == -1L)
 				return null;
@@ -188,10 +187,9 @@ public class MonthlySchedule extends Schedule {
 	} // end of getScheduleEntry().
 
 	public final Object clone() {
-		// Rebuilds through the full constructor with numbers turned back into strings; the
-		// inherited interval goes into the timeout argument.
+		// Rebuilds through the full constructor with numbers turned back into strings.
 		return new MonthlySchedule(id, name, Integer.toString(dayNumber),
-				weekday, offsetText, Integer.toString(settings.getHour()),
+				occurrence, criteria, Integer.toString(settings.getHour()),
 				Integer.toString(settings.getMinute()),
 				Integer.toString(settings.getDelayHours()), getBackupType(),
 				interval, isShutdown());
@@ -203,8 +201,8 @@ public class MonthlySchedule extends Schedule {
 		MonthlySchedule o = (MonthlySchedule) other;
 		return id.equals(o.getId()) && name.equals(o.getName())
 				&& dayNumber == o.getDayNumber()
-				&& weekday.equals(o.getWeekday())
-				&& offsetText.equals(o.getOffset())
+				&& occurrence.equals(o.getOccurrence())
+				&& criteria.equals(o.getCriteria())
 				&& settings.equals(o.getTimeSpec())
 				&& getBackupType().equals(o.getBackupType())
 				&& interval == o.getInterval()

@@ -855,8 +855,8 @@ public class UserBackupConfigXml extends BackupProfile {
 			_out.write("MONTH_SCHEDULE");
 			_out.write(attr("ID", schedule.getId()));
 			_out.write(attr("NAME", schedule.getName()));
-			_out.write(attr("OCCURRENCE", schedule.getWeekday()));
-			_out.write(attr("CRITERIA", schedule.getOffset()));
+			_out.write(attr("OCCURRENCE", schedule.getOccurrence()));
+			_out.write(attr("CRITERIA", schedule.getCriteria()));
 			_out.write(this.intAttr("DATE", schedule.getDayNumber()));
 
 			_out.write(this.intAttr("HOUR", schedule.getTimeSpec().getHour()));
