@@ -45,14 +45,14 @@ public class DailySchedule extends Schedule
 	 *            The ID of the selected backup type.
 	 * @param interval
 	 *            The size in minutes of the backup interval.
-	 * @param isDisabled
+	 * @param shutdown
 	 *            Whether the computer is shut down after the backup.
 	 */
 	public DailySchedule(String id, String name, String aHour, String aMinute, String aRepTime, String backupTypeID,
-			int interval, boolean isDisabled)
+			int interval, boolean shutdown)
 	{
 		this(id, name, Integer.parseInt(aHour), Integer.parseInt(aMinute), Integer.parseInt(aRepTime), backupTypeID,
-				interval, isDisabled);
+				interval, shutdown);
 	}
 
 	/**
@@ -91,13 +91,13 @@ public class DailySchedule extends Schedule
 	 *            The ID of the selected backup type.
 	 * @param interval
 	 *            The size in minutes of the backup interval.
-	 * @param isDisabled
+	 * @param shutdown
 	 *            Whether the computer is shut down after the backup.
 	 */
 	public DailySchedule(String id, String name, int aHour, int aMinute, int aRepTime, String backupTypeID,
-			int interval, boolean isDisabled)
+			int interval, boolean shutdown)
 	{
-		super(backupTypeID, interval, isDisabled);
+		super(backupTypeID, interval, shutdown);
 
 		this.id = id;
 		this.name = name;

@@ -15,7 +15,7 @@ public abstract class Schedule
 	/**
 	* The backup type ID that this schedule is intended to act on.
 	**/
-	private String id;
+	private String backupType;
 
 	/**
 	* This field specifies the interval of the backup in minutes.
@@ -79,7 +79,7 @@ public abstract class Schedule
 	 */
 	public Schedule(String backupTypeID, int interval, boolean shutdown)
 	{
-		this.id = backupTypeID;
+		this.backupType = backupTypeID;
 		this.interval = interval;
 		this.shutdown = shutdown;
 		enabled = interval == -1 ? false : true;
@@ -92,7 +92,7 @@ public abstract class Schedule
 	 */
 	public final String getBackupType() 
 	{
-		return id;
+		return backupType;
 	}
 	
 	/**

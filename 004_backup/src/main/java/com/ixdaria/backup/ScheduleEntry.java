@@ -32,9 +32,9 @@ public class ScheduleEntry extends Schedule
         this( scheduleId, label, date, hour, minute, extraHours, backupType, Integer.parseInt( intervalMinutes ), false );
     }
 
-    public ScheduleEntry( String scheduleId, String label, String date, String hour, String minute, String extraHours, String backupType, int intervalMinutes, boolean disable )
+    public ScheduleEntry( String scheduleId, String label, String date, String hour, String minute, String extraHours, String backupType, int intervalMinutes, boolean shutdown )
     {
-        super( backupType, intervalMinutes, disable );
+        super( backupType, intervalMinutes, shutdown );
         this.scheduleId = scheduleId;
         this.label 		= label;
         this.date		= date;
