@@ -17,10 +17,10 @@ public class FilterRule
 	private String label;
 	private String rootPath;
 	private String matchType;
-	private boolean caseSensitive;
-	private boolean negated;
-	private boolean includeSubfolders;
-	private boolean enabled;
+	private boolean include;
+	private boolean only;
+	private boolean applyDir;
+	private boolean applyFile;
 	private ArrayList patterns;
 
 	private static PatternCompiler PATTERN_COMPILER = new Perl5Compiler();
@@ -36,21 +36,21 @@ public class FilterRule
 	 * @param label Filter rule label name
 	 * @param rootPath root path to be applied
 	 * @param matchType match type to be used in the filter rule applied, e.g. "START_WITH"
-	 * @param caseSensitive if true, the filter is case sensitive
-	 * @param negated if true, the negated (exclude) filter rule is applied
-	 * @param includeSubfolders if true, include sub-folders
-	 * @param enabled if true, the filter rule is enabled
+	 * @param include if true, the filter includes the matching files, else it excludes them
+	 * @param only the filter's ONLY flag
+	 * @param applyDir if true, the filter applies to folders
+	 * @param applyFile if true, the filter applies to files
 	 * @param patterns ArrayList of patterns to be applied in the filter rule */
-	public FilterRule(String filterId, String label, String rootPath, String matchType, boolean caseSensitive,
-			boolean negated, boolean includeSubfolders, boolean enabled, ArrayList patterns) {
+	public FilterRule(String filterId, String label, String rootPath, String matchType, boolean include,
+			boolean only, boolean applyDir, boolean applyFile, ArrayList patterns) {
 		this.filterId = filterId;
 		this.label = label;
 		this.rootPath = rootPath;
 		this.matchType = matchType;
-		this.caseSensitive = caseSensitive;
-		this.negated = negated;
-		this.includeSubfolders = includeSubfolders;
-		this.enabled = enabled;
+		this.include = include;
+		this.only = only;
+		this.applyDir = applyDir;
+		this.applyFile = applyFile;
 		this.patterns = patterns;
 		this.matches = new ArrayList(5);
 	}
@@ -90,27 +90,27 @@ public class FilterRule
 	}
 
 
-	/** Return true, if the filter is case sensitive */
-	public final boolean isCaseSensitive() {
-		return caseSensitive;
+	/** Return true, if the filter includes the matching files */
+	public final boolean isInclude() {
+		return include;
 	}
 
 
-	/** Return true, if the negated (exclude) filter rule is applied */
-	public final boolean isNegated() {
-		return negated;
+	/** Return the filter's ONLY flag */
+	public final boolean isOnly() {
+		return only;
 	}
 
 
-	/** Return true, if sub-folders are include */
-	public final boolean isIncludeSubfolders() {
-		return includeSubfolders;
+	/** Return true, if the filter applies to folders */
+	public final boolean isApplyDir() {
+		return applyDir;
 	}
 
 
-	/** Return true, if the filter rule is enabled */
-	public final boolean isEnabled() {
-		return enabled;
+	/** Return true, if the filter applies to files */
+	public final boolean isApplyFile() {
+		return applyFile;
 	}
 
 
@@ -133,8 +133,8 @@ public class FilterRule
 			clonePatterns.add((String)patterns.get(i));
 		}
 
-		return new FilterRule(this.filterId, this.label, this.rootPath, this.matchType, this.caseSensitive,
-				this.negated, this.includeSubfolders, this.enabled, clonePatterns);
+		return new FilterRule(this.filterId, this.label, this.rootPath, this.matchType, this.include,
+				this.only, this.applyDir, this.applyFile, clonePatterns);
 	}
 
 
@@ -150,10 +150,10 @@ public class FilterRule
 				this.label.equals(oFilterRule.getLabel()) &&
 				this.rootPath.equals(oFilterRule.getRootPath()) &&
 				this.matchType.equals(oFilterRule.getMatchType()) &&
-				this.caseSensitive == oFilterRule.isCaseSensitive() &&
-				this.negated == oFilterRule.isNegated() &&
-				this.includeSubfolders == oFilterRule.isIncludeSubfolders() &&
-				this.enabled == oFilterRule.isEnabled() &&
+				this.include == oFilterRule.isInclude() &&
+				this.only == oFilterRule.isOnly() &&
+				this.applyDir == oFilterRule.isApplyDir() &&
+				this.applyFile == oFilterRule.isApplyFile() &&
 				this.patterns.equals(oFilterRule.getPatterns());
 	}
 }

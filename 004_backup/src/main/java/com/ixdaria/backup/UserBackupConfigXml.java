@@ -934,10 +934,10 @@ public class UserBackupConfigXml extends BackupProfile {
             String type = xmlHelper.getAttribute(this.currentElement, "TYPE");
 
             String include = xmlHelper.getAttribute(this.currentElement, "INCLUDE");
-            String exclude = xmlHelper.getAttribute(this.currentElement, "ONLY");
-            String child = xmlHelper.getAttribute(this.currentElement, "APPLY_DIR");
+            String only = xmlHelper.getAttribute(this.currentElement, "ONLY");
+            String applyDir = xmlHelper.getAttribute(this.currentElement, "APPLY_DIR");
 
-            String parent = xmlHelper.getAttribute(this.currentElement, "APPLY_FILE");
+            String applyFile = xmlHelper.getAttribute(this.currentElement, "APPLY_FILE");
             ArrayList patterns = new ArrayList();
 
             Enumeration elements = xmlHelper.getChildren(this.currentElement);
@@ -950,7 +950,7 @@ public class UserBackupConfigXml extends BackupProfile {
                 patterns.add(pattern);
             }
             list.add(new FilterRule(id, name, topDir, type, "Y".equals(include),
-                                     "Y".equals(exclude), "Y".equals(child), "Y".equals(parent), patterns) );
+                                     "Y".equals(only), "Y".equals(applyDir), "Y".equals(applyFile), patterns) );
             if (!this.elements.hasMoreElements())
             break;
             this.currentElement = (HeaderSource)(this.elements).nextElement();
@@ -970,10 +970,10 @@ public class UserBackupConfigXml extends BackupProfile {
 			_out.write(attr("NAME", entry.getLabel()));
 			_out.write(attr("TYPE", entry.getMatchType()));
 			_out.write(attr("TOP_DIR", entry.getRootPath()));
-			_out.write(this.boolAttr("INCLUDE", entry.isCaseSensitive()));
-			_out.write(this.boolAttr("ONLY", entry.isNegated()));
-			_out.write(this.boolAttr("APPLY_DIR", entry.isIncludeSubfolders()));
-			_out.write(this.boolAttr("APPLY_FILE", entry.isEnabled()));
+			_out.write(this.boolAttr("INCLUDE", entry.isInclude()));
+			_out.write(this.boolAttr("ONLY", entry.isOnly()));
+			_out.write(this.boolAttr("APPLY_DIR", entry.isApplyDir()));
+			_out.write(this.boolAttr("APPLY_FILE", entry.isApplyFile()));
 			_out.write(">");
 
 			ArrayList patterns = entry.getPatterns();
@@ -1857,8 +1857,8 @@ public class UserBackupConfigXml extends BackupProfile {
             String topDir = xmlHelper.getAttribute(child, "TOP_DIR");
             String type = xmlHelper.getAttribute(child, "TYPE");
             String include = xmlHelper.getAttribute(child, "INCLUDE");
-            String child_child = xmlHelper.getAttribute(child, "APPLY_DIR");
-            String parent = xmlHelper.getAttribute(child, "APPLY_FILE");
+            String applyDir = xmlHelper.getAttribute(child, "APPLY_DIR");
+            String applyFile = xmlHelper.getAttribute(child, "APPLY_FILE");
             ArrayList patterns = new ArrayList();
             
             Enumeration elements = xmlHelper.getChildren(child);
@@ -1869,7 +1869,7 @@ public class UserBackupConfigXml extends BackupProfile {
                 }
                 patterns.add(xmlHelper.getStringTag(element, "PATTERN"));
             }
-            filters.add(new FilterRule(id, name, topDir, type, "Y".equals(include), true, "Y".equals(child_child), "Y".equals(parent), patterns));
+            filters.add(new FilterRule(id, name, topDir, type, "Y".equals(include), true, "Y".equals(applyDir), "Y".equals(applyFile), patterns));
         }
         
         return filters;
@@ -1886,10 +1886,10 @@ public class UserBackupConfigXml extends BackupProfile {
             _out.write(attr("NAME", entry.getLabel()));
             _out.write(attr("TYPE", entry.getMatchType()));
             _out.write(attr("TOP_DIR", entry.getRootPath()));
-            _out.write(this.boolAttr("INCLUDE", entry.isCaseSensitive()));
-            _out.write(this.boolAttr("ONLY", entry.isNegated()));
-            _out.write(this.boolAttr("APPLY_DIR", entry.isIncludeSubfolders()));
-            _out.write(this.boolAttr("APPLY_FILE", entry.isEnabled()));
+            _out.write(this.boolAttr("INCLUDE", entry.isInclude()));
+            _out.write(this.boolAttr("ONLY", entry.isOnly()));
+            _out.write(this.boolAttr("APPLY_DIR", entry.isApplyDir()));
+            _out.write(this.boolAttr("APPLY_FILE", entry.isApplyFile()));
             _out.write(">");
             ArrayList patterns = entry.getPatterns();
             for(int j = 0; patterns != null && j < patterns.size(); j++)
