@@ -9,8 +9,8 @@ public class IntegrityCheckSetting
 
 	private boolean	enabled;
 	private String	frequency;
-	private int		retention;
-	private int		offset;
+	private int		startHour;
+	private int		startMinute;
 
 	/**
 	 * @see IntegrityCheckSetting#IntegrityCheckSetting(String,String,int,int)
@@ -27,17 +27,17 @@ public class IntegrityCheckSetting
 	 *            Y or N
 	 * @param frequency
 	 *            the check frequency, e.g. WEEKLY
-	 * @param retention
-	 *            integer
-	 * @param offset
-	 *            offset
+	 * @param startHour
+	 *            the hour the check starts
+	 * @param startMinute
+	 *            the minute the check starts
 	 */
-	public IntegrityCheckSetting( String enabled, String frequency, int retention, int offset )
+	public IntegrityCheckSetting( String enabled, String frequency, int startHour, int startMinute )
 	{
 		this.enabled = "Y".equals( enabled );
 		this.frequency = frequency;
-		this.retention = retention;
-		this.offset = offset;
+		this.startHour = startHour;
+		this.startMinute = startMinute;
 	}
 
 	/**
@@ -61,23 +61,23 @@ public class IntegrityCheckSetting
 	}
 
 	/**
-	 * Retrieve integrity check retention.
+	 * Retrieve integrity check start hour.
 	 * 
 	 * @return int
 	 */
-	public final int getRetention()
+	public final int getStartHour()
 	{
-		return retention;
+		return startHour;
 	}
 
 	/**
-	 * Retrieve integrity check offset.
+	 * Retrieve integrity check start minute.
 	 * 
 	 * @return int
 	 */
-	public final int getOffset()
+	public final int getStartMinute()
 	{
-		return offset;
+		return startMinute;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class IntegrityCheckSetting
 		if ( comp != null && comp instanceof IntegrityCheckSetting )
 		{
 			IntegrityCheckSetting ics = (IntegrityCheckSetting)comp;
-			return ( this.enabled == ics.isEnabled() ) && ( this.retention == ics.getRetention() ) && ( this.offset == ics.getOffset() ) && this.frequency.equals(ics.getFrequency());
+			return ( this.enabled == ics.isEnabled() ) && ( this.startHour == ics.getStartHour() ) && ( this.startMinute == ics.getStartMinute() ) && this.frequency.equals(ics.getFrequency());
 		}
 		return false;
 	}
@@ -108,7 +108,7 @@ public class IntegrityCheckSetting
 	 */
 	public final Object clone()
 	{
-		return new IntegrityCheckSetting( enabled ? "Y" : "N", frequency, retention, offset );
+		return new IntegrityCheckSetting( enabled ? "Y" : "N", frequency, startHour, startMinute );
 	}
 
 }

@@ -1055,8 +1055,8 @@ public class UserBackupConfigXml extends BackupProfile {
         _out.write("INTEGRITY_CHECK");
         _out.write(this.boolAttr("ENABLED", intSettings.isEnabled()));
         _out.write(attr("FREQUENCY", intSettings.getFrequency()));
-        _out.write(this.intAttr("START_HOUR", intSettings.getRetention()));
-        _out.write(this.intAttr("START_MINUTE", intSettings.getOffset()));
+        _out.write(this.intAttr("START_HOUR", intSettings.getStartHour()));
+        _out.write(this.intAttr("START_MINUTE", intSettings.getStartMinute()));
         _out.write("/>");
 
         _out.write(LINE_SEPARATOR);
