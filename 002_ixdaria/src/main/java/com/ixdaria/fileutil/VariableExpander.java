@@ -1079,7 +1079,7 @@ public class VariableExpander
 
         FilterSet extra = profile.getFastBackup();
 
-        extra.setLabel(expand(extra.getLabel(), profile)[0]);
+        extra.setWorkingDir(expand(extra.getWorkingDir(), profile)[0]);
 
         String filterName;
 

@@ -4,17 +4,17 @@ public class FilterSet
 {
 
     private boolean enabled;
-    private String label;
+    private String workingDir;
 
     public FilterSet()
     {
         this(false, "");
     }
 
-    public FilterSet(boolean enabled, String label)
+    public FilterSet(boolean enabled, String workingDir)
     {
         this.enabled = enabled;
-        this.label = label;
+        this.workingDir = workingDir;
     }
 
     public final boolean getEnabled()
@@ -22,14 +22,14 @@ public class FilterSet
         return enabled;
     }
 
-    public final String getLabel()
+    public final String getWorkingDir()
     {
-        return label;
+        return workingDir;
     }
 
-    public final void setLabel(String label)
+    public final void setWorkingDir(String workingDir)
     {
-        this.label = label;
+        this.workingDir = workingDir;
     }
 
     public final String toString()
@@ -46,12 +46,12 @@ public class FilterSet
         else
         {
             FilterSet fs = (FilterSet) obj;
-            return enabled == fs.getEnabled() && label.equals(fs.getLabel());
+            return enabled == fs.getEnabled() && workingDir.equals(fs.getWorkingDir());
         }
     }
 
     public final Object clone()
     {
-        return new FilterSet(enabled, label);
+        return new FilterSet(enabled, workingDir);
     }
 }

@@ -1084,7 +1084,7 @@ public class UserBackupConfigXml extends BackupProfile {
 		_out.write("<");
 		_out.write("FAST_BACKUP");
 		_out.write(this.boolAttr("ENABLED", settings.getEnabled() ));
-		_out.write(attr("WORKING_DIR", settings.getLabel() ));
+		_out.write(attr("WORKING_DIR", settings.getWorkingDir() ));
 		_out.write("/>");
 
 		_out.write(LINE_SEPARATOR);
