@@ -41,8 +41,8 @@ public class VariableExpanderTest {
         assertEquals(Arrays.asList(HOME + "/Documents"), set.getSelSources()); // no Windows environment here: the second path is empty
         assertEquals(Arrays.asList(HOME + "/Documents/cache"), set.getDeSources());
         Command pre = (Command) set.getPreCmds().get(0);
-        assertEquals(HOME + "/pre.sh", pre.getVersion());
-        assertEquals(TMP, pre.getValue());
+        assertEquals(HOME + "/pre.sh", pre.getPath());
+        assertEquals(TMP, pre.getWorkingDir());
     }
 
     @Test

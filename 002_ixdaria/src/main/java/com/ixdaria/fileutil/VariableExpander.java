@@ -1061,8 +1061,8 @@ public class VariableExpander
             postHook = (Command)list.get(c);
 
             postHook.setName(expand(postHook.getName(), profile)[0]);
-            postHook.setValue(expand(postHook.getValue(), profile)[0]);
-            postHook.setVersion(expand(postHook.getVersion(), profile)[0]);
+            postHook.setWorkingDir(expand(postHook.getWorkingDir(), profile)[0]);
+            postHook.setPath(expand(postHook.getPath(), profile)[0]);
         }
 
         Command preHook;
@@ -1073,8 +1073,8 @@ public class VariableExpander
             preHook = (Command)list.get(c);
 
             preHook.setName(expand(preHook.getName(), profile)[0]);
-            preHook.setValue(expand(preHook.getValue(), profile)[0]);
-            preHook.setVersion(expand(preHook.getVersion(), profile)[0]);
+            preHook.setWorkingDir(expand(preHook.getWorkingDir(), profile)[0]);
+            preHook.setPath(expand(preHook.getPath(), profile)[0]);
         }
 
         FilterSet extra = profile.getFastBackup();

@@ -8,32 +8,32 @@ public class Command
 	/**
 	 * Constructor.
 	 * 
-	 * @param category command catetory
-	 * @param name     command name
-	 * @param version  command version
-	 * @param value    command value
+	 * @param id         command ID
+	 * @param name       command name
+	 * @param path       command path
+	 * @param workingDir command working directory
 	 */
 
-	public Command(String category, String name, String version, String value)
+	public Command(String id, String name, String path, String workingDir)
 	{
-		this.category = category;
+		this.id = id;
 		
 		this.name = name;
 		
-		this.version = version;
+		this.path = path;
 		
-		this.value = value;
+		this.workingDir = workingDir;
 	}
 	
 	/**
-	 * Get category
+	 * Get ID
 	 * 
-	 * @return category
+	 * @return ID
 	 */
 	
-	public final String getCategory()
+	public final String getId()
 	{
-		return this.category;
+		return this.id;
 	}
 	
 	/**
@@ -53,35 +53,35 @@ public class Command
 	}
 	
 	/**
-	 * Get version
+	 * Get path
 	 * 
-	 * @return version
+	 * @return path
 	 */
 	
-	public final String getVersion()
+	public final String getPath()
 	{
-		return this.version;
+		return this.path;
 	}
 
-	public final void setVersion(String version)
+	public final void setPath(String path)
 	{
-		this.version = version;
+		this.path = path;
 	}
 	
 	/**
-	 * Get value
+	 * Get working directory
 	 * 
-	 * @return value
+	 * @return working directory
 	 */
 	
-	public final String getValue()
+	public final String getWorkingDir()
 	{
-		return this.value;
+		return this.workingDir;
 	}
 
-	public final void setValue(String value)
+	public final void setWorkingDir(String workingDir)
 	{
-		this.value = value;
+		this.workingDir = workingDir;
 	}
 
 	/* (non-Javadoc)
@@ -96,10 +96,10 @@ public class Command
 		
 		Command c = (Command)obj;
 		
-		return 	this.category.equals(c.getCategory()) &&
+		return 	this.id.equals(c.getId()) &&
 				this.name.equals(c.getName()) &&
-				this.version.equals(c.getVersion()) &&
-				this.value.equals(c.value);
+				this.path.equals(c.getPath()) &&
+				this.workingDir.equals(c.workingDir);
 	}
 	
 	/* (non-Javadoc)
@@ -115,16 +115,16 @@ public class Command
 	 */
 	public final Object clone() 
 	{
-		Command tmp = new Command(category, name, version, value);
+		Command tmp = new Command(id, name, path, workingDir);
 
 		return tmp;
 	}
 
-	private String category;
+	private String id;
 	
 	private String name;
 	
-	private String version;
+	private String path;
 	
-	private String value;
+	private String workingDir;
 }

@@ -1154,10 +1154,10 @@ public class UserBackupConfigXml extends BackupProfile {
 			Command entry = (Command)list.get(i);
 			_out.write("<");
 			_out.write("PRE_CMD");
-			_out.write(attr("ID", entry.getCategory()));
+			_out.write(attr("ID", entry.getId()));
 			_out.write(attr("NAME", entry.getName()));
-			_out.write(attr("PATH", entry.getVersion()));
-			_out.write(attr("WORKING_DIR", entry.getValue()));
+			_out.write(attr("PATH", entry.getPath()));
+			_out.write(attr("WORKING_DIR", entry.getWorkingDir()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
 		}
@@ -1190,10 +1190,10 @@ public class UserBackupConfigXml extends BackupProfile {
 			Command entry = (Command)list.get(i);
 			_out.write("<");
 			_out.write("POST_CMD");
-			_out.write(attr("ID", entry.getCategory()));
+			_out.write(attr("ID", entry.getId()));
 			_out.write(attr("NAME", entry.getName()));
-			_out.write(attr("PATH", entry.getVersion()));
-			_out.write(attr("WORKING_DIR", entry.getValue()) );
+			_out.write(attr("PATH", entry.getPath()));
+			_out.write(attr("WORKING_DIR", entry.getWorkingDir()) );
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
 		}
