@@ -2,52 +2,52 @@ package com.ixdaria.backup;
 
 public class ArchiveFlags {
 
-    private boolean primaryFlag;
+    private boolean weekly;
 
-    private boolean secondaryFlag;
+    private boolean monthly;
 
-    private boolean tertiaryFlag;
+    private boolean quarterly;
 
-    private boolean quaternaryFlag;
+    private boolean yearly;
 
     public ArchiveFlags() {
         this(false, false, false, false);
     }
 
-    public ArchiveFlags(boolean primaryFlag, boolean secondaryFlag, boolean tertiaryFlag, boolean quaternaryFlag) {
-        this.primaryFlag = primaryFlag;
-        this.secondaryFlag = secondaryFlag;
-        this.tertiaryFlag = tertiaryFlag;
-        this.quaternaryFlag = quaternaryFlag;
+    public ArchiveFlags(boolean weekly, boolean monthly, boolean quarterly, boolean yearly) {
+        this.weekly = weekly;
+        this.monthly = monthly;
+        this.quarterly = quarterly;
+        this.yearly = yearly;
     }
 
-    public final boolean getPrimaryFlag() {
-        return primaryFlag;
+    public final boolean isWeekly() {
+        return weekly;
     }
 
-    public final boolean getSecondaryFlag() {
-        return secondaryFlag;
+    public final boolean isMonthly() {
+        return monthly;
     }
 
-    public final boolean getTertiaryFlag() {
-        return tertiaryFlag;
+    public final boolean isQuarterly() {
+        return quarterly;
     }
 
-    public final boolean getQuaternaryFlag() {
-        return quaternaryFlag;
+    public final boolean isYearly() {
+        return yearly;
     }
 
     public final boolean equals(Object obj) {
         if ((obj != null) && obj instanceof ArchiveFlags) {
             ArchiveFlags flags = (ArchiveFlags) obj;
-            return (primaryFlag == flags.getPrimaryFlag()) && (secondaryFlag == flags.getSecondaryFlag()) && (tertiaryFlag == flags.getTertiaryFlag()) && (quaternaryFlag == flags.getQuaternaryFlag());
+            return (weekly == flags.isWeekly()) && (monthly == flags.isMonthly()) && (quarterly == flags.isQuarterly()) && (yearly == flags.isYearly());
         } else {
             return false;
         }
     }
 
     public final int hashCode() {
-        return (primaryFlag ? 1 : 0) | (secondaryFlag ? 2 : 0) | (tertiaryFlag ? 4 : 0) | (quaternaryFlag ? 8 : 0);
+        return (weekly ? 1 : 0) | (monthly ? 2 : 0) | (quarterly ? 4 : 0) | (yearly ? 8 : 0);
     }
 
     public final String toString() {
@@ -55,7 +55,7 @@ public class ArchiveFlags {
     }
 
     public final Object clone() {
-        return new ArchiveFlags(primaryFlag, secondaryFlag, tertiaryFlag, quaternaryFlag);
+        return new ArchiveFlags(weekly, monthly, quarterly, yearly);
     }
 
 }

@@ -1224,10 +1224,10 @@ public class UserBackupConfigXml extends BackupProfile {
 
 		_out.write("<");
 		_out.write("ARCHIVE");
-		_out.write(this.boolAttr("WEEKLY", settings.getPrimaryFlag() ));
-		_out.write(this.boolAttr("MONTHLY", settings.getSecondaryFlag() ));
-		_out.write(this.boolAttr("QUARTERLY", settings.getTertiaryFlag() ));
-		_out.write(this.boolAttr("YEARLY", settings.getQuaternaryFlag() ));
+		_out.write(this.boolAttr("WEEKLY", settings.isWeekly() ));
+		_out.write(this.boolAttr("MONTHLY", settings.isMonthly() ));
+		_out.write(this.boolAttr("QUARTERLY", settings.isQuarterly() ));
+		_out.write(this.boolAttr("YEARLY", settings.isYearly() ));
 		_out.write("/>");
 		_out.write(LINE_SEPARATOR);
 	}
