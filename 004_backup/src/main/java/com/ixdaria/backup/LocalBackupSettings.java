@@ -16,11 +16,11 @@ public class LocalBackupSettings {
 
    private AppContext owner;
    private boolean active;
-   private boolean enabled;
+   private boolean zip;
    private String path;
-   private boolean scheduled;
-   private boolean purgeOld;
-   private boolean verifyAfter;
+   private boolean skipOffsiteBackup;
+   private boolean localCopyPermission;
+   private boolean retentionEnabled;
    private String retentionUnit;
    private int retentionCount;
 
@@ -28,16 +28,16 @@ public class LocalBackupSettings {
       this(owner, false, true, defaultPath, false, true, false, "DAYS", 7);
    }
 
-   public LocalBackupSettings(AppContext owner, boolean active, boolean enabled, String path,
-      boolean scheduled, boolean purgeOld, boolean verifyAfter, String retentionUnit,
+   public LocalBackupSettings(AppContext owner, boolean active, boolean zip, String path,
+      boolean skipOffsiteBackup, boolean localCopyPermission, boolean retentionEnabled, String retentionUnit,
       int retentionCount) {
       this.owner = owner;
       this.active = active;
-      this.enabled = enabled;
+      this.zip = zip;
       this.path = path;
-      this.scheduled = scheduled;
-      this.purgeOld = purgeOld;
-      this.verifyAfter = verifyAfter;
+      this.skipOffsiteBackup = skipOffsiteBackup;
+      this.localCopyPermission = localCopyPermission;
+      this.retentionEnabled = retentionEnabled;
       this.retentionUnit = retentionUnit;
       this.retentionCount = retentionCount;
    }
@@ -50,15 +50,15 @@ public class LocalBackupSettings {
       return AppContext.getInstance().isLocalBackupAllowed() ? this.active : false;
    }
 
-   public final void setEnabled(boolean enabled) {
-      this.enabled = enabled;
+   public final void setZip(boolean zip) {
+      this.zip = zip;
    }
 
-   public final boolean isEnabled() {
+   public final boolean isZip() {
       if (SystemInfo2.isMac) {
          return false;
       } else {
-         return enabled;
+         return zip;
       }
    }
 
@@ -81,8 +81,8 @@ public class LocalBackupSettings {
 
       LocalBackupSettings p = (LocalBackupSettings) obj;
       return (isActive() == p.isActive()) && getPath().equals(p.getPath())
-         && (isPurgeOld() == p.isPurgeOld()) && (isVerifyAfter() == p.isVerifyAfter())
-         && (isScheduled() == p.isScheduled())
+         && (isLocalCopyPermission() == p.isLocalCopyPermission()) && (isRetentionEnabled() == p.isRetentionEnabled())
+         && (isSkipOffsiteBackup() == p.isSkipOffsiteBackup())
          && getRetentionUnit().equals(p.getRetentionUnit())
          && (getRetentionCount() == p.getRetentionCount());
    }
@@ -91,28 +91,28 @@ public class LocalBackupSettings {
       return "Extra Local Backup";
    }
 
-   public final void setScheduled(boolean scheduled) {
-      this.scheduled = scheduled;
+   public final void setSkipOffsiteBackup(boolean skipOffsiteBackup) {
+      this.skipOffsiteBackup = skipOffsiteBackup;
    }
 
-   public final boolean isScheduled() {
-      return scheduled;
+   public final boolean isSkipOffsiteBackup() {
+      return skipOffsiteBackup;
    }
 
-   public final void setPurgeOld(boolean purgeOld) {
-      this.purgeOld = purgeOld;
+   public final void setLocalCopyPermission(boolean localCopyPermission) {
+      this.localCopyPermission = localCopyPermission;
    }
 
-   public final boolean isPurgeOld() {
-      return purgeOld;
+   public final boolean isLocalCopyPermission() {
+      return localCopyPermission;
    }
 
-   public final void setVerifyAfter(boolean verifyAfter) {
-      this.verifyAfter = verifyAfter;
+   public final void setRetentionEnabled(boolean retentionEnabled) {
+      this.retentionEnabled = retentionEnabled;
    }
 
-   public final boolean isVerifyAfter() {
-      return verifyAfter;
+   public final boolean isRetentionEnabled() {
+      return retentionEnabled;
    }
 
    public final void setRetentionUnit(String retentionUnit) {
@@ -132,6 +132,6 @@ public class LocalBackupSettings {
    }
 
    public final Object clone() {
-      return new LocalBackupSettings(owner, active, enabled, path, scheduled, purgeOld, verifyAfter, retentionUnit, retentionCount);
+      return new LocalBackupSettings(owner, active, zip, path, skipOffsiteBackup, localCopyPermission, retentionEnabled, retentionUnit, retentionCount);
    }
 }

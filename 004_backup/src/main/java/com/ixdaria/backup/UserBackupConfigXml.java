@@ -1275,16 +1275,16 @@ public class UserBackupConfigXml extends BackupProfile {
 
         while ("EXTRA_LOCAL_BACKUP".equals(xmlHelper.getTagName(this.currentElement))) {
             _settings.setActive("Y".equals(xmlHelper.getAttribute(this.currentElement, "ENABLED")));
-            _settings.setEnabled("Y".equals(
+            _settings.setZip("Y".equals(
                 xmlHelper.getAttribute(this.currentElement, "ZIP")));
             _settings.setPath(xmlHelper.getAttribute(this.currentElement, "BACKUP_TO"));
-            _settings.setScheduled("Y".equals(
+            _settings.setSkipOffsiteBackup("Y".equals(
                 xmlHelper.getAttribute(this.currentElement, "SKIP_OFFSITE_BACKUP")));
 
-            _settings.setPurgeOld(!"N".equals(
+            _settings.setLocalCopyPermission(!"N".equals(
                 xmlHelper.getAttribute(this.currentElement, "SET_LOCAL_COPY_PERMISSION")));
 
-            _settings.setVerifyAfter("Y".equals(
+            _settings.setRetentionEnabled("Y".equals(
                 xmlHelper.getAttribute(this.currentElement, "ENABLE_RETENTION")));
 
             _settings.setRetentionUnit(
@@ -1309,13 +1309,13 @@ public class UserBackupConfigXml extends BackupProfile {
         _out.write("<");
         _out.write("EXTRA_LOCAL_BACKUP");
         _out.write(this.boolAttr("ENABLED", _settings.isActive()));
-        _out.write(this.boolAttr("ZIP", _settings.isEnabled()));
+        _out.write(this.boolAttr("ZIP", _settings.isZip()));
         _out.write(attr("BACKUP_TO", _settings.getPath()));
 
-        _out.write(this.boolAttr("SKIP_OFFSITE_BACKUP", _settings.isScheduled()));
-        _out.write(this.boolAttr("SET_LOCAL_COPY_PERMISSION", _settings.isPurgeOld()));
+        _out.write(this.boolAttr("SKIP_OFFSITE_BACKUP", _settings.isSkipOffsiteBackup()));
+        _out.write(this.boolAttr("SET_LOCAL_COPY_PERMISSION", _settings.isLocalCopyPermission()));
 
-        _out.write(this.boolAttr("ENABLE_RETENTION", _settings.isVerifyAfter()));
+        _out.write(this.boolAttr("ENABLE_RETENTION", _settings.isRetentionEnabled()));
         _out.write(attr("UNIT", _settings.getRetentionUnit()));
         _out.write(this.intAttr("PERIOD", _settings.getRetentionCount()));
         _out.write("/>");
