@@ -1,6 +1,6 @@
 /*
- * Value holder for one schedule: timestamp, name, frequency, interval, start time, seven boolean
- * flags and a minute, hour, day and year. Every field is set once by the constructor and then only
+ * Value holder for one schedule: id, name, frequency, numbers to keep, date type, seven weekday
+ * flags and a month, week, day and year. Every field is set once by the constructor and then only
  * read through getters. equals compares all of them, and clone rebuilds an equal copy through the
  * full constructor.
  */
@@ -9,26 +9,26 @@ package com.ixdaria.backup;
 import java.util.Calendar;
 
 public class ScheduleSettings {
-	private long timestamp;
+	private long id;
 	private String name;
 	private String frequency;
-	private int interval;
-	private String startTime;
-	private boolean flagI;
-	private boolean flagL;
-	private boolean flagB;
-	private boolean flagC;
-	private boolean flagE;
-	private boolean flagF;
-	private boolean flagG;
-	private int minute;
-	private int hour;
+	private int numbersToKeep;
+	private String dateType;
+	private boolean monday;
+	private boolean tuesday;
+	private boolean wednesday;
+	private boolean thursday;
+	private boolean saturday;
+	private boolean friday;
+	private boolean sunday;
+	private int month;
+	private int week;
 	private int day;
 	private int year;
 
 	/**
-	 * Defaults: current time as timestamp, empty name and start time, "DAILY", interval 7, every
-	 * flag false, minute, hour and day 1, and the current calendar year.
+	 * Defaults: current time as id, empty name and date type, "DAILY", numbers to keep 7, every
+	 * flag false, month, week and day 1, and the current calendar year.
 	 */
 	public ScheduleSettings() {
 		this(System.currentTimeMillis(), "", "DAILY", 7, "", false, false,
@@ -37,27 +37,27 @@ public class ScheduleSettings {
 	}
 
 	/**
-	 * Argument order differs from field order: minuteSpec is stored in flagG and timestampFlag in
-	 * flagE, while the others keep their names, so callers must follow this parameter order.
+	 * Argument order differs from field order: the weekday flags are taken Sunday to Saturday,
+	 * so callers must follow this parameter order.
 	 */
-	public ScheduleSettings(long timestamp, String name, String frequency,
-			int interval, String startTime, boolean minuteSpec, boolean flagI,
-			boolean flagL, boolean flagB, boolean flagC, boolean flagF,
-			boolean timestampFlag, int minute, int hour, int day, int year) {
-		this.timestamp = timestamp;
+	public ScheduleSettings(long id, String name, String frequency,
+			int numbersToKeep, String dateType, boolean sunday, boolean monday,
+			boolean tuesday, boolean wednesday, boolean thursday, boolean friday,
+			boolean saturday, int month, int week, int day, int year) {
+		this.id = id;
 		this.name = name;
 		this.frequency = frequency;
-		this.interval = interval;
-		this.startTime = startTime;
-		this.flagI = flagI;
-		this.flagL = flagL;
-		this.flagB = flagB;
-		this.flagC = flagC;
-		this.flagE = timestampFlag;
-		this.flagF = flagF;
-		this.flagG = minuteSpec;
-		this.minute = minute;
-		this.hour = hour;
+		this.numbersToKeep = numbersToKeep;
+		this.dateType = dateType;
+		this.monday = monday;
+		this.tuesday = tuesday;
+		this.wednesday = wednesday;
+		this.thursday = thursday;
+		this.saturday = saturday;
+		this.friday = friday;
+		this.sunday = sunday;
+		this.month = month;
+		this.week = week;
 		this.day = day;
 		this.year = year;
 	}
@@ -70,48 +70,48 @@ public class ScheduleSettings {
 		return day;
 	}
 
-	public final int getHour() {
-		return hour;
+	public final int getWeek() {
+		return week;
 	}
 
-	public final int getMinute() {
-		return minute;
+	public final int getMonth() {
+		return month;
 	}
 
-	public final boolean isFlagG() {
-		return flagG;
+	public final boolean isSunday() {
+		return sunday;
 	}
 
-	public final boolean isFlagF() {
-		return flagF;
+	public final boolean isFriday() {
+		return friday;
 	}
 
-	public final boolean isFlagE() {
-		return flagE;
+	public final boolean isSaturday() {
+		return saturday;
 	}
 
-	public final boolean isFlagC() {
-		return flagC;
+	public final boolean isThursday() {
+		return thursday;
 	}
 
-	public final boolean isFlagB() {
-		return flagB;
+	public final boolean isWednesday() {
+		return wednesday;
 	}
 
-	public final boolean isFlagL() {
-		return flagL;
+	public final boolean isTuesday() {
+		return tuesday;
 	}
 
-	public final boolean isFlagI() {
-		return flagI;
+	public final boolean isMonday() {
+		return monday;
 	}
 
-	public final String getStartTime() {
-		return startTime;
+	public final String getDateType() {
+		return dateType;
 	}
 
-	public final int getInterval() {
-		return interval;
+	public final int getNumbersToKeep() {
+		return numbersToKeep;
 	}
 
 	public final String getFrequency() {
@@ -122,8 +122,8 @@ public class ScheduleSettings {
 		return name;
 	}
 
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getId() {
+		return id;
 	}
 
 	/**
@@ -134,27 +134,27 @@ public class ScheduleSettings {
 		if (other == null || !(other instanceof ScheduleSettings))
 			return false;
 		ScheduleSettings o = (ScheduleSettings) other;
-		return this.timestamp == o.getTimestamp()
+		return this.id == o.getId()
 				&& this.name.equals(o.getName())
 				&& this.frequency.equals(o.getFrequency())
-				&& this.interval == o.getInterval()
-				&& this.startTime.equals(o.getStartTime())
-				&& this.flagG == o.isFlagG() && this.flagI == o.isFlagI()
-				&& this.flagL == o.isFlagL() && this.flagB == o.isFlagB()
-				&& this.flagC == o.isFlagC() && this.flagE == o.isFlagE()
-				&& this.flagF == o.isFlagF() && this.minute == o.getMinute()
-				&& this.hour == o.getHour() && this.day == o.getDay()
+				&& this.numbersToKeep == o.getNumbersToKeep()
+				&& this.dateType.equals(o.getDateType())
+				&& this.sunday == o.isSunday() && this.monday == o.isMonday()
+				&& this.tuesday == o.isTuesday() && this.wednesday == o.isWednesday()
+				&& this.thursday == o.isThursday() && this.saturday == o.isSaturday()
+				&& this.friday == o.isFriday() && this.month == o.getMonth()
+				&& this.week == o.getWeek() && this.day == o.getDay()
 				&& this.year == o.getYear();
 	}
 
 	/**
-	 * Passes flagG in the minuteSpec slot and flagE in the timestampFlag slot, so the constructor
+	 * Passes the weekday flags Sunday to Saturday, in the constructor's order, so the constructor
 	 * puts each flag back in its own field and the copy equals the original.
 	 */
 	public final Object clone() {
-		return new ScheduleSettings(this.timestamp, this.name, this.frequency,
-				this.interval, this.startTime, this.flagG, this.flagI,
-				this.flagL, this.flagB, this.flagC, this.flagF, this.flagE,
-				this.minute, this.hour, this.day, this.year);
+		return new ScheduleSettings(this.id, this.name, this.frequency,
+				this.numbersToKeep, this.dateType, this.sunday, this.monday,
+				this.tuesday, this.wednesday, this.thursday, this.friday, this.saturday,
+				this.month, this.week, this.day, this.year);
 	} // end of clone().
 }

@@ -1434,7 +1434,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
             while ("SETTING".equals(xmlHelper.getTagName(child))) {
                 String temp = xmlHelper.getAttribute(child, "ID");
-                long timestamp = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0l);
+                long id = ((temp != null && !"".equals(temp)) ? Long.parseLong(temp) : 0l);
 
                 String name = xmlHelper.getAttribute(child, "NAME");
                 if (name == null) {
@@ -1450,11 +1450,11 @@ public class UserBackupConfigXml extends BackupProfile {
                 if (temp == null || "".equals(temp)) {
                     temp = "-1";
                 }
-                int interval = Integer.parseInt(temp);
+                int numbersToKeep = Integer.parseInt(temp);
 
-                String startTime = xmlHelper.getAttribute(child, "DATE_TYPE");
-                if (startTime == null) {
-                    startTime = "";
+                String dateType = xmlHelper.getAttribute(child, "DATE_TYPE");
+                if (dateType == null) {
+                    dateType = "";
                 }
 
                 boolean sunday = "Y".equals(xmlHelper.getAttribute(child, "SUN")) ? true : false;
@@ -1475,13 +1475,13 @@ public class UserBackupConfigXml extends BackupProfile {
                 if (temp == null || "".equals(temp)) {
                     temp = "-1";
                 }
-                int hour = Integer.parseInt(temp);
+                int week = Integer.parseInt(temp);
 
                 temp = xmlHelper.getAttribute(child, "MONTH");
                 if (temp == null || "".equals(temp)) {
                     temp = "-1";
                 }
-                int minute = Integer.parseInt(temp);
+                int month = Integer.parseInt(temp);
 
                 temp = xmlHelper.getAttribute(child, "YEAR");
                 if (temp == null || "".equals(temp)) {
@@ -1489,12 +1489,12 @@ public class UserBackupConfigXml extends BackupProfile {
                 }
                 int year = Integer.parseInt(temp);
 
-                ScheduleSettings scheduleSetting = new ScheduleSettings(timestamp, name,
-                                                                         backupType, interval,
-                                                                         startTime, sunday, monday,
+                ScheduleSettings scheduleSetting = new ScheduleSettings(id, name,
+                                                                         backupType, numbersToKeep,
+                                                                         dateType, sunday, monday,
                                                                          tuesday, wednesday, thursday, friday,
                                                                          saturday,
-                                                                         minute, hour, day, year);
+                                                                         month, week, day, year);
                 _rule.addSetting(scheduleSetting);
 
                 if (!children.hasMoreElements()) {
@@ -1544,26 +1544,26 @@ public class UserBackupConfigXml extends BackupProfile {
             _out.write("<");
             _out.write("SETTING");
             _out.write(this.longAttr("ID",
-                                           entry.getTimestamp()));
+                                           entry.getId()));
             _out.write(attr("NAME",
                                    entry.getName()));
             _out.write(attr("TYPE", entry.getFrequency()));
             _out.write(this.intAttr("NUMBERS_TO_KEEP",
-                                          entry.getInterval()));
+                                          entry.getNumbersToKeep()));
             _out.write(attr("DATE_TYPE",
-                                   entry.getStartTime()));
+                                   entry.getDateType()));
 
-            _out.write(this.boolAttr("SUN", entry.isFlagG()));
-            _out.write(this.boolAttr("MON", entry.isFlagI()));
-            _out.write(this.boolAttr("TUE", entry.isFlagL()));
-            _out.write(this.boolAttr("WED", entry.isFlagB()));
-            _out.write(this.boolAttr("THU", entry.isFlagC()));
-            _out.write(this.boolAttr("FRI", entry.isFlagF()));
-            _out.write(this.boolAttr("SAT", entry.isFlagE()));
+            _out.write(this.boolAttr("SUN", entry.isSunday()));
+            _out.write(this.boolAttr("MON", entry.isMonday()));
+            _out.write(this.boolAttr("TUE", entry.isTuesday()));
+            _out.write(this.boolAttr("WED", entry.isWednesday()));
+            _out.write(this.boolAttr("THU", entry.isThursday()));
+            _out.write(this.boolAttr("FRI", entry.isFriday()));
+            _out.write(this.boolAttr("SAT", entry.isSaturday()));
 
             _out.write(this.intAttr("DAY", entry.getDay()));
-            _out.write(this.intAttr("WEEK", entry.getHour()));
-            _out.write(this.intAttr("MONTH", entry.getMinute()));
+            _out.write(this.intAttr("WEEK", entry.getWeek()));
+            _out.write(this.intAttr("MONTH", entry.getMonth()));
             _out.write(this.intAttr("YEAR", entry.getYear()));
 
             _out.write("/>");
