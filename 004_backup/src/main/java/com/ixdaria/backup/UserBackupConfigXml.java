@@ -495,8 +495,8 @@ public class UserBackupConfigXml extends BackupProfile {
                                    enabled, domain, domain_user, domain_pwd, active, limit, retry, batch, 
                                    queue, verbose, hostName, altHost, start, end, deadline, window, 
                                    owner, level, deleted, quarter, halfyear, category, tag, compressed,
-										 runBackup, volOptions.getLabel(), volOptions.getVolumeName(), volOptions.getEnabled(), volOptions.getTimeout(), volOptions.getRetries(),
-										 volOptions.getExcludes(), volOptions.getIncludes());
+										 runBackup, volOptions.getCdpComputerName(), volOptions.getVolumeName(), volOptions.isExcludeSystemFiles(), volOptions.getCdpTimeMarkInterval(), volOptions.getCdpMinUpdateInterval(),
+										 volOptions.getCdpSelSources(), volOptions.getCdpFilters());
 
             // SQL Server profiles get the local host name added
             if (backup.getType().equals("Microsoft SQL Server"))
@@ -523,7 +523,7 @@ public class UserBackupConfigXml extends BackupProfile {
 
             backup.setEnabledLogoutBackup(logoutEnabled);
             backup.setEnabledOfflineBackup(doesEnableClientOfflineBackup);
-            backup.setEnabledCdp(volOptions.getModified());
+            backup.setEnabledCdp(volOptions.isEnabledCdp());
             VariableExpander.expandProfilePaths(backup);
 
             currentList.add(backup);
@@ -1773,42 +1773,42 @@ public class UserBackupConfigXml extends BackupProfile {
         VolumeOptions settings = new VolumeOptions();
 
         while ("CDP".equals(xmlHelper.getTagName(this.currentElement))) {
-            String label = xmlHelper.getAttribute(this.currentElement, "CDP_COMPUTER_NAME");
+            String computerName = xmlHelper.getAttribute(this.currentElement, "CDP_COMPUTER_NAME");
            
-            boolean modified = "Y".equals(xmlHelper.getAttribute(this.currentElement, "ENABLED_CDP"));
-            settings.setModified(modified);
+            boolean enabledCdp = "Y".equals(xmlHelper.getAttribute(this.currentElement, "ENABLED_CDP"));
+            settings.setEnabledCdp(enabledCdp);
             
-            if (label == null) {
-                if (modified) {
-                    label = SystemInfo2.getLocalHostName();
+            if (computerName == null) {
+                if (enabledCdp) {
+                    computerName = SystemInfo2.getLocalHostName();
                 } else {
-                    label = "";
+                    computerName = "";
                 }
             }
 
-            settings.setLabel(label);
+            settings.setCdpComputerName(computerName);
             
             String type = xmlHelper.getAttribute(this.currentElement, "TYPE");
             settings.setVolumeName(type);
 
             String temp = xmlHelper.getAttribute(this.currentElement, "CDP_TIME_MARK_INTERVAL");
-            int timeout = ("".equals(temp) || temp == null)? 60 : Integer.parseInt(temp);
-            settings.setTimeout(timeout);
+            int timeMarkInterval = ("".equals(temp) || temp == null)? 60 : Integer.parseInt(temp);
+            settings.setCdpTimeMarkInterval(timeMarkInterval);
 
             temp = xmlHelper.getAttribute(this.currentElement, "CDP_MIN_UPDATE_INTERVAL");
-            int retries = ("".equals(temp) || temp == null)? 10 : Integer.parseInt(temp);
-            settings.setRetries(retries);
+            int minUpdateInterval = ("".equals(temp) || temp == null)? 10 : Integer.parseInt(temp);
+            settings.setCdpMinUpdateInterval(minUpdateInterval);
             
             boolean excludeSystemFiles = "Y".equals(xmlHelper.getAttribute(this.currentElement, "EXCLUDE_SYSTEM_FILES"));
-            settings.setEnabled(excludeSystemFiles);
+            settings.setExcludeSystemFiles(excludeSystemFiles);
             
             //parse CDP selected sources
             ArrayList sources = this.parseCdpSelSources();
-            settings.setExcludes(sources);
+            settings.setCdpSelSources(sources);
 
             //parse filters
             ArrayList filters = this.parseCdpFilters();
-            settings.setIncludes(filters);
+            settings.setCdpFilters(filters);
             
             if (!this.elements.hasMoreElements()) {
                 break;

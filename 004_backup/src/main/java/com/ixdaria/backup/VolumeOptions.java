@@ -3,92 +3,92 @@ package com.ixdaria.backup;
 import java.util.ArrayList;
 
 /**specific volume options.
- * includes/excludes depending on volume.
+ * CDP selected sources and filters depending on volume.
  */
 public class VolumeOptions {
 
-	private int timeout, retries;
-	private boolean enabled;
+	private int cdpTimeMarkInterval, cdpMinUpdateInterval;
+	private boolean excludeSystemFiles;
 
 	private String volumeName;
-	private ArrayList excludes, includes;
+	private ArrayList cdpSelSources, cdpFilters;
 
-	/** display label of this set of options */
-	private String label;
+	/** the computer that runs CDP */
+	private String cdpComputerName;
 
-	private boolean modified= false;
+	private boolean enabledCdp= false;
 
 	public VolumeOptions() {
 		this("",60,10, "all-volume", true, new ArrayList(), new ArrayList());
 	}
 
 	/**
-	 * @param label
-	 * @param timeout
-	 * @param retries
+	 * @param cdpComputerName
+	 * @param cdpTimeMarkInterval
+	 * @param cdpMinUpdateInterval
 	 * @param volumeName
-	 * @param enabled
-	 * @param excludes
-	 * @param includes
+	 * @param excludeSystemFiles
+	 * @param cdpSelSources
+	 * @param cdpFilters
 	 */
-	public VolumeOptions(String label, int timeout, int retries, String volumeName,
-		boolean enabled, ArrayList excludes, ArrayList includes) {
-		this.timeout = timeout;
-		this.retries = retries;
+	public VolumeOptions(String cdpComputerName, int cdpTimeMarkInterval, int cdpMinUpdateInterval, String volumeName,
+		boolean excludeSystemFiles, ArrayList cdpSelSources, ArrayList cdpFilters) {
+		this.cdpTimeMarkInterval = cdpTimeMarkInterval;
+		this.cdpMinUpdateInterval = cdpMinUpdateInterval;
 		this.volumeName = volumeName;
-		this.enabled = enabled;
-		this.excludes = excludes;
-		this.includes = includes;
-		this.label= label;
+		this.excludeSystemFiles = excludeSystemFiles;
+		this.cdpSelSources = cdpSelSources;
+		this.cdpFilters = cdpFilters;
+		this.cdpComputerName= cdpComputerName;
 	}
 
-	public final int getTimeout() {
-		return timeout;
+	public final int getCdpTimeMarkInterval() {
+		return cdpTimeMarkInterval;
 	}
-	public final int getRetries() {
-		return retries;
+	public final int getCdpMinUpdateInterval() {
+		return cdpMinUpdateInterval;
 	}
 	public final String getVolumeName() {
 		return volumeName;
 	}
-	public final boolean getEnabled() {
-		return enabled;
+	public final boolean isExcludeSystemFiles() {
+		return excludeSystemFiles;
 	}
-	public final ArrayList getExcludes() {
-		return excludes;
+	public final ArrayList getCdpSelSources() {
+		return cdpSelSources;
 	}
-	public final ArrayList getIncludes() {
-		return includes;
-	}
-
-	/**
-	* @param label display label of these options.
-	*/
-	public final void setLabel( String label )
-	{
-		this.label=label;
-	}
-	/**
-	* @return display label of these options.
-	*/
-	public final String getLabel()
-	{
-		return this.label;
+	public final ArrayList getCdpFilters() {
+		return cdpFilters;
 	}
 
 	/**
-	 * sets timeout for this volume.
-	 * @param timeout
-	 */
-	public final void setTimeout(int timeout) {
-		this.timeout = timeout;
+	* @param cdpComputerName the computer that runs CDP.
+	*/
+	public final void setCdpComputerName( String cdpComputerName )
+	{
+		this.cdpComputerName=cdpComputerName;
 	}
 	/**
-	 * sets retries for this volume.
-	 * @param retries
+	* @return the computer that runs CDP.
+	*/
+	public final String getCdpComputerName()
+	{
+		return this.cdpComputerName;
+	}
+
+	/**
+	 * sets the CDP time mark interval for this volume.
+	 * @param cdpTimeMarkInterval
 	 */
-	public final void setRetries(int retries) {
-		this.retries = retries;
+	public final void setCdpTimeMarkInterval(int cdpTimeMarkInterval) {
+		this.cdpTimeMarkInterval = cdpTimeMarkInterval;
+	}
+	/**
+	 * sets the CDP minimum update interval for this volume.
+	 * @param cdpMinUpdateInterval
+	 */
+	public final void setCdpMinUpdateInterval(int cdpMinUpdateInterval) {
+		this.cdpMinUpdateInterval = cdpMinUpdateInterval;
 	}
 	/**
 	 * sets volumename for this volume.
@@ -99,39 +99,39 @@ public class VolumeOptions {
 	}
 
 	/**
-	 * sets enabled for this volume.
-	 * @param enabled
+	 * sets whether system files are excluded for this volume.
+	 * @param excludeSystemFiles
 	 */
-	public final void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public final void setExcludeSystemFiles(boolean excludeSystemFiles) {
+		this.excludeSystemFiles = excludeSystemFiles;
 	}
 
 	/**
-	 * sets excludes for this volume.
-	 * @param excludes
+	 * sets the CDP selected sources for this volume.
+	 * @param cdpSelSources
 	 */
-	public final void setExcludes(ArrayList excludes) {
-		this.excludes = excludes;
+	public final void setCdpSelSources(ArrayList cdpSelSources) {
+		this.cdpSelSources = cdpSelSources;
 	}
 
 	/**
-	 * sets includes for this volume.
-	 * @param includes
+	 * sets the CDP filters for this volume.
+	 * @param cdpFilters
 	 */
-	public final void setIncludes(ArrayList includes) {
-		this.includes = includes;
+	public final void setCdpFilters(ArrayList cdpFilters) {
+		this.cdpFilters = cdpFilters;
 	}
 
 	/**
-	 * remember to set this if modified!
-	 * @param modified
+	 * sets whether CDP is enabled.
+	 * @param enabledCdp
 	 */
-	public final void setModified( boolean modified ) {
-		this.modified= modified;
+	public final void setEnabledCdp( boolean enabledCdp ) {
+		this.enabledCdp= enabledCdp;
 	}
 
-	public final boolean getModified() {
-		return modified;
+	public final boolean isEnabledCdp() {
+		return enabledCdp;
 	}
 
 }
