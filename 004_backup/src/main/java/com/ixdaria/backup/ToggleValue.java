@@ -4,18 +4,18 @@ public class ToggleValue {
 
     private boolean enabled;
 
-    private String value;
+    private String backupType;
 
     public ToggleValue() {
         this.enabled = false;
 
-        this.value = "";
+        this.backupType = "";
     }
 
-    public ToggleValue(boolean enabled, String value) {
+    public ToggleValue(boolean enabled, String backupType) {
         this.enabled = enabled;
 
-        this.value = value;
+        this.backupType = backupType;
     }
 
     public final boolean isEnabled() {
@@ -26,23 +26,23 @@ public class ToggleValue {
         this.enabled = enabled;
     }
 
-    public final String getValue() {
-        return value;
+    public final String getBackupType() {
+        return backupType;
     }
 
-    public final void setValue(String value) {
-        this.value = value;
+    public final void setBackupType(String backupType) {
+        this.backupType = backupType;
     }
 
     public final Object clone() {
-        return new ToggleValue(enabled, value);
+        return new ToggleValue(enabled, backupType);
     }
 
     public final boolean equals(Object obj) {
         if ((obj != null) && obj instanceof ToggleValue) {
             ToggleValue toggleValue = (ToggleValue) obj;
 
-            return (enabled == toggleValue.isEnabled()) && value.equals(toggleValue.getValue());
+            return (enabled == toggleValue.isEnabled()) && backupType.equals(toggleValue.getBackupType());
         } else {
             return false;
         }

@@ -1946,7 +1946,7 @@ public class UserBackupConfigXml extends BackupProfile {
             settings.setEnabled((enabled != null && !"".equals(enabled)) ? "Y".equals(enabled) : false);
 
             String type = xmlHelper.getAttribute(this.currentElement, "BACKUP_TYPE");
-            settings.setValue(type);
+            settings.setBackupType(type);
 
             if (!this.elements.hasMoreElements())
                 break;
@@ -1962,7 +1962,7 @@ public class UserBackupConfigXml extends BackupProfile {
         _out.write("<");
         _out.write("RUN_BACKUP");
         _out.write(this.boolAttr("RUN", settings.isEnabled() ));
-        _out.write(attr("BACKUP_TYPE", settings.getValue() ));
+        _out.write(attr("BACKUP_TYPE", settings.getBackupType() ));
         _out.write("/>");
         _out.write(LINE_SEPARATOR);
     }
