@@ -1636,18 +1636,18 @@ public class UserBackupConfigXml extends BackupProfile {
             newSchedule.setWeekday(xmlHelper.getAttribute(this.currentElement, "CRITERIA"));
 
             // monthly
-            newSchedule.setExtraDay(0, xmlHelper.getAttribute(this.currentElement, "JAN"));
-            newSchedule.setExtraDay(1, xmlHelper.getAttribute(this.currentElement, "FEB"));
-            newSchedule.setExtraDay(2, xmlHelper.getAttribute(this.currentElement, "MAR"));
-            newSchedule.setExtraDay(3, xmlHelper.getAttribute(this.currentElement, "APR"));
-            newSchedule.setExtraDay(4, xmlHelper.getAttribute(this.currentElement, "MAY"));
-            newSchedule.setExtraDay(5, xmlHelper.getAttribute(this.currentElement, "JUN"));
-            newSchedule.setExtraDay(6, xmlHelper.getAttribute(this.currentElement, "JUL"));
-            newSchedule.setExtraDay(7, xmlHelper.getAttribute(this.currentElement, "AUG"));
-            newSchedule.setExtraDay(8, xmlHelper.getAttribute(this.currentElement, "SEP"));
-            newSchedule.setExtraDay(9, xmlHelper.getAttribute(this.currentElement, "OCT"));
-            newSchedule.setExtraDay(10, xmlHelper.getAttribute(this.currentElement, "NOV"));
-            newSchedule.setExtraDay(11, xmlHelper.getAttribute(this.currentElement, "DEC"));
+            newSchedule.setMonth(0, xmlHelper.getAttribute(this.currentElement, "JAN"));
+            newSchedule.setMonth(1, xmlHelper.getAttribute(this.currentElement, "FEB"));
+            newSchedule.setMonth(2, xmlHelper.getAttribute(this.currentElement, "MAR"));
+            newSchedule.setMonth(3, xmlHelper.getAttribute(this.currentElement, "APR"));
+            newSchedule.setMonth(4, xmlHelper.getAttribute(this.currentElement, "MAY"));
+            newSchedule.setMonth(5, xmlHelper.getAttribute(this.currentElement, "JUN"));
+            newSchedule.setMonth(6, xmlHelper.getAttribute(this.currentElement, "JUL"));
+            newSchedule.setMonth(7, xmlHelper.getAttribute(this.currentElement, "AUG"));
+            newSchedule.setMonth(8, xmlHelper.getAttribute(this.currentElement, "SEP"));
+            newSchedule.setMonth(9, xmlHelper.getAttribute(this.currentElement, "OCT"));
+            newSchedule.setMonth(10, xmlHelper.getAttribute(this.currentElement, "NOV"));
+            newSchedule.setMonth(11, xmlHelper.getAttribute(this.currentElement, "DEC"));
 
             if (!this.elements.hasMoreElements())
                 break;
@@ -1663,7 +1663,7 @@ public class UserBackupConfigXml extends BackupProfile {
         WeekdayRule schedule = _profile.getDeltaMonthlySchedule();
 
         _out.write("<");
-        String[] months = schedule.getExtraDays();
+        String[] months = schedule.getMonths();
         _out.write("DELTA_MONTHLY_SCHEDULE");
         _out.write(this.intAttr("DATE", schedule.getDayOffset()));
         _out.write(attr("OCCURRENCE", schedule.getOrdinal()));

@@ -9,7 +9,7 @@ public class WeekdayRule extends RuleBase
     private int dayOffset;
     private String ordinal;
     private String weekday;
-    private String[] extraDays;
+    private String[] months;
 
     /**
      * WeekdayRule constructor comment.
@@ -26,43 +26,43 @@ public class WeekdayRule extends RuleBase
      * 0 (0) - String  - Day offset
      * 1 (1) - String  - Ordinal
      * 2 (2) - String  - Weekday
-     * 3 (3) - String  - First extra day
-     * 4 (4) - String  - Second extra day
-     * 5 (5) - String  - Third extra day
-     * 6 (6) - String  - Fourth extra day
-     * 7 (7) - String  - Fifth extra day
-     * 8 (8) - String  - Sixth extra day
-     * 9 (9) - String  - Seventh extra day
-     *10 (10) - String  - Eighth extra day
-     *11 (11) - String  - Ninth extra day
-     *12 (12) - String  - Tenth extra day
-     *13 (13) - String  - Eleventh extra day
-     *14 (14) - String  - Twelfth extra day
+     * 3 (3) - String  - January
+     * 4 (4) - String  - February
+     * 5 (5) - String  - March
+     * 6 (6) - String  - April
+     * 7 (7) - String  - May
+     * 8 (8) - String  - June
+     * 9 (9) - String  - July
+     *10 (10) - String  - August
+     *11 (11) - String  - September
+     *12 (12) - String  - October
+     *13 (13) - String  - November
+     *14 (14) - String  - December
      *</pre>
      */
     public WeekdayRule(
         String offset, String ordinal, String weekday,
-        String xday1,  String xday2,  String xday3,  String xday4,
-        String xday5,  String xday6,  String xday7,  String xday8,
-        String xday9,  String xday10, String xday11, String xday12 )
+        String jan,  String feb,  String mar,  String apr,
+        String may,  String jun,  String jul,  String aug,
+        String sep,  String oct,  String nov,  String dec )
     {
-        this.extraDays = new String[12];
+        this.months = new String[12];
         this.dayOffset = Integer.parseInt( offset );
         this.ordinal   = ordinal;
         this.weekday   = weekday;
 
-        this.extraDays[0]  = xday1;
-        this.extraDays[1]  = xday2;
-        this.extraDays[2]  = xday3;
-        this.extraDays[3]  = xday4;
-        this.extraDays[4]  = xday5;
-        this.extraDays[5]  = xday6;
-        this.extraDays[6]  = xday7;
-        this.extraDays[7]  = xday8;
-        this.extraDays[8]  = xday9;
-        this.extraDays[9]  = xday10;
-        this.extraDays[10] = xday11;
-        this.extraDays[11] = xday12;
+        this.months[0]  = jan;
+        this.months[1]  = feb;
+        this.months[2]  = mar;
+        this.months[3]  = apr;
+        this.months[4]  = may;
+        this.months[5]  = jun;
+        this.months[6]  = jul;
+        this.months[7]  = aug;
+        this.months[8]  = sep;
+        this.months[9]  = oct;
+        this.months[10] = nov;
+        this.months[11] = dec;
     }
 
     /**
@@ -103,11 +103,11 @@ public class WeekdayRule extends RuleBase
 
     /**
      * Sets the weekday.
-     * @param offset the weekday name.
+     * @param weekday the weekday name.
      */
-    public final void setWeekday( String offset )
+    public final void setWeekday( String weekday )
     {
-        this.weekday = offset;
+        this.weekday = weekday;
     }
 
     /**
@@ -120,31 +120,31 @@ public class WeekdayRule extends RuleBase
     }
 
     /**
-     * Gets the extra days array.
-     * @return the array of weekdays.
+     * Gets the values of the twelve months.
+     * @return the array of values, January first.
      */
-    public final String[] getExtraDays( )
+    public final String[] getMonths( )
     {
-        return this.extraDays;
+        return this.months;
     }
 
     /**
-     * Sets the weekday of extra day.
-     * @param index the index of the selection.
-     * @param time the weekname or the selection name.
+     * Sets the value of a month.
+     * @param index the month, 0 for January to 11 for December.
+     * @param value the value of that month.
      */
-    public final void setExtraDay( int index, String time )
+    public final void setMonth( int index, String value )
     {
-        this.extraDays[index] = time;
+        this.months[index] = value;
     }
 
     /**
-     * Gets the weekday of extra day.
-     * @return the weekday or its selection name.
+     * Gets the value of a month.
+     * @return the value of that month.
      */
-    public final String getExtraDay( int index )
+    public final String getMonth( int index )
     {
-        return this.extraDays[index];
+        return this.months[index];
     }
 
     /** Clones a settings object. */
@@ -152,9 +152,9 @@ public class WeekdayRule extends RuleBase
     {
         return new WeekdayRule(
                 Integer.toString( this.dayOffset ), this.ordinal, this.weekday,
-                extraDays[0], extraDays[1], extraDays[2],  extraDays[3],	extraDays[4],
-                extraDays[5],	extraDays[6],	extraDays[7],  extraDays[8],  extraDays[9],
-                extraDays[10],extraDays[11] );
+                months[0], months[1], months[2],  months[3],	months[4],
+                months[5],	months[6],	months[7],  months[8],  months[9],
+                months[10],months[11] );
     }
 
     /** Compares two weekday rule objects. */
@@ -171,18 +171,18 @@ public class WeekdayRule extends RuleBase
                 this.dayOffset == weekdayRule.getDayOffset( ) &&
                 this.ordinal.equals( weekdayRule.getOrdinal( ) ) &&
                 this.weekday.equals( weekdayRule.getWeekday( ) ) &&
-                this.extraDays[0].equals( weekdayRule.getExtraDay( 0 ) ) &&
-                this.extraDays[1].equals( weekdayRule.getExtraDay( 1 ) ) &&
-                this.extraDays[2].equals( weekdayRule.getExtraDay( 2 ) ) &&
-                this.extraDays[3].equals( weekdayRule.getExtraDay( 3 ) ) &&
-                this.extraDays[4].equals( weekdayRule.getExtraDay( 4 ) ) &&
-                this.extraDays[5].equals( weekdayRule.getExtraDay( 5 ) ) &&
-                this.extraDays[6].equals( weekdayRule.getExtraDay( 6 ) ) &&
-                this.extraDays[7].equals( weekdayRule.getExtraDay( 7 ) ) &&
-                this.extraDays[8].equals( weekdayRule.getExtraDay( 8 ) ) &&
-                this.extraDays[9].equals( weekdayRule.getExtraDay( 9 ) ) &&
-                this.extraDays[10].equals( weekdayRule.getExtraDay( 10 ) ) &&
-                this.extraDays[11].equals( weekdayRule.getExtraDay( 11 ) )
+                this.months[0].equals( weekdayRule.getMonth( 0 ) ) &&
+                this.months[1].equals( weekdayRule.getMonth( 1 ) ) &&
+                this.months[2].equals( weekdayRule.getMonth( 2 ) ) &&
+                this.months[3].equals( weekdayRule.getMonth( 3 ) ) &&
+                this.months[4].equals( weekdayRule.getMonth( 4 ) ) &&
+                this.months[5].equals( weekdayRule.getMonth( 5 ) ) &&
+                this.months[6].equals( weekdayRule.getMonth( 6 ) ) &&
+                this.months[7].equals( weekdayRule.getMonth( 7 ) ) &&
+                this.months[8].equals( weekdayRule.getMonth( 8 ) ) &&
+                this.months[9].equals( weekdayRule.getMonth( 9 ) ) &&
+                this.months[10].equals( weekdayRule.getMonth( 10 ) ) &&
+                this.months[11].equals( weekdayRule.getMonth( 11 ) )
         );
     }
 
