@@ -9,7 +9,7 @@ public class Sharing
 
     private String path;
 
-    private String user;
+    private String password;
 
     private String access;
 
@@ -18,11 +18,11 @@ public class Sharing
         this("-1", "", "", "Read Only");
     }
 
-    public Sharing(String id, String path, String user, String access)
+    public Sharing(String id, String path, String password, String access)
     {
         this.id = id;
         this.path = path;
-        this.user = user;
+        this.password = password;
         this.access = access;
     }
 
@@ -36,9 +36,9 @@ public class Sharing
         return path;
     }
 
-    public String getUser()
+    public String getPassword()
     {
-        return user;
+        return password;
     }
 
     public String getAccess()
@@ -54,7 +54,7 @@ public class Sharing
         }
 
         Sharing sh = (Sharing)obj;
-        return id.equals(sh.getId()) && user.equals(sh.getUser()) && access.equals(sh.getAccess()) && path.equals(sh.getPath());
+        return id.equals(sh.getId()) && password.equals(sh.getPassword()) && access.equals(sh.getAccess()) && path.equals(sh.getPath());
     }
 
     public String toString()
@@ -64,7 +64,7 @@ public class Sharing
 
     public Object clone()
     {
-        return new Sharing(id, path, user, access);
+        return new Sharing(id, path, password, access);
     }
 
 }

@@ -1096,11 +1096,11 @@ public class UserBackupConfigXml extends BackupProfile {
 
 		while("SHARING".equals(xmlHelper.getTagName(this.currentElement))) {
             String id = xmlHelper.getAttribute(this.currentElement, "ID");
-            String name = xmlHelper.getAttribute(this.currentElement, "DIR");
-            String value = xmlHelper.getAttribute(this.currentElement, "PWD");
+            String dir = xmlHelper.getAttribute(this.currentElement, "DIR");
+            String password = xmlHelper.getAttribute(this.currentElement, "PWD");
             String priv = xmlHelper.getAttribute(this.currentElement, "PRIV");
 
-			list.add(new Sharing(id, name, value, priv));
+			list.add(new Sharing(id, dir, password, priv));
 
 			if (!this.elements.hasMoreElements() )
 				break;
@@ -1119,7 +1119,7 @@ public class UserBackupConfigXml extends BackupProfile {
 			_out.write("SHARING");
 			_out.write(attr("ID", entry.getId()));
 			_out.write(attr("DIR", entry.getPath()));
-			_out.write(attr("PWD", entry.getUser()));
+			_out.write(attr("PWD", entry.getPassword()));
 			_out.write(attr("PRIV", entry.getAccess()));
 			_out.write("/>");
 			_out.write(LINE_SEPARATOR);
