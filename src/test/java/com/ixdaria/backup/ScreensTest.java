@@ -164,16 +164,16 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void firstTimeSetupWithSocks4SetsTheUserAndSocks5ServerToo() {
+	public void firstTimeSetupWithSocks4SetsTheUserButNoSocks5Server() {
 		AccountVerifier setup = new AccountVerifier(ctx);
 
-		type("bob", "pw", "localhost", "1", "Y", "2", "1", "socks.example", "1080", "", "");
+		type("bob", "pw", "localhost", "1", "Y", "2", "1", "socks.example", "1080", "someone", "");
 		assertSame(setup.failureResult, setup.getKeyType());
 
 		ConfigFile2 cf = ctx.getConfigFile();
 		assertEquals("socks.example", cf.getSock4Host());
 		assertEquals("1080", cf.getSock4Port());
-		assertEquals("socks.example", cf.getSock5Host());
-		assertEquals("", cf.getProxyUsername());
+		assertNull(cf.getSock5Host());
+		assertEquals("someone", cf.getProxyUsername());
 	}
 }

@@ -303,7 +303,7 @@ class AccountVerifier extends BindingTable {
                                 return;
                         }
 
-                        // user details and SOCKS5 server are set for both SOCKS types
+                        // user details are set for both SOCKS types, the SOCKS5 server for SOCKS5 only
                         ConsoleReader console4 =
                             new ConsoleReader("Enter SOCKS username : ");
                         String sUsername = console4.readLine();
@@ -312,8 +312,10 @@ class AccountVerifier extends BindingTable {
                             new ConsoleInput("Enter SOCKS password : ");
                         String sPassword = console5.readLine();
 
-                        configFile.setSock5Host( sProxy );
-                        configFile.setSock5Port( sPort );
+                        if ( nSocksType == 2 ) {
+                            configFile.setSock5Host( sProxy );
+                            configFile.setSock5Port( sPort );
+                        }
                         configFile.setProxyUsername( sUsername );
                         configFile.setProxyPassword( sPassword );
                     }
