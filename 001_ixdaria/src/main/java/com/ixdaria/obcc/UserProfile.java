@@ -363,7 +363,7 @@ public class UserProfile extends BaseUserProfile {
 		parseContacts(user);
 
 		this.childEnumeration = e;
-		ProfileConfig profileConfig = backupServer.getProfileConfig();
+		ProfileConfig profileConfig = (backupServer != null) ? backupServer.getProfileConfig() : null;
 		boolean is52Schedule = false;
 		if (profileConfig != null && "Y".equals(profileConfig.getValue("SET_VERSION_52_SCHEDULE_TAG"))) {
 			is52Schedule = true;
@@ -2175,7 +2175,9 @@ public class UserProfile extends BaseUserProfile {
 		while ("SERVER".equals(xmlReader.getTagName(currentElement))) {
 			String value = xmlReader.getAttribute(currentElement, "OBS_VERSION");
 			value = value == null || "".equals(value) ? "" : value;
-			this.backupServer.setServerVersion(value);
+			if (this.backupServer != null) {
+				this.backupServer.setServerVersion(value);
+			}
 
 			if (!childEnumeration.hasMoreElements()) {
 				break;

@@ -376,7 +376,7 @@ public class BackupUser extends UserBase implements VmHostConfig
         parseContacts(node);
         childElements = e;
 
-        CryptoStore store = server.getCryptoStore();
+        CryptoStore store = (server != null) ? server.getCryptoStore() : null;
         boolean versionTag = (store == null ? false : "Y".equals(store.getProperty("SET_VERSION_52_SCHEDULE_TAG")));
         if (e.hasMoreElements())
         {
@@ -2226,7 +2226,8 @@ public class BackupUser extends UserBase implements VmHostConfig
         {
             version = xmlUtil.getAttribute(currentElement, "OBS_VERSION");
             version = (version != null && !"".equals(version)) ? version : "";
-            server.setServerVersion(version);
+            if (server != null)
+                server.setServerVersion(version);
             if (!childElements.hasMoreElements())
             {
                 break;

@@ -283,7 +283,7 @@ public class UserProfileXml extends ServerAccount {
             // Hands the ROOT-level enumeration, now positioned just after USER, to readBackupSets
             // through the shared cursor field.
             this.nodeEnum = el;
-            ConfigProfile configProfile = server.getConfigProfile();
+            ConfigProfile configProfile = (server != null) ? server.getConfigProfile() : null;
             // The flag is read before the backup sets, so a first read runs resolveRunSchedule for
             // every set. The flag is written only after all sets have been read.
             boolean hasVersion52ScheduleSetting = false;
