@@ -28,6 +28,11 @@ public class CryptoTest {
         }
     }
 
+    @Test
+    public void encodingFromAnOffsetTakesTheBytesFromThereToTheEnd() throws Exception {
+        assertArrayEquals(StringUtil.encode("cdef".getBytes("UTF-8")), StringUtil.encode("abcdef".getBytes("UTF-8"), 2));
+    }
+
     private static byte[] run(boolean encrypt, byte[] key, byte[] in) throws InvalidCipherTextException {
         BlockCipherStream c = new BlockCipherStream(new DesEdeCipher());
         c.init(encrypt, new KeyParameter(key));

@@ -35,7 +35,7 @@ public class StringUtil
      */
     public static final byte[] encode(byte in[], int offset)
     {
-        return encode(in, offset, in.length);
+        return encode(in, offset, in.length - offset);
     }
 
     /**
