@@ -2,45 +2,44 @@ package com.ixdaria.fileutil;
 
 import java.util.Enumeration;
 
-/* Supports methods for accessing keys and values in
- * a tree of configuration entries.
+/* Supports methods for accessing the name, value, attributes and
+ * children of a node in a tree of configuration entries.
  */
 public interface ConfigTree
 {
     /**
-     * Looks up a value in the configuration tree.
+     * Looks up an attribute of this node.
      *
-     * @param name The name of the key
-     * @return     The configuration value
+     * @param name The name of the attribute
+     * @return     The attribute value
      */
-    public String getValue(String name);
+    public String getAttribute(String name);
 
     /**
-     * Returns a list of keys in the configuration.
+     * Returns the names of this node's attributes.
      *
-     * @return      The list of keys
+     * @return      The list of attribute names
      */
-    public Enumeration getKeys();
+    public Enumeration getAttributeNames();
 
     /**
-     * Returns a list of entries in the configuration.
+     * Returns the child nodes of this node.
      *
-     * @return      The list of entries
+     * @return      The list of child nodes
      */
-    public Enumeration getEntries();
+    public Enumeration getChildren();
 
     /**
-     * Returns the operation mode to be used
-     * when expanding paths.
+     * Returns the name of this node.
      * 
-     * @return The naming convention for paths
+     * @return The node name
      */
-    public String getPathMode();
+    public String getName();
 
     /**
-     * Returns the type of path to be expanded.
+     * Returns the value of this node.
      *
-     * @return The naming convention for paths
+     * @return The node value
      */
-    public String getNameSpace();
+    public String getValue();
 }
