@@ -1,5 +1,6 @@
 package com.ixdaria.fileutil;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.security.Security;
 
@@ -17,9 +18,9 @@ public abstract class SslSocketFactory {
         Security.setProperty("sun.net.inetaddr.negative.ttl" , "0");
     }
 
-    public abstract Socket openSocket(String host, int port, String httpVersion);
-    public abstract Socket connectViaProxy(String url, int port, String extraRequest, int timeout, String proxyUsername, String proxyPassword, String httpVersion);
-    public abstract Socket connectSecure(String url, int port, String extraRequest, int timeoutSecond, String proxyUsername, String proxyPassword, String httpVersion);
+    public abstract Socket openSocket(String host, int port, String httpVersion) throws IOException;
+    public abstract Socket connectViaProxy(String url, int port, String extraRequest, int timeout, String proxyUsername, String proxyPassword, String httpVersion) throws IOException;
+    public abstract Socket connectSecure(String url, int port, String extraRequest, int timeoutSecond, String proxyUsername, String proxyPassword, String httpVersion) throws IOException;
     
     public static SslSocketFactory getInstance() {
         try {

@@ -54,7 +54,7 @@ public abstract class SSLSocket
 	 * @param iPort port number
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocket(String sHost, int iPort);
+	public abstract Socket getSSLSocket(String sHost, int iPort) throws IOException;
 
 	/**
 	 * Get SSL secure socket
@@ -63,7 +63,7 @@ public abstract class SSLSocket
 	 * @param sKeystorePassphrase Keystore passphrase
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocket(String sHost, int iPort, String sKeystorePassphrase);
+	public abstract Socket getSSLSocket(String sHost, int iPort, String sKeystorePassphrase) throws IOException;
 
 	/**
 	 * Get SSL secure socket
@@ -75,7 +75,7 @@ public abstract class SSLSocket
 	 * @param sProxyPassword	proxy authentication password
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocketThruProxy(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword);
+	public abstract Socket getSSLSocketThruProxy(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword) throws IOException;
 
 	/**
 	 * 	Get SSL secure socket
@@ -88,7 +88,7 @@ public abstract class SSLSocket
 	 * @param sKeystorePassphrase Keystore passphrase
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocketThruProxy(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword, String sKeystorePassphrase);
+	public abstract Socket getSSLSocketThruProxy(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword, String sKeystorePassphrase) throws IOException;
 
 	/**
 	 * Get SSL secure socket thru SOCKS
@@ -100,7 +100,7 @@ public abstract class SSLSocket
 	 * @param sProxyPassword	proxy authentication password
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocketThruSocks(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword);
+	public abstract Socket getSSLSocketThruSocks(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword) throws IOException;
 
 	/**
 	 * Get SSL secure socket thru SOCKS
@@ -113,7 +113,7 @@ public abstract class SSLSocket
 	 * @param sKeystorePassphrase Keystore passphrase
 	 * @return Secure socket instance
 	 */
-	public abstract Socket getSSLSocketThruSocks(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword, String sKeystorePassphrase);
+	public abstract Socket getSSLSocketThruSocks(String sHost, int iPort, String sProxyHost, int iProxyPort, String sProxyUserName, String sProxyPassword, String sKeystorePassphrase) throws IOException;
 
 	/**
 	 * Get SSL server socket
