@@ -297,13 +297,16 @@ class AccountVerifier extends BindingTable {
                                 break;
 
                             case 2:
+                                configFile.setSock5Host( sProxy );
+                                configFile.setSock5Port( sPort );
+
                                 break;
 
                             default:
                                 return;
                         }
 
-                        // user details are set for both SOCKS types, the SOCKS5 server for SOCKS5 only
+                        // user details are set for both SOCKS types
                         ConsoleReader console4 =
                             new ConsoleReader("Enter SOCKS username : ");
                         String sUsername = console4.readLine();
@@ -312,10 +315,6 @@ class AccountVerifier extends BindingTable {
                             new ConsoleInput("Enter SOCKS password : ");
                         String sPassword = console5.readLine();
 
-                        if ( nSocksType == 2 ) {
-                            configFile.setSock5Host( sProxy );
-                            configFile.setSock5Port( sPort );
-                        }
                         configFile.setProxyUsername( sUsername );
                         configFile.setProxyPassword( sPassword );
                     }
